@@ -1,0 +1,6 @@
+package com.pelleza.net;
+
+public interface RequestPermissionListenter {
+    void onGranted();
+    void onDenied();
+}

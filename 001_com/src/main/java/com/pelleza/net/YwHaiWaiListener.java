@@ -1,0 +1,6 @@
+package com.pelleza.net;
+
+public interface YwHaiWaiListener {
+    void onCallback(int code, String msg,
+                    YwHaiWaiParams result);
+}

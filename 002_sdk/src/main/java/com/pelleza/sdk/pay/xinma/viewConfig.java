@@ -1,0 +1,18 @@
+/*
+ * A View that only builds and keeps LinearLayout parameters sized from the width and height passed
+ * in.
+ */
+package com.pelleza.sdk.pay.xinma;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+public class viewConfig extends View {
+	LinearLayout.LayoutParams params;
+
+	public viewConfig(Context context, View view, int width, int height) {
+		super(context);
+		params = new LinearLayout.LayoutParams(width, height);
+	}
+}
