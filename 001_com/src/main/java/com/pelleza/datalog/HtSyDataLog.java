@@ -22,6 +22,7 @@ import com.pelleza.net.Constant;
 import com.pelleza.net.DebugUtil;
 import com.pelleza.net.Helper;
 import com.pelleza.net.HtSyParameters;
+import com.pelleza.net.Utility;
 
 import java.util.Date;
 import java.util.Timer;

@@ -43,6 +43,8 @@ public class HtSyConfig {
     private static String bzhanAppKey = "";
 
     private static String companyCode = "hnht";
+    /** The server that every address is derived from when set; empty keeps the code's own addresses. */
+    private static String apiSite = "";
     /**
      * Evaluated with the default code "hnht" during field initialization; initFromAssets may
      * replace it afterwards.
@@ -146,6 +148,9 @@ public class HtSyConfig {
 
                 if (json.has("bzhanAppKey")) {
                     HtSyConfig.bzhanAppKey = json.getString("bzhanAppKey");
+                }
+                if (json.has("apiSite")) {
+                    HtSyConfig.apiSite = json.getString("apiSite");
                 }
                 if (json.has("companyCode")) {
                     HtSyConfig.companyCode = json.getString("companyCode");
@@ -279,6 +284,10 @@ public class HtSyConfig {
 
     public static String getCompanyName() {
         return companyName;
+    }
+
+    public static String getApiSite() {
+        return apiSite;
     }
 
     public static String getYybVersion() {

@@ -28,6 +28,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Observable;
 import java.util.Observer;
@@ -138,7 +139,7 @@ public abstract class HtSyEngine {
 		public Integer call() throws Exception {
 			int isOpen;
 			try {
-				String path = "https://api.example/game/config/get_config?game_id=" + gameId +
+				String path = (HtSyConfig.getApiSite().isEmpty() ? "https://api.example/" : HtSyConfig.getApiSite()) + "game/config/get_config?game_id=" + gameId +
 						"&auditing_code=" + HtSyConfig.getYybVersion();
 				Log.d("HtSySDK", path);
 				URL url = new URL(path);
@@ -666,6 +667,17 @@ public abstract class HtSyEngine {
 	public static String postError(Context context, String methods, String message, String type) {
 		HtSyLog.e("HtSyEngine.postError: " + message);
 		String err = "";
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(HtSyNetConfig.mApiSite + "log/sdk/error").openConnection();
+			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
+			String body = "game_id=" + URLEncoder.encode(gameId, "UTF-8") + "&method=" + URLEncoder.encode(methods + type, "UTF-8")
+					+ "&content=" + URLEncoder.encode(message, "UTF-8");
+			conn.getOutputStream().write(body.getBytes("UTF-8"));
+			err = new JSONObject(readFromStream(conn.getInputStream())).optString("code");
+		} catch (Exception e) {
+			SLog.e(e);
+		}
 		return err;
 	}
 

@@ -31,6 +31,9 @@ public class HtSyNetConfig {
 		} else {
 			mApiSite = "https://api.gamesdk.example/";
 		}
+		if (!HtSyConfig.getApiSite().isEmpty()) {
+			mApiSite = HtSyConfig.getApiSite();
+		}
 		mPluginConfigSite = mApiSite + "plugin/config?";
 	}
 

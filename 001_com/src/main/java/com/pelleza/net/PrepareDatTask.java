@@ -84,6 +84,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 							Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getName())));
 							TimeLog.toc("HtSySDK",  datEntery.getName() + " unzip err");
 							mListener.loadFailure();
+							continue;
 						}
 					}
 				}
@@ -167,7 +168,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 					mContext.deleteFile(TEMPORARY_DOWN_DEX_NAME);
 				}
 
-				sp.edit().putString(prefSignKey, sign).commit();
+				sp.edit().putString(prefSignKey, datSign).commit();
 
 				url = new URL(datUrl);
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.pelleza.net.HtSyConfig;
 import com.pelleza.net.HtSyLog;
 import com.pelleza.sdk.base.data.AppInfo;
 import com.pelleza.sdk.base.login.LoginManager;
@@ -62,7 +63,7 @@ public class ApiServer {
         String url;
         // 日志请求和 普通请求
         if (api.contains("home")) {
-            url = "https://log.gamesdk.example/index.php/" + api;
+            url = (HtSyConfig.getApiSite().isEmpty() ? "https://log.gamesdk.example/index.php/" : HtSyConfig.getApiSite()) + api;
         } else {
             url = HtSyNetConfig.mApiSite + api;
         }

@@ -53,6 +53,7 @@ import com.pelleza.net.YwPayResultListener;
 import com.pelleza.net.YwPurchaseCallBackListener;
 import com.pelleza.net.YwWXEntryActivity;
 import com.pelleza.sdk.base.HtSyLoading;
+import com.pelleza.sdk.base.ctrl.ExInvokeCtrl;
 import com.pelleza.sdk.base.data.AppInfo;
 import com.pelleza.sdk.base.data.OverSeasUserGameDataHelper;
 import com.pelleza.sdk.base.data.TouTiaoBean;
@@ -420,6 +421,16 @@ public class HtSyBase extends HtSyEngine {
 
 	public YwPayResultListener getPayResultListener() {
 		return ywPayResultListener;
+	}
+
+	/** Called by HtSyEngine through reflection. */
+	public void openDevLog(boolean isOpen) {
+		DebugUtil.openDevLog(isOpen);
+	}
+
+	/** Called by HtSyEngine.invokePlugin through reflection for PLUGIN_BASE. */
+	public Object invokePlugin(Context context, String action, Object data) {
+		return ExInvokeCtrl.invokePlugin(context, action, data);
 	}
 
 	/**

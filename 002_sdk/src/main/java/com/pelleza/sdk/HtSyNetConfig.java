@@ -7,6 +7,7 @@ package com.pelleza.sdk;
 
 import android.content.Context;
 
+import com.pelleza.net.HtSyConfig;
 import com.pelleza.net.HtSyEngine;
 
 public class HtSyNetConfig {
@@ -33,6 +34,10 @@ public class HtSyNetConfig {
         } else {// 发布模式
             mApiSite = "https://api.gamesdk.example/";
             mMobileSite = "https://m.gamesdk.example/";
+            mRedireceSite = mApiSite + "service/user/callback";
+        }
+        if (!HtSyConfig.getApiSite().isEmpty()) {
+            mApiSite = mMobileSite = HtSyConfig.getApiSite();
             mRedireceSite = mApiSite + "service/user/callback";
         }
     }

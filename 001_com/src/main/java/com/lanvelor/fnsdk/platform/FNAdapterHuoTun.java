@@ -42,7 +42,7 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNUserListenerImpl;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FNAdapterHuoTun extends SsjjFNAdapter {
+public class FNAdapterHuoTun extends SsjjFNAdapter implements FNAdapter {
     /**
      * Last activity handed to init, login or pay; the lifecycle hooks, logout and logging calls
      * pass this one to the engine rather than their own argument.

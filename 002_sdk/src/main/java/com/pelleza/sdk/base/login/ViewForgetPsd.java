@@ -81,7 +81,7 @@ public final class ViewForgetPsd extends ViewFrame {
         mContext = context;
         // Runs before any of the Config.dpiToPx and Config.getDrawable calls below.
         Config.init(context);
-        btnBack.setVisibility(VISIBLE);
+        btnBack.setVisibility(View.VISIBLE);
         setTitleImage("base_login_title_login.png");
 
         //input
@@ -131,7 +131,7 @@ public final class ViewForgetPsd extends ViewFrame {
         tvProto.setTextColor(0xFFffa5a5);
         tvProto.setText(BaseLanguageUtils.getValue("会员规章协议"));
         // Hidden until setType shows it with the message for the current step.
-        tvProto.setVisibility(GONE);
+        tvProto.setVisibility(View.GONE);
         btnProtocol = tvProto;
         layoutProtocol.addView(btnProtocol);
         layoutContent.addView(layoutProtocol);

@@ -60,7 +60,7 @@ public class HtAdapter extends PlatAdapter {
   public void wxLogin() {
     // iwxapi is the client created in addLoginManner, so that must run first; when WX is not
     // installed or does not support the API, only a toast is shown.
-    if (iwxapi.isWXAppInstalled() && iwxapi.isWXAppSupportAPI()) {
+    if (iwxapi.isWXAppInstalled() && iwxapi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
       LoginManager.getInstance().wxLogin();
     } else {
       Toast.makeText(HtSyBase.getActivity(), "请先安装微信", Toast.LENGTH_SHORT).show();
