@@ -1,0 +1,34 @@
+/*
+ * The encoding of the user saved in preferences: de encodes text as Base64 of its UTF-8 bytes,
+ * dd decodes it again. dd of text that is not such an encoding gives "".
+ */
+package com.pelleza.sdk.base.util;
+
+import android.util.Base64;
+
+import java.io.UnsupportedEncodingException;
+
+public class CyptoUtil {
+
+    public static String de(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return Base64.encodeToString(text.getBytes("UTF-8"), Base64.NO_WRAP);
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static String dd(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return new String(Base64.decode(text, Base64.NO_WRAP), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package com.pelleza.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelleza.net.DialogError;
+import com.pelleza.net.HtSyAuthListener;
+import com.pelleza.net.HtSyEngine;
+import com.pelleza.net.HtSyException;
+import com.pelleza.net.HtSyGameInfo;
+import com.pelleza.stub.server.StubServer;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the game as a host does (an Activity, then HtSyEngine.factory) against the server stand-in
+ * on the port that the test HtSyConfig.json names, and finds views by their text in every window.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+    protected static StubServer server;
+    protected Activity activity;
+    protected HtSyEngine engine;
+    protected final List<Bundle> logins = new ArrayList<>();
+
+    /** Records each login callback of the game's listener. */
+    protected final HtSyAuthListener authListener = new HtSyAuthListener() {
+        public void onHtSyException(HtSyException e) { }
+        public void onError(DialogError e) { }
+        public void loginCallback(Bundle values) { logins.add(values); }
+        public void onCancel() { }
+    };
+
+    @Before
+    public void startGame() throws Exception {
+        if (server == null) {
+            server = StubServer.start(18089);
+        }
+        restartGame();
+    }
+
+    /** A new start of the game: the SDK's singletons go, the saved preferences stay. */
+    protected void restartGame() throws Exception {
+        resetSingletons();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HtSyGameInfo info = new HtSyGameInfo();
+        info.gameId = "1001";
+        engine = HtSyEngine.factory(activity, info);
+    }
+
+    @After
+    public void idleAfter() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SDK's singletons keep the previous test's Activity; a new game starts without them. */
+    private static void resetSingletons() throws Exception {
+        for (String name : new String[] {"com.pelleza.net.HtSyEngine", "com.pelleza.sdk.HtSyBase",
+                "com.pelleza.sdk.base.login.LoginManager", "com.pelleza.sdk.base.data.AppInfo",
+                "com.pelleza.sdk.base.data.UserInfo", "com.pelleza.sdk.plat.PlatAdapter",
+                "com.pelleza.sdk.base.ui.floatview.FloatBallManager", "com.pelleza.sdk.http.RequestQueueManager"}) {
+            Class<?> c = Class.forName(name);
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                        && !f.getType().isPrimitive() && f.getType() != String.class) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** Idles the main looper until the condition holds, so that replies from the stand-in arrive. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Root views of every window (activity, dialogs, views added with WindowManager), top-most last. */
+    @SuppressWarnings("unchecked")
+    protected static List<View> roots() {
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Method names = g.getMethod("getViewRootNames");
+            Method root = g.getMethod("getRootView", String.class);
+            List<View> list = new ArrayList<>();
+            for (String n : (String[]) names.invoke(global)) {
+                View v = (View) root.invoke(global, n);
+                if (v != null && v.isShown()) list.add(v);
+            }
+            return list;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The shown view whose text is the given text, top-most window first; null when none. */
+    protected static View find(String text) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with that text, or its nearest clickable ancestor. */
+    protected static void tap(String text) {
+        View v = find(text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\"");
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown EditTexts of the top-most window that has any, in order. */
+    protected static List<EditText> inputs() {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            List<EditText> found = new ArrayList<>();
+            collect(roots.get(i), found);
+            if (!found.isEmpty()) return found;
+        }
+        return new ArrayList<>();
+    }
+
+    private static void collect(View v, List<EditText> out) {
+        if (!v.isShown()) return;
+        if (v instanceof EditText) out.add((EditText) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Every text shown in all windows, for failure messages. */
+    protected static String screen() {
+        StringBuilder sb = new StringBuilder();
+        for (View r : roots()) texts(r, sb);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+}
