@@ -404,18 +404,18 @@ public class Config {
 	public static Drawable getDrawable(Drawable normal,Drawable pressed){
 		StateListDrawable d = new StateListDrawable();
 		// StateListDrawable uses the first entry that matches, so the pressed entry is added first
-		// to take precedence; normal is matched when the view is not enabled.
+		// to take precedence; normal is matched in every other state.
 		d.addState(new int[]{android.R.attr.state_pressed}, pressed);
-		d.addState(new int[]{-android.R.attr.state_enabled}, normal);
+		d.addState(new int[]{}, normal);
 		return d;
 	} 
 	
 	public static Drawable getDrawable(Drawable normal,Drawable stateDrawable,int state){
 		StateListDrawable d = new StateListDrawable();
-		// state may be any attribute id, such as selected or focused; the not-enabled case again
+		// state may be any attribute id, such as selected or focused; every other state again
 		// uses normal.
 		d.addState(new int[]{state}, stateDrawable);
-		d.addState(new int[]{-android.R.attr.state_enabled}, normal);
+		d.addState(new int[]{}, normal);
 		return d;
 	} 
 	
@@ -437,7 +437,7 @@ public class Config {
 	public static Drawable getDrawableForChecked(Drawable normal,Drawable checked){
 		StateListDrawable d = new StateListDrawable();
 		d.addState(new int[]{android.R.attr.state_checked}, checked);
-		d.addState(new int[]{-android.R.attr.state_enabled}, normal);
+		d.addState(new int[]{}, normal);
 		return d;
 	}
 	/**
