@@ -77,7 +77,8 @@ public abstract class SdkTestCase {
         for (String name : new String[] {"com.pelleza.net.HtSyEngine", "com.pelleza.sdk.HtSyBase",
                 "com.pelleza.sdk.base.login.LoginManager", "com.pelleza.sdk.base.data.AppInfo",
                 "com.pelleza.sdk.base.data.UserInfo", "com.pelleza.sdk.plat.PlatAdapter",
-                "com.pelleza.sdk.base.ui.floatview.FloatBallManager", "com.pelleza.sdk.http.RequestQueueManager"}) {
+                "com.pelleza.sdk.base.ui.floatview.FloatBallManager", "com.pelleza.sdk.http.RequestQueueManager",
+                "com.pelleza.sdk.base.data.AccountDataHelper", "com.pelleza.sdk.base.data.OverSeasUserGameDataHelper"}) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
