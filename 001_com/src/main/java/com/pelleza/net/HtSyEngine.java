@@ -266,6 +266,7 @@ public abstract class HtSyEngine {
 			mClaszz = loader.loadClass(BaseSDKDatEntry.getDatPackageName());
 			mConstructor = mClaszz.getConstructor(new Class[] { Activity.class, HtSyGameInfo.class });
 			mBaseInstance = (HtSyEngine) mConstructor.newInstance(mActivity, htSyGameInfo);
+			mLibrary = mBaseInstance;
 			openDevLog(BaseSDKDatEntry.isOpenLog());
 
 			String baseVersion = getBaseVersion();
