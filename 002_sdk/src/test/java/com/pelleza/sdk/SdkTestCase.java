@@ -3,8 +3,11 @@ package com.pelleza.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,7 +18,10 @@ import com.pelleza.net.HtSyAuthListener;
 import com.pelleza.net.HtSyEngine;
 import com.pelleza.net.HtSyException;
 import com.pelleza.net.HtSyGameInfo;
+import com.pelleza.net.YwPayResultListener;
 import com.pelleza.stub.server.StubServer;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -49,6 +55,13 @@ public abstract class SdkTestCase {
         public void loginCallback(Bundle values) { logins.add(values); }
         public void onCancel() { }
     };
+    /** Each pay result of the game's listener: "success", "cancel" or "fail:" and the message. */
+    protected final List<String> payResults = new ArrayList<>();
+    protected final YwPayResultListener payListener = new YwPayResultListener() {
+        public void onPaySuccess() { payResults.add("success"); }
+        public void onPayFail(String msg) { payResults.add("fail:" + msg); }
+        public void onPayCancel() { payResults.add("cancel"); }
+    };
 
     @Before
     public void startGame() throws Exception {
@@ -78,7 +91,9 @@ public abstract class SdkTestCase {
                 "com.pelleza.sdk.base.login.LoginManager", "com.pelleza.sdk.base.data.AppInfo",
                 "com.pelleza.sdk.base.data.UserInfo", "com.pelleza.sdk.plat.PlatAdapter",
                 "com.pelleza.sdk.base.ui.floatview.FloatBallManager", "com.pelleza.sdk.http.RequestQueueManager",
-                "com.pelleza.sdk.base.data.AccountDataHelper", "com.pelleza.sdk.base.data.OverSeasUserGameDataHelper"}) {
+                "com.pelleza.sdk.base.data.AccountDataHelper", "com.pelleza.sdk.base.data.OverSeasUserGameDataHelper",
+                "com.pelleza.sdk.WXPayListener", "com.pelleza.sdk.pay.YybPay", "com.pelleza.sdk.db.SQLiteImpl",
+                "com.pelleza.sdk.base.HtSyLoading"}) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
@@ -90,13 +105,23 @@ public abstract class SdkTestCase {
         }
     }
 
+    /** The trial choice of the login chooser, up to the game's login callback. */
+    protected Bundle logInAsTrial() {
+        int before = logins.size();
+        engine.logIn(activity, authListener);
+        await(() -> find("一键试玩") != null);
+        tap("一键试玩");
+        await(() -> logins.size() > before);
+        return logins.get(before);
+    }
+
     /** Idles the main looper until the condition holds, so that replies from the stand-in arrive. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out; screen: " + screen());
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -153,6 +178,38 @@ public abstract class SdkTestCase {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Touches the view with that text, or its nearest ancestor that takes the touch, as a finger does
+     * (rows that act on touch events rather than clicks), not sooner than a finger would (ClickUtil
+     * drops a tap that comes within 800 ms of the last one).
+     */
+    protected static void press(String text) throws InterruptedException {
+        View v = find(text);
+        if (v == null) throw new AssertionError("no view shows \"" + text + "\"");
+        Thread.sleep(800);
+        long t = SystemClock.uptimeMillis();
+        while (!v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0))) {
+            v = (View) v.getParent();
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the game's WeChat callback activity with resp, in the form the WeChat app sends it. */
+    protected Activity openFromWeChat(Class<? extends Activity> entry, BaseResp resp) {
+        Bundle extras = new Bundle();
+        resp.toBundle(extras);
+        extras.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = activity.getPackageName();
+        args.targetClassName = entry.getName();
+        args.content = "weixin://sendresp";
+        args.bundle = extras;
+        MMessageActV2.send(activity, args);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return Robolectric.buildActivity(entry, intent).setup().get();
     }
 
     /** The shown EditTexts of the top-most window that has any, in order. */

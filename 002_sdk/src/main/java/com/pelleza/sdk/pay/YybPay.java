@@ -12,6 +12,7 @@ package com.pelleza.sdk.pay;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -99,10 +100,11 @@ public class YybPay extends PayBase {
         String saveValue = diamondNum;//表示要充值的游戏币数量
         boolean isCanChange = false;//false表示不能修改充值金额
 
-        // pitch_on.png is read from Config's base resource path and re-encoded as full-quality PNG
-        // bytes for the appResData argument.
+        // pitch_on.png is read from Config's base resource path (or, when absent there, from the
+        // assets copy) and re-encoded as full-quality PNG bytes for the appResData argument.
         String resPath = Config.baseResFullPath("pitch_on.png");
         Bitmap bmp = BitmapFactory.decodeFile(resPath);
+        if (bmp == null) bmp = ((BitmapDrawable) Config.getDrawable("pitch_on.png")).getBitmap();
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);

@@ -1,0 +1,228 @@
+package com.pelleza.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.pelleza.net.HtSyConfig;
+import com.pelleza.net.YwPayResultListener;
+import com.pelleza.sdk.base.login.LoginManager;
+import com.pelleza.sdk.db.SQLiteImpl;
+import com.pelleza.sdk.db.UnCommittedOrder;
+import com.tencent.ysdk.api.YSDKApi;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+public class ChannelTest extends SdkTestCase {
+    private final List<Activity> exits = new ArrayList<>();
+
+    @After
+    public void backToHt() throws Exception {
+        HtSyConfig.setPlatCode("ht");
+        setStatic(HtSyConfig.class, "channelType", "none");
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    /** A start of the game on that channel, with the host's onCreate and the game's pay listener. */
+    private void startAs(String platCode) throws Exception {
+        HtSyConfig.setPlatCode(platCode);
+        restartGame();
+        engine.onCreate(activity);
+        engine.setPayResultListener(payListener);
+    }
+
+    /** Back from the game: the exit flow, with the confirm dialog where the channel shows one. */
+    private void exit(boolean asks) {
+        engine.onBackPressed(activity, exits::add);
+        if (asks) {
+            await(() -> find("退出游戏") != null);
+            tap("确定");
+        }
+        await(() -> exits.size() == 1);
+    }
+
+    /** Login through the channel's SDK and server login, a pay its SDK leaves unpaid, then exit. */
+    private void logInPayAndExit(String platCode, String payResult, boolean exitAsks) throws Exception {
+        startAs(platCode);
+        engine.logIn(activity, authListener);
+        await(() -> !logins.isEmpty());
+        assertTrue(logins.get(0).getString("username").startsWith(platCode + "_"));
+        assertTrue(engine.isLogin());
+
+        engine.showPayView(activity, PayTest.trade(), null);
+        await(() -> !payResults.isEmpty());
+        assertEquals(payResult, payResults.get(0));
+        assertEquals(platCode, PayTest.last("pay/center/create_order").get("pay_type_key"));
+        exit(exitAsks);
+    }
+
+    @Test
+    public void xiaomi() throws Exception {
+        logInPayAndExit("xiaomi", "cancel", true);
+        assertEquals("session_" + PayTest.last("user/xiaomi/login").get("open_id"),
+                PayTest.last("user/xiaomi/login").get("session_id"));
+    }
+
+    @Test
+    public void oppo() throws Exception {
+        logInPayAndExit("oppo", "fail:充值失败, 错误码：1004", false);
+        assertEquals("token_" + PayTest.last("user/oppo/login").get("ssoid"), PayTest.last("user/oppo/login").get("access_token"));
+    }
+
+    @Test
+    public void vivo() throws Exception {
+        logInPayAndExit("vivo", "cancel", false);
+    }
+
+    /** The yyb start: the audit switch, then QQ on the YSDK login dialog, up to the game's login callback. */
+    private void logInOnYyb() throws Exception {
+        int switches = server.requests("game/config/get_config").size();
+        startAs("yyb");
+        assertEquals(switches + 1, server.requests("game/config/get_config").size());
+        engine.logIn(activity, authListener);
+        await(() -> yybChoices() != null);
+        Dialog yybDialog = ShadowDialog.getLatestDialog();
+        yybChoices().getChildAt(0).performClick();
+        await(() -> !logins.isEmpty());
+        assertEquals("QQ", PayTest.last("user/yyb/login").get("user_type"));
+        assertTrue(logins.get(0).getString("username").startsWith("yyb_"));
+        assertFalse(yybDialog.isShowing());
+    }
+
+    /** The QQ and WeChat images of the YSDK login dialog, when it shows. */
+    private static ViewGroup yybChoices() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) return null;
+        View content = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        return content instanceof RelativeLayout ? (ViewGroup) content : null;
+    }
+
+    @Test
+    public void yybLogsInByQQPaysOfficiallyAndExits() throws Exception {
+        logInOnYyb();
+        server.setOfficialPayOnly(true);
+        try {
+            engine.showPayView(activity, PayTest.trade(), null);
+            await(() -> !payResults.isEmpty());
+        } finally {
+            server.setOfficialPayOnly(false);
+        }
+        assertEquals("cancel", payResults.get(0));
+        assertEquals("6", PayTest.last("pay/util/config").get("money"));
+        assertEquals("yyb", PayTest.last("pay/center/create_order").get("pay_type_key"));
+        exit(true);
+    }
+
+    @Test
+    public void yybLeavesOtherPaysToThePayScreenWhereAlipayGoesByWeb() throws Exception {
+        logInOnYyb();
+        engine.showPayView(activity, PayTest.trade(), null);
+        await(() -> find("支付宝支付") != null);
+        press("支付宝支付");
+        await(() -> PayTest.webView() != null);
+        assertEquals("alipay", PayTest.last("pay/center/create_order").get("pay_type_key"));
+        assertEquals("1", PayTest.last("pay/center/create_order").get("is_web"));
+        String url = shadowOf(PayTest.webView()).getLastLoadedUrl();
+        assertTrue(url, url.contains("/page/pay.html?order_num=SO"));
+    }
+
+    @Test
+    public void yybKeepsPaidOrdersUntilTheServerHasThemResendsThemAfterLoginAndListsThem() throws Exception {
+        logInOnYyb();
+        // The order is in SQLite while the server's answer to sdk_callback is being handled.
+        long[] storedAtSuccess = {-1};
+        engine.setPayResultListener(new YwPayResultListener() {
+            public void onPaySuccess() {
+                storedAtSuccess[0] = SQLiteImpl.selectOrderCounts(activity);
+                payListener.onPaySuccess();
+            }
+            public void onPayFail(String msg) { payListener.onPayFail(msg); }
+            public void onPayCancel() { payListener.onPayCancel(); }
+        });
+        Field payState = YSDKApi.class.getDeclaredField("payState");
+        payState.setAccessible(true);
+        server.setOfficialPayOnly(true);
+        payState.set(null, 0);
+        try {
+            engine.showPayView(activity, PayTest.trade(), null);
+            await(() -> !payResults.isEmpty());
+        } finally {
+            payState.set(null, 1);
+            server.setOfficialPayOnly(false);
+        }
+        assertEquals(1, storedAtSuccess[0]);
+        assertEquals("success", payResults.get(0));
+        Map<String, String> report = PayTest.last("pay/center/sdk_callback");
+        assertEquals("yyb", report.get("pay_type_key"));
+        assertEquals(0, SQLiteImpl.selectOrderCounts(activity));
+
+        // Two paid orders whose reports did not get through: one the server knows, one it does not.
+        for (String orderNo : new String[] {report.get("order_num"), "SO-UNKNOWN"}) {
+            UnCommittedOrder order = new UnCommittedOrder();
+            order.setUserId(logins.get(0).getString("user_id"));
+            order.setOrderNo(orderNo);
+            SQLiteImpl.insertOrder(activity, order);
+        }
+        int reports = server.requests("pay/center/sdk_callback").size();
+        startAs("yyb");
+        engine.logIn(activity, authListener);
+        await(() -> find("继续游戏") != null && server.requests("pay/center/sdk_callback").size() == reports + 2);
+        await(() -> SQLiteImpl.selectOrderCounts(activity) == 1);
+
+        View avatar = (View) field(field(LoginManager.getInstance(), "mViewWelBack"), "mIconImage");
+        for (int i = 0; i < 3; i++) {
+            avatar.performClick();
+        }
+        await(() -> find("未提交的订单") != null);
+        press("未提交的订单");
+        await(() -> screen().contains("您有1条订单未提交"));
+        assertTrue(screen(), screen().contains("订单号: SO-UNKNOWN"));
+    }
+
+    @Test
+    public void htOnTheToutiaoChannelStartsAppLogAndReportsTheFirstLogin() throws Exception {
+        setStatic(HtSyConfig.class, "channelType", "toutiao");
+        restartGame();
+        assertTrue(logged("init appId=0 channel=ht"));
+        engine.logIn(activity, authListener);
+        await(() -> find("一键试玩") != null);
+        // A new account, so that the server reports its first login.
+        QQlistener.getInstance().onComplete(new JSONObject().put("openid", "TT" + System.nanoTime()).put("access_token", "t"));
+        await(() -> !logins.isEmpty());
+        assertTrue(logged("register method=QQ is_success=true"));
+    }
+
+    private static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLog")) {
+            if (item.msg.equals(text)) return true;
+        }
+        return false;
+    }
+}
