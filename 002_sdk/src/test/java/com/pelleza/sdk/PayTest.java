@@ -61,11 +61,6 @@ public class PayTest extends SdkTestCase {
         return null;
     }
 
-    /** Lets a screen change finish: the next one is taken only 100 ms after the slide ends. */
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-    }
-
     @Test
     public void payScreenShowsTheTradeAndBackAsksBeforeLeaving() {
         logInAsTrial();

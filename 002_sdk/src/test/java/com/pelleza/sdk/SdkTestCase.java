@@ -29,6 +29,7 @@ import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -93,7 +94,7 @@ public abstract class SdkTestCase {
                 "com.pelleza.sdk.base.ui.floatview.FloatBallManager", "com.pelleza.sdk.http.RequestQueueManager",
                 "com.pelleza.sdk.base.data.AccountDataHelper", "com.pelleza.sdk.base.data.OverSeasUserGameDataHelper",
                 "com.pelleza.sdk.WXPayListener", "com.pelleza.sdk.pay.YybPay", "com.pelleza.sdk.db.SQLiteImpl",
-                "com.pelleza.sdk.base.HtSyLoading"}) {
+                "com.pelleza.sdk.base.HtSyLoading", "com.pelleza.net.HtSyAppInfo"}) {
             Class<?> c = Class.forName(name);
             for (Field f : c.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
@@ -130,6 +131,11 @@ public abstract class SdkTestCase {
         }
     }
 
+    /** Idles the main looper through a second, so that a 250 ms slide between the SDK's screens ends. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** Root views of every window (activity, dialogs, views added with WindowManager), top-most last. */
     @SuppressWarnings("unchecked")
     protected static List<View> roots() {
@@ -147,6 +153,21 @@ public abstract class SdkTestCase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** The last request the server stand-in recorded for api (the server lives across tests); null when none. */
+    protected static Map<String, String> lastRequest(String api) {
+        List<Map<String, String>> list = server.requests(api);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** The shown root view of that class (a window added with WindowManager), top-most first; null when none. */
+    protected static <T extends View> T window(Class<T> type) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (type.isInstance(roots.get(i))) return type.cast(roots.get(i));
+        }
+        return null;
     }
 
     /** The shown view whose text is the given text, top-most window first; null when none. */

@@ -280,6 +280,7 @@ public final class ViewPhoneRegister extends ViewFrame implements View.OnClickLi
                 // The cleared flag is written to both UserInfo's current user and LoginManager so
                 // that both hold the same state.
                 userInfo.isNeedToBindCall = false;
+                userInfo.isFirstLogin = false; // ViewAccount reads isNeedToBindCall only after the first login
                 UserInfo.setCurrentUser(userInfo);
                 LoginManager.getInstance().setUser(userInfo);
 
