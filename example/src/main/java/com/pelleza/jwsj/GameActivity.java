@@ -5,6 +5,7 @@
  */
 package com.pelleza.jwsj;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,13 +21,21 @@ import com.pelleza.net.HtSyException;
 import com.pelleza.net.HtSyGameInfo;
 import com.pelleza.net.HtSySwitchAccountListener;
 import com.pelleza.net.HtSyTradeInfo;
+import com.pelleza.net.RequestPermissionListenter;
 import com.pelleza.net.YwPayResultListener;
+import com.pelleza.sdk.HtSyMoreAccountListener;
+import com.pelleza.sdk.base.ctrl.MoreAccountLoginCtrl;
+import com.pelleza.sdk.base.data.AccountItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GameActivity extends Activity {
 
     static final String ROLE_ID = "r1001", ROLE_NAME = "剑客", SERVER_ID = "1";
 
     private HtSyEngine engine;
+    private final List<AccountItem> accounts = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,6 +80,10 @@ public class GameActivity extends Activity {
                     sb.append(' ').append(key).append('=').append(values.get(key));
                 }
                 log("loginCallback:" + sb);
+                AccountItem account = new AccountItem();
+                account.suid = values.getString("user_id");
+                account.userName = values.getString("username");
+                accounts.add(account);
             }
 
             @Override
@@ -114,6 +127,20 @@ public class GameActivity extends Activity {
         button(layout, "选择服务器", () -> engine.serverLog(this, SERVER_ID));
         button(layout, "角色升级", () -> engine.upgradeRole(this, ROLE_ID, ROLE_NAME, 10));
         button(layout, "角色改名", () -> engine.renameRole(this, ROLE_ID, ROLE_NAME + "2", SERVER_ID));
+        button(layout, "录音权限", () -> engine.checkPermissions(this, Manifest.permission.RECORD_AUDIO, "语音聊天需要录音权限",
+                new RequestPermissionListenter() {
+                    public void onGranted() { log("permission granted"); }
+                    public void onDenied() { log("permission denied"); }
+                }));
+        button(layout, "加载测试", () -> engine.test());
+        // The multi-account picker, over the accounts that logged in during this run.
+        button(layout, "多账号", () -> new MoreAccountLoginCtrl(this, accounts, new HtSyMoreAccountListener() {
+                    public void onNewAccount() { log("account picker: new account"); }
+                    public void onBindAccount(String userName, String uid) { log("account picker: bind " + userName); }
+                    public void onDelAccount(String uid) { log("account picker: delete " + uid); }
+                    public void onSelected(String loginResult, String uid) { log("account picker: picked " + loginResult); }
+                    public void onCancel() { log("account picker: cancel"); }
+                }).show());
         button(layout, "退出", this::onBackPressed);
         setContentView(layout);
     }
