@@ -8,7 +8,9 @@ package com.pelleza.jwsj;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -37,21 +39,25 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class Session {
 
-    static final String HELP = "commands: show | tap <text> | tap #N | type <N> <text> | back | wait [ms] | quit";
+    static final String HELP = "commands: show | tap <text> | tap #N | type <N> <text> | back | allow | deny | wait [ms] | quit";
 
     private final List<View> items = new ArrayList<>();
     private final List<EditText> inputs = new ArrayList<>();
     private int toasts;
+    private Activity game;
+    /** The system's permission prompt that waits for an answer, or null. */
+    private Intent permissionPrompt;
 
     @Test
     public void run() throws Exception {
-        Robolectric.buildActivity(GameActivity.class).setup();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
         settle();
         System.out.println("[launcher] " + HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -71,6 +77,8 @@ public class Session {
                     case "tap": tap(arg); break;
                     case "type": type(arg); break;
                     case "back": back(); break;
+                    case "allow": answerPermissionPrompt(true); break;
+                    case "deny": answerPermissionPrompt(false); break;
                     case "wait": waitFor(arg.isEmpty() ? 3000 : Long.parseLong(arg)); break;
                     case "": break;
                     default: System.out.println("[launcher] " + HELP);
@@ -94,7 +102,29 @@ public class Session {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
             System.out.println("[android] start activity " + intent);
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                permissionPrompt = intent;
+            }
         }
+    }
+
+    /** Answers the system's permission prompt as the person would; the result reaches the game's activity. */
+    private void answerPermissionPrompt(boolean allow) {
+        if (permissionPrompt == null) {
+            System.out.println("[launcher] no permission prompt");
+            return;
+        }
+        String[] names = permissionPrompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(game).grantPermissions(names);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(game).receiveResult(permissionPrompt, Activity.RESULT_OK, answer);
+        permissionPrompt = null;
+        System.out.println("[android] permissions " + (allow ? "allowed: " : "denied: ") + Arrays.toString(names));
     }
 
     private void waitFor(long ms) throws InterruptedException {
