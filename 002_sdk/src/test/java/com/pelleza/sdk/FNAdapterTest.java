@@ -23,7 +23,6 @@ import com.pelleza.sdk.base.ui.floatview.FloatBall;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -100,18 +99,18 @@ public class FNAdapterTest extends SdkTestCase {
         params.put("serverId", "s1");
         params.put("roleName", "NewName");
         host.invoke(activity, "ht_upadateRole", params);
-        await(() -> last("user/role/update_role") != null && last("user/role/upgrade_role") != null
-                && last("log/sdk/create_role") != null && last("log/sdk/choose_server") != null);
+        await(() -> lastRequest("user/role/update_role") != null && lastRequest("user/role/upgrade_role") != null
+                && lastRequest("log/sdk/create_role") != null && lastRequest("log/sdk/choose_server") != null);
         assertTrue(SsjjFNLogManager.getInstance().getRecords().containsAll(Arrays.asList("logLoginFinish " + uid,
                 "logSelectServer 1 " + uid + " " + name + " s1", "logCreateRole Role " + uid + " s1", "logRoleLevel 5 " + uid + " s1")));
-        assertEquals("s1", last("log/sdk/choose_server").get("server_id"));
-        assertEquals("Role", last("log/sdk/create_role").get("role_name"));
-        assertEquals("r1", last("log/sdk/create_role").get("role_id"));
+        assertEquals("s1", lastRequest("log/sdk/choose_server").get("server_id"));
+        assertEquals("Role", lastRequest("log/sdk/create_role").get("role_name"));
+        assertEquals("r1", lastRequest("log/sdk/create_role").get("role_id"));
         // The level goes with the role of the latest enter-game call.
-        assertEquals("r2", last("user/role/upgrade_role").get("role_id"));
-        assertEquals("5", last("user/role/upgrade_role").get("role_level"));
-        assertEquals("r2", last("user/role/update_role").get("role_id"));
-        assertEquals("NewName", last("user/role/update_role").get("new_role_name"));
+        assertEquals("r2", lastRequest("user/role/upgrade_role").get("role_id"));
+        assertEquals("5", lastRequest("user/role/upgrade_role").get("role_level"));
+        assertEquals("r2", lastRequest("user/role/update_role").get("role_id"));
+        assertEquals("NewName", lastRequest("user/role/update_role").get("new_role_name"));
 
         host.adapter.onResume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -137,11 +136,6 @@ public class FNAdapterTest extends SdkTestCase {
         String[] order = last(SsjjFNLogManager.getInstance().getRecords()).split(" ");
         assertEquals(Arrays.asList("getOrderId", uid, "s1", "6", "cb"), Arrays.asList(order).subList(0, 5));
         assertEquals(order[5] + "c__cbs__s1u__" + uid, ((HtSyBase) engine).getTradeInfo().callbackInfo);
-    }
-
-    private static Map<String, String> last(String api) {
-        List<Map<String, String>> list = server.requests(api);
-        return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
     private static String last(List<String> list) {

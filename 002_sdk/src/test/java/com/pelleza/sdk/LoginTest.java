@@ -23,11 +23,7 @@ import com.pelleza.sdk.base.login.ViewLogout;
 import com.pelleza.sdk.base.util.CyptoUtil;
 import com.pelleza.sdk.plat.yw.HtAdapter;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,7 +78,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void phonePasswordLoginCallsTheGameAndTheSavedAccountFillsTheForm() throws Exception {
-        String phone = register("13800000001", "secret1");
+        String phone = registerPhoneUser("13800000001", "secret1");
         openPasswordForm();
         type(phone, "secret1");
         await(() -> logins.size() == 1);
@@ -107,7 +103,7 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void aWrongOrEmptyPasswordShowsTheServersMessageAndGivesNoCallback() throws Exception {
-        String phone = register("13800000002", "secret1");
+        String phone = registerPhoneUser("13800000002", "secret1");
         openPasswordForm();
         type(phone, "wrong12");
         await(() -> server.requests("user/user/login").size() == 1);
@@ -183,23 +179,6 @@ public class LoginTest extends SdkTestCase {
         ViewLogout.show(activity, () -> logouts[0]++);
         tap("确认退出");
         assertEquals(1, logouts[0]);
-    }
-
-    /** Registers a phone account on the server stand-in, as the register screen would. */
-    private static String register(String phone, String pwd) throws Exception {
-        post("user/phone/send_code", "phone_number=" + phone + "&code_type=reg");
-        String reply = post("user/phone/register", "phone_number=" + phone + "&phone_code=" + server.lastCode(phone) + "&pwd=" + pwd);
-        assertEquals(1, new JSONObject(reply).getInt("code"));
-        return phone;
-    }
-
-    private static String post(String api, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + api).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream os = c.getOutputStream()) {
-            os.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The chooser's 手机登录, which opens ViewLogin. */

@@ -13,9 +13,6 @@ import android.widget.EditText;
 import com.pelleza.sdk.base.ui.floatview.FloatBall;
 import com.pelleza.sdk.base.ui.floatview.FloatMenu;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -138,19 +135,6 @@ public class PhoneAccountTest extends SdkTestCase {
         in.get(1).onEditorAction(EditorInfo.IME_ACTION_DONE);
         await(() -> !logins.isEmpty());
         assertEquals("13970000004", logins.get(0).getString("username"));
-    }
-
-    /** A phone user made directly at the server stand-in, as another device would have. */
-    private static void registerPhoneUser(String phone, String pwd) throws Exception {
-        post("user/phone/send_code", "code_type=reg&phone_number=" + phone);
-        post("user/phone/register", "phone_number=" + phone + "&pwd=" + pwd + "&phone_code=" + server.lastCode(phone));
-    }
-
-    private static void post(String api, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + api).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        c.getInputStream().readAllBytes();
     }
 
     /** Shows the float ball, opens its menu and taps the account icon (second on the left side). */

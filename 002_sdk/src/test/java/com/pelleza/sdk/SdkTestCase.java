@@ -1,5 +1,6 @@
 package com.pelleza.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,15 +24,20 @@ import com.pelleza.stub.server.StubServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -159,6 +165,23 @@ public abstract class SdkTestCase {
     protected static Map<String, String> lastRequest(String api) {
         List<Map<String, String>> list = server.requests(api);
         return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    /** Registers a phone account at the server stand-in, as another device would have; returns the phone. */
+    protected static String registerPhoneUser(String phone, String pwd) throws Exception {
+        post("user/phone/send_code", "phone_number=" + phone + "&code_type=reg");
+        String reply = post("user/phone/register", "phone_number=" + phone + "&phone_code=" + server.lastCode(phone) + "&pwd=" + pwd);
+        assertEquals(1, new JSONObject(reply).getInt("code"));
+        return phone;
+    }
+
+    private static String post(String api, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + api).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The shown root view of that class (a window added with WindowManager), top-most first; null when none. */
