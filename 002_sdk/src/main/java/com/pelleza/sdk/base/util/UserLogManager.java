@@ -8,14 +8,11 @@ package com.pelleza.sdk.base.util;
 
 import android.content.Context;
 
-import com.pelleza.net.HtSyLog;
-import com.pelleza.sdk.ApiServer;
 import com.pelleza.sdk.HtSyBase;
 import com.pelleza.sdk.base.data.AppInfo;
+import com.pelleza.sdk.base.login.ServerLogManager;
 import com.pelleza.sdk.http.RequestQueueManager;
 import com.pelleza.xutils.http.RequestParams;
-
-import org.json.JSONObject;
 
 public class UserLogManager {
 
@@ -37,20 +34,7 @@ public class UserLogManager {
         }
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("content", content);
-        ApiServer.send(context, API_USER_LOG, params, new ApiServer.CallBack() {
-            @Override
-            public void onApiSuccess(JSONObject json) {
-            }
-
-            @Override
-            public void onApiFailure(JSONObject json) {
-                HtSyLog.w("user log not saved: " + json);
-            }
-
-            // No loader is shown for a log line, so its reply must not hide another request's.
-            @Override
-            public void requestEnd() {
-            }
-        });
+        // Sent silently, like the game-event logs: no loader, no toast.
+        ServerLogManager.apiSendLog(context, "user log", API_USER_LOG, params);
     }
 }
