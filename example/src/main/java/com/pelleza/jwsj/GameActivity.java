@@ -125,8 +125,8 @@ public class GameActivity extends Activity {
         button(layout, "隐藏悬浮球", () -> engine.hideFloatView());
         button(layout, "创建角色", () -> engine.createRoleLog(this, ROLE_ID, ROLE_NAME, SERVER_ID));
         button(layout, "选择服务器", () -> engine.serverLog(this, SERVER_ID));
-        button(layout, "角色升级", () -> engine.upgradeRole(this, ROLE_ID, ROLE_NAME, 10));
-        button(layout, "角色改名", () -> engine.renameRole(this, ROLE_ID, ROLE_NAME + "2", SERVER_ID));
+        button(layout, "角色升级", () -> engine.upgradeRole(this, ROLE_ID, SERVER_ID, 10));
+        button(layout, "角色改名", () -> engine.renameRole(this, ROLE_ID, SERVER_ID, ROLE_NAME + "2"));
         button(layout, "录音权限", () -> engine.checkPermissions(this, Manifest.permission.RECORD_AUDIO, "语音聊天需要录音权限",
                 new RequestPermissionListenter() {
                     public void onGranted() { log("permission granted"); }
@@ -145,8 +145,8 @@ public class GameActivity extends Activity {
         setContentView(layout);
     }
 
-    private void button(LinearLayout layout, String text, Runnable action) {
-        Button b = new Button(this);
+    static void button(LinearLayout layout, String text, Runnable action) {
+        Button b = new Button(layout.getContext());
         b.setText(text);
         b.setOnClickListener(v -> action.run());
         layout.addView(b);

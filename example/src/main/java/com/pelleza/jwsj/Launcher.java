@@ -1,7 +1,7 @@
 /*
  * Starts the example game: the server stand-in on 127.0.0.1:18090 (the address HtSyConfig.json
  * names), then GameActivity under Robolectric, driven by the commands typed on standard input
- * (see Session).
+ * (see Session). With the argument fn it runs FNGameActivity, the FN host's start, instead.
  */
 package com.pelleza.jwsj;
 
@@ -22,6 +22,7 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("example.start", args.length > 0 ? args[0] : "game");
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         StubServer server = StubServer.start(PORT);
         System.out.println("[launcher] server stand-in on http://127.0.0.1:" + server.port() + "/");

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -40,10 +41,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, qualifiers = "w411dp-h891dp")
 public class Session {
 
     static final String HELP = "commands: show | tap <text> | tap #N | type <N> <text> | back | allow | deny | wait [ms] | quit";
@@ -54,10 +57,14 @@ public class Session {
     private Activity game;
     /** The system's permission prompt that waits for an answer, or null. */
     private Intent permissionPrompt;
+    /** How often each permission was denied in the prompt. */
+    private final Map<String, Integer> denials = new HashMap<>();
 
     @Test
     public void run() throws Exception {
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // Launcher's argument fn starts the FN host's activity instead of the game's.
+        Class<? extends Activity> start = "fn".equals(System.getProperty("example.start")) ? FNGameActivity.class : GameActivity.class;
+        game = Robolectric.buildActivity(start).setup().get();
         settle();
         System.out.println("[launcher] " + HELP);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -108,7 +115,10 @@ public class Session {
         }
     }
 
-    /** Answers the system's permission prompt as the person would; the result reaches the game's activity. */
+    /**
+     * Answers the system's permission prompt as the person would; the result reaches the game's activity.
+     * As Android does, a permission denied once asks for a rationale, and one denied again does not.
+     */
     private void answerPermissionPrompt(boolean allow) {
         if (permissionPrompt == null) {
             System.out.println("[launcher] no permission prompt");
@@ -119,6 +129,11 @@ public class Session {
         Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) {
             shadowOf(game).grantPermissions(names);
+        } else {
+            for (String name : names) {
+                denials.merge(name, 1, Integer::sum);
+                shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(name, denials.get(name) == 1);
+            }
         }
         Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
@@ -252,7 +267,10 @@ public class Session {
         }
     }
 
-    /** Taps #N of the last show, or the view labelled arg in the top-most window that has one (preferring a clickable one). */
+    /**
+     * Taps #N of the last show, or the view labelled arg in the top-most window that has one (preferring a
+     * clickable one), as a finger does: a press on its middle, held about 100 ms, then the release.
+     */
     private void tap(String arg) {
         View target = null;
         if (arg.startsWith("#")) {
@@ -281,7 +299,27 @@ public class Session {
             System.out.println("[launcher] disabled: " + arg);
             return;
         }
-        click.performClick();
+        View root = target.getRootView();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f, y = at[1] + target.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        touch(root, down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A touch at (x, y) of root's window; its raw position is on the screen, where the window stands. */
+    private static void touch(View root, long down, int action, float x, float y) {
+        int left = 0, top = 0;
+        if (root.getLayoutParams() instanceof WindowManager.LayoutParams) {
+            left = ((WindowManager.LayoutParams) root.getLayoutParams()).x;
+            top = ((WindowManager.LayoutParams) root.getLayoutParams()).y;
+        }
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + left, y + top, 0);
+        event.offsetLocation(-left, -top);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     private void type(String arg) {

@@ -2,7 +2,8 @@
  * Stand-in for the FN aggregator SDK's host side: the program that loads a platform's adapter and
  * special adapter by class name and calls them as the aggregator does. Every callback the platform
  * gives back is recorded in order in events ("init", "login <uid>", "loginFailed <msg>",
- * "loginCancel", "logout", "payFailed <msg>", "exitCompleted", "exit"); the logged-in user is kept.
+ * "loginCancel", "logout", "payFailed <msg>", "exitCompleted", "exit"), and handed to onEvent as it
+ * comes; the logged-in user is kept.
  */
 package com.lanvelor.fnsdk.core.host;
 
@@ -26,12 +27,22 @@ import java.util.List;
 public class FNHost {
     public final SsjjFNAdapter adapter;
     public final SsjjFNSpecialAdapter special;
-    public final List<String> events = new ArrayList<String>();
+    public final List<String> events = new ArrayList<String>() {
+        @Override
+        public boolean add(String event) {
+            onEvent(event);
+            return super.add(event);
+        }
+    };
     public SsjjFNUser user;
 
     public FNHost(String adapterClass, String specialClass) throws Exception {
         adapter = (SsjjFNAdapter) create(adapterClass);
         special = (SsjjFNSpecialAdapter) create(specialClass);
+    }
+
+    /** Called with each event as the platform gives it; a host that shows events overrides it. */
+    protected void onEvent(String event) {
     }
 
     private static Object create(String name) throws Exception {
