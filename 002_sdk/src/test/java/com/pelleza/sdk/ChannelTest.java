@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.pelleza.net.HtSyConfig;
-import com.pelleza.net.YwPayResultListener;
 import com.pelleza.sdk.base.login.LoginManager;
 import com.pelleza.sdk.db.SQLiteImpl;
 import com.pelleza.sdk.db.UnCommittedOrder;
@@ -153,19 +152,21 @@ public class ChannelTest extends SdkTestCase {
         assertTrue(url, url.contains("/page/pay.html?order_num=SO"));
     }
 
+    /** Marks a server order paid, as a pay notice from the billing side would; nothing in the stand-ins does. */
+    @SuppressWarnings("unchecked")
+    private static void payAtServer(String orderNum) throws Exception {
+        synchronized (server) {
+            Object order = ((Map<String, Object>) field(server, "orders")).get(orderNum);
+            Field status = order.getClass().getDeclaredField("status");
+            status.setAccessible(true);
+            status.set(order, "paid");
+        }
+    }
+
     @Test
     public void yybKeepsPaidOrdersUntilTheServerHasThemResendsThemAfterLoginAndListsThem() throws Exception {
         logInOnYyb();
-        // The order is in SQLite while the server's answer to sdk_callback is being handled.
-        long[] storedAtSuccess = {-1};
-        engine.setPayResultListener(new YwPayResultListener() {
-            public void onPaySuccess() {
-                storedAtSuccess[0] = SQLiteImpl.selectOrderCounts(activity);
-                payListener.onPaySuccess();
-            }
-            public void onPayFail(String msg) { payListener.onPayFail(msg); }
-            public void onPayCancel() { payListener.onPayCancel(); }
-        });
+        // YSDK says paid (set here in the test); the server has no payment and refuses the report.
         Field payState = YSDKApi.class.getDeclaredField("payState");
         payState.setAccessible(true);
         server.setOfficialPayOnly(true);
@@ -177,19 +178,17 @@ public class ChannelTest extends SdkTestCase {
             payState.set(null, 1);
             server.setOfficialPayOnly(false);
         }
-        assertEquals(1, storedAtSuccess[0]);
-        assertEquals("success", payResults.get(0));
+        assertEquals("fail:订单未支付", payResults.get(0));
         Map<String, String> report = PayTest.last("pay/center/sdk_callback");
         assertEquals("yyb", report.get("pay_type_key"));
-        assertEquals(0, SQLiteImpl.selectOrderCounts(activity));
+        assertEquals(1, SQLiteImpl.selectOrderCounts(activity));
 
-        // Two paid orders whose reports did not get through: one the server knows, one it does not.
-        for (String orderNo : new String[] {report.get("order_num"), "SO-UNKNOWN"}) {
-            UnCommittedOrder order = new UnCommittedOrder();
-            order.setUserId(logins.get(0).getString("user_id"));
-            order.setOrderNo(orderNo);
-            SQLiteImpl.insertOrder(activity, order);
-        }
+        // The server gets the payment of that order; another saved order is one it does not know.
+        payAtServer(report.get("order_num"));
+        UnCommittedOrder unknown = new UnCommittedOrder();
+        unknown.setUserId(logins.get(0).getString("user_id"));
+        unknown.setOrderNo("SO-UNKNOWN");
+        SQLiteImpl.insertOrder(activity, unknown);
         int reports = server.requests("pay/center/sdk_callback").size();
         startAs("yyb");
         engine.logIn(activity, authListener);
