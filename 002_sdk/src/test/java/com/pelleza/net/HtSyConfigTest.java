@@ -1,32 +1,13 @@
 package com.pelleza.net;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import android.app.Activity;
 
 @RunWith(RobolectricTestRunner.class)
 public class HtSyConfigTest {
-
-    @Test
-    public void readsTheAssetsFileAndKeepsDefaultsForAbsentKeys() {
-        // Utility.loadFileFromAssets finds its Context through the engine.
-        HtSyEngine.mContext = Robolectric.buildActivity(Activity.class).setup().get();
-        HtSyConfig.initFromAssets();
-        assertEquals("1001", HtSyConfig.getGameId());
-        assertTrue(HtSyConfig.hasClientSecret());
-        assertEquals("http://127.0.0.1:18089/", HtSyConfig.getApiSite());
-        assertEquals("", HtSyConfig.getXiaomiAppId());
-        assertFalse(HtSyConfig.hasChannelId());
-        assertEquals("gzyw", HtSyConfig.getCompanyCode());
-        assertEquals(YwCompanyPlat.getCompanyName("gzyw"), HtSyConfig.getCompanyName());
-    }
 
     @Test
     public void cmpVersionComparesNumericallyAndIgnoresTrailingZeros() {

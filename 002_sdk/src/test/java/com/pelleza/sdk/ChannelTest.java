@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.pelleza.net.HtSyConfig;
@@ -78,21 +79,21 @@ public class ChannelTest extends SdkTestCase {
         engine.showPayView(activity, PayTest.trade(), null);
         await(() -> !payResults.isEmpty());
         assertEquals(payResult, payResults.get(0));
-        assertEquals(platCode, PayTest.last("pay/center/create_order").get("pay_type_key"));
+        assertEquals(platCode, lastRequest("pay/center/create_order").get("pay_type_key"));
         exit(exitAsks);
     }
 
     @Test
     public void xiaomi() throws Exception {
         logInPayAndExit("xiaomi", "cancel", true);
-        assertEquals("session_" + PayTest.last("user/xiaomi/login").get("open_id"),
-                PayTest.last("user/xiaomi/login").get("session_id"));
+        assertEquals("session_" + lastRequest("user/xiaomi/login").get("open_id"),
+                lastRequest("user/xiaomi/login").get("session_id"));
     }
 
     @Test
     public void oppo() throws Exception {
         logInPayAndExit("oppo", "fail:充值失败, 错误码：1004", false);
-        assertEquals("token_" + PayTest.last("user/oppo/login").get("ssoid"), PayTest.last("user/oppo/login").get("access_token"));
+        assertEquals("token_" + lastRequest("user/oppo/login").get("ssoid"), lastRequest("user/oppo/login").get("access_token"));
     }
 
     @Test
@@ -110,7 +111,7 @@ public class ChannelTest extends SdkTestCase {
         Dialog yybDialog = ShadowDialog.getLatestDialog();
         yybChoices().getChildAt(0).performClick();
         await(() -> !logins.isEmpty());
-        assertEquals("QQ", PayTest.last("user/yyb/login").get("user_type"));
+        assertEquals("QQ", lastRequest("user/yyb/login").get("user_type"));
         assertTrue(logins.get(0).getString("username").startsWith("yyb_"));
         assertFalse(yybDialog.isShowing());
     }
@@ -134,9 +135,20 @@ public class ChannelTest extends SdkTestCase {
             server.setOfficialPayOnly(false);
         }
         assertEquals("cancel", payResults.get(0));
-        assertEquals("6", PayTest.last("pay/util/config").get("money"));
-        assertEquals("yyb", PayTest.last("pay/center/create_order").get("pay_type_key"));
+        assertEquals("6", lastRequest("pay/util/config").get("money"));
+        assertEquals("yyb", lastRequest("pay/center/create_order").get("pay_type_key"));
         exit(true);
+    }
+
+    @Test
+    public void yybUnderAuditRunsAsHt() throws Exception {
+        server.setAuditing(0);
+        try {
+            startAs("yyb");
+        } finally {
+            server.setAuditing(1);
+        }
+        assertEquals("HtAdapter", HtSyBase.getPlatAdapter().getClass().getSimpleName());
     }
 
     @Test
@@ -145,10 +157,10 @@ public class ChannelTest extends SdkTestCase {
         engine.showPayView(activity, PayTest.trade(), null);
         await(() -> find("支付宝支付") != null);
         press("支付宝支付");
-        await(() -> PayTest.webView() != null);
-        assertEquals("alipay", PayTest.last("pay/center/create_order").get("pay_type_key"));
-        assertEquals("1", PayTest.last("pay/center/create_order").get("is_web"));
-        String url = shadowOf(PayTest.webView()).getLastLoadedUrl();
+        await(() -> first(WebView.class) != null);
+        assertEquals("alipay", lastRequest("pay/center/create_order").get("pay_type_key"));
+        assertEquals("1", lastRequest("pay/center/create_order").get("is_web"));
+        String url = shadowOf(first(WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("/page/pay.html?order_num=SO"));
     }
 
@@ -179,7 +191,7 @@ public class ChannelTest extends SdkTestCase {
             server.setOfficialPayOnly(false);
         }
         assertEquals("fail:订单未支付", payResults.get(0));
-        Map<String, String> report = PayTest.last("pay/center/sdk_callback");
+        Map<String, String> report = lastRequest("pay/center/sdk_callback");
         assertEquals("yyb", report.get("pay_type_key"));
         assertEquals(1, SQLiteImpl.selectOrderCounts(activity));
 

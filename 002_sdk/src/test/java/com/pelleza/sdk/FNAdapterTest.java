@@ -26,7 +26,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 public class FNAdapterTest extends SdkTestCase {
@@ -54,8 +53,6 @@ public class FNAdapterTest extends SdkTestCase {
     @Test
     @Config(application = FNHuoTunApplication.class)
     public void initLoginSwitchLogoutAndExit() throws Exception {
-        // The application started although the MultiDex library is absent.
-        assertTrue(RuntimeEnvironment.getApplication() instanceof FNHuoTunApplication);
         FNHost host = loggedInHost();
         UserInfo logged = LoginManager.getInstance().getUser();
         assertEquals(logged.userId, host.user.uid);

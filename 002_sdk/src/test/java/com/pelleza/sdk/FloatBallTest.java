@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -91,14 +90,14 @@ public class FloatBallTest extends SdkTestCase {
         tap("群号：123456789");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("123456789", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        first(roots().get(roots().size() - 1), ImageButton.class).performClick();
+        first(ImageButton.class).performClick();
         idle(Duration.ofMillis(100));
         assertNull(find("群号：123456789"));
 
         window(FloatBall.class).performClick();
         window(FloatMenu.class).getChildAt(3).performClick();
         assertNotNull(find("公告"));
-        WebView page = first(roots().get(roots().size() - 1), WebView.class);
+        WebView page = first(WebView.class);
         assertEquals("http://127.0.0.1:" + server.port() + "/page/notice.html", shadowOf(page).getLastLoadedUrl());
     }
 
@@ -113,14 +112,4 @@ public class FloatBallTest extends SdkTestCase {
         e.recycle();
     }
 
-    /** The first shown view of that class under v, depth first. */
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (!v.isShown()) return null;
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T f = first(((ViewGroup) v).getChildAt(i), type);
-            if (f != null) return f;
-        }
-        return null;
-    }
 }

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.pelleza.net.HtSyConfig;
 import com.pelleza.net.HtSyEngine;
@@ -56,7 +55,6 @@ public class LoginTest extends SdkTestCase {
 
     @Test
     public void trialLoginCallsTheGameAndTheNextStartLogsInAutomatically() throws Exception {
-        assertNotNull(engine);
         engine.logIn(activity, authListener);
         await(() -> find("一键试玩") != null);
         tap("一键试玩");
@@ -194,16 +192,8 @@ public class LoginTest extends SdkTestCase {
         inputs().get(0).setText(name);
         inputs().get(1).setText(pwd);
         List<View> found = new ArrayList<>();
-        for (View r : roots()) collect(r, "登录", found);
+        for (View r : roots()) findAll(r, "登录", found);
         found.get(found.size() - 1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void collect(View v, String text, List<View> out) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, out);
-        }
     }
 }

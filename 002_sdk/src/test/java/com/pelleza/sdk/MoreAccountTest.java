@@ -28,6 +28,7 @@ public class MoreAccountTest extends SdkTestCase {
             public void onCancel() { heard.add("cancel"); }
         }).show();
         settle();
+        assertNotNull(find("选择帐号"));
         assertNotNull(find("alice"));
 
         tap("绑定");

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
@@ -20,7 +18,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,30 +32,6 @@ public class PayTest extends SdkTestCase {
         t.callbackInfo = "cb-1";
         t.roleId = "r1";
         return t;
-    }
-
-    static Map<String, String> last(String api) {
-        return server.requests(api).get(server.requests(api).size() - 1);
-    }
-
-    /** The first WebView shown in any window, or null. */
-    static WebView webView() {
-        for (View r : roots()) {
-            WebView w = webView(r);
-            if (w != null) return w;
-        }
-        return null;
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) return (WebView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) v).getChildAt(i));
-                if (w != null) return w;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -97,10 +70,10 @@ public class PayTest extends SdkTestCase {
         press("支付宝支付");
         await(() -> payResults.size() == 1 && server.requests("pay/center/cancel_order").size() == cancels + 1);
         assertEquals("cancel", payResults.get(0));
-        assertEquals("alipay", last("pay/center/create_order").get("pay_type_key"));
-        assertEquals("0", last("pay/center/create_order").get("is_web"));
-        assertEquals("6", last("pay/center/create_order").get("money"));
-        assertTrue(last("pay/center/cancel_order").get("order_num").startsWith("SO"));
+        assertEquals("alipay", lastRequest("pay/center/create_order").get("pay_type_key"));
+        assertEquals("0", lastRequest("pay/center/create_order").get("is_web"));
+        assertEquals("6", lastRequest("pay/center/create_order").get("money"));
+        assertTrue(lastRequest("pay/center/cancel_order").get("order_num").startsWith("SO"));
 
         Field status = PayTask.class.getDeclaredField("resultStatus");
         status.setAccessible(true);
@@ -150,9 +123,9 @@ public class PayTest extends SdkTestCase {
         tap("一键试玩");
         await(() -> !logins.isEmpty());
         YwXinMaPaypal.getInstance().paypalPay();
-        await(() -> webView() != null);
-        assertEquals("6", last("pay/paypal/pay").get("amount"));
-        String url = shadowOf(webView()).getLastLoadedUrl();
+        await(() -> first(WebView.class) != null);
+        assertEquals("6", lastRequest("pay/paypal/pay").get("amount"));
+        String url = shadowOf(first(WebView.class)).getLastLoadedUrl();
         assertTrue(url, url.contains("/page/pay.html?order_num=SO"));
         assertNull(find("发送订单中..."));
     }

@@ -197,20 +197,38 @@ public abstract class SdkTestCase {
     protected static View find(String text) {
         List<View> roots = roots();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
-            if (v != null) return v;
+            List<View> found = new ArrayList<>();
+            findAll(roots.get(i), text, found);
+            if (!found.isEmpty()) return found.get(0);
         }
         return null;
     }
 
-    private static View find(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) return v;
+    /** Adds the shown views under v whose text is the given text, in order. */
+    protected static void findAll(View v, String text, List<View> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) findAll(((ViewGroup) v).getChildAt(i), text, out);
+        }
+    }
+
+    /** The first shown view of that class, top-most window first, depth first; null when none. */
+    protected static <T extends View> T first(Class<T> type) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            T f = first(roots.get(i), type);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (!v.isShown()) return null;
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T f = first(((ViewGroup) v).getChildAt(i), type);
+            if (f != null) return f;
         }
         return null;
     }

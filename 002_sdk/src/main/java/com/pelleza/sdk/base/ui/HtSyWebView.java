@@ -1,9 +1,7 @@
 /*
  * Shows a web page (agreement, mailbox, logout link, pay page) in an SDK dialog: a white card with
  * a title line, a close button and a WebView. Back steps back through the page history, then
- * closes. Closing tells the optional listeners that the user cancelled. When an auth listener is
- * given and the page goes to the SDK's login redirect address, the dialog closes and the
- * address's query values go to loginCallback.
+ * closes. The listeners of the mailbox callers are taken and not used: no view reaches those paths.
  */
 package com.pelleza.sdk.base.ui;
 
@@ -12,8 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
-import android.net.Uri;
-import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,22 +24,17 @@ import android.widget.TextView;
 import com.pelleza.net.HtSyAuthListener;
 import com.pelleza.net.HtSyLog;
 import com.pelleza.sdk.BaseLanguageUtils;
-import com.pelleza.sdk.HtSyNetConfig;
 import com.pelleza.sdk.base.login.HtSyBindAccountListener;
 
 public class HtSyWebView {
     private final Context mContext;
     private final String mUrl;
-    private final HtSyAuthListener mAuthListener;
-    private final HtSyBindAccountListener mBindAccountListener;
     private Dialog mDialog;
     private WebView mWebView;
 
     public HtSyWebView(Context context, String url, HtSyAuthListener authListener, HtSyBindAccountListener bindAccountListener) {
         mContext = context;
         mUrl = url;
-        mAuthListener = authListener;
-        mBindAccountListener = bindAccountListener;
     }
 
     /**
@@ -94,28 +85,13 @@ public class HtSyWebView {
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                close();
+                mDialog.dismiss();
             }
         });
 
         mWebView = new WebView(mContext);
         mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (mAuthListener != null && HtSyNetConfig.mRedireceSite != null && url.startsWith(HtSyNetConfig.mRedireceSite)) {
-                    Uri uri = Uri.parse(url);
-                    Bundle values = new Bundle();
-                    for (String key : uri.getQueryParameterNames()) {
-                        values.putString(key, uri.getQueryParameter(key));
-                    }
-                    mDialog.dismiss();
-                    mAuthListener.loginCallback(values);
-                    return true;
-                }
-                return false;
-            }
-        });
+        mWebView.setWebViewClient(new WebViewClient());
         card.addView(mWebView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         mWebView.loadUrl(mUrl.trim());
 
@@ -130,7 +106,7 @@ public class HtSyWebView {
                     if (mWebView.canGoBack()) {
                         mWebView.goBack();
                     } else {
-                        close();
+                        mDialog.dismiss();
                     }
                 }
                 return true;
@@ -139,15 +115,5 @@ public class HtSyWebView {
         mDialog.setContentView(layoutAll);
         mDialog.show();
         return mDialog;
-    }
-
-    private void close() {
-        mDialog.dismiss();
-        if (mAuthListener != null) {
-            mAuthListener.onCancel();
-        }
-        if (mBindAccountListener != null) {
-            mBindAccountListener.onCancel();
-        }
     }
 }
