@@ -42,9 +42,10 @@ public class HtSyDataLog {
     public static String advertising_id = "";
     /**
      * Seconds counter seeded from System.currentTimeMillis() / 1000 in getServerInfo and raised by
-     * one each second by the clock timer; the write task rounds it down to 300-second buckets.
+     * one each second by the clock timer; the write task rounds it down to 300-second buckets. It
+     * is volatile because the two timers run on different threads.
      */
-    private long eventTime;
+    private volatile long eventTime;
     /**
      * Static and overwritten by every getInstance call, so it holds the most recent context passed
      * in; the send task uses it for its network check.
@@ -385,7 +386,7 @@ public class HtSyDataLog {
                     StringBuffer sb = new StringBuffer(tempOnlineData);
                     DebugUtil.debug(TAG, "tempOnlineData:" + sb.equals("")
                             + "  sb：" + sb.length() + " sb:" + sb.toString()
-                            + " date:" + new Date(eventTime - eventTime % 300000));
+                            + " date:" + new Date((eventTime - eventTime % 300) * 1000));
                     // Entries are joined with "*": an empty store becomes "5_1200", and the next
                     // run makes "5_1200*5_1500". The string only grows here, and commit writes
                     // synchronously on the timer thread.

@@ -206,7 +206,7 @@ public abstract class HtSyEngine {
 				ExecutorService executor = Executors.newFixedThreadPool(1);
 				executor.submit(future);
 				try {
-					int auditState = future.get(3000, TimeUnit.SECONDS);
+					int auditState = future.get(3000, TimeUnit.MILLISECONDS);
 					htSyGameInfo.auditState = auditState;
 				} catch (InterruptedException e) {
 					future.cancel(true);
@@ -322,8 +322,12 @@ public abstract class HtSyEngine {
 
 	private void reLoadBase(Activity context, HtSyAuthListener listener) {
 		TimeLog.toc("HtSySDK", "reload base");
-		factory(context, htSyGameInfo);
-		logIn(context, listener);
+		// factory returns an existing instance, so it is dropped first to load the base again.
+		mBaseInstance = null;
+		HtSyEngine engine = factory(context, htSyGameInfo);
+		if (engine != null) {
+			engine.logIn(context, listener);
+		}
 	}
 	
 	private static void openDevLog(boolean isOpen) {
@@ -412,7 +416,7 @@ public abstract class HtSyEngine {
 				}
 			});
 			try {
-				String VERSION = Build.VERSION.RELEASE.substring(0, 1);
+				String VERSION = Build.VERSION.RELEASE.split("\\.")[0];
 				if (Integer.parseInt(VERSION) <= 3) {
 					loadDatTask.execute();
 				} else {
@@ -518,7 +522,7 @@ public abstract class HtSyEngine {
 		};
 		DebugUtil.debug("", prepareUrl);
 		try {
-			String VERSION = Build.VERSION.RELEASE.substring(0, 1);
+			String VERSION = Build.VERSION.RELEASE.split("\\.")[0];
 			if (Integer.parseInt(VERSION) <= 3) {
 				prepareTask.execute(prepareUrl);
 			} else {
@@ -862,10 +866,13 @@ public abstract class HtSyEngine {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
-		while ((len = is.read(buffer)) != -1) {
-			baos.write(buffer,0,len);
+		try {
+			while ((len = is.read(buffer)) != -1) {
+				baos.write(buffer,0,len);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		String result = baos.toString();
 		baos.close();
 		return result;

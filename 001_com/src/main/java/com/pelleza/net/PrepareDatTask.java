@@ -197,6 +197,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 						if (isChangeName) {
 							downloadFlag = true;
 							TimeLog.toc("HtSySDK", "dl existed ok");
+							outputStream.close();
 							return downloadFlag;
 						}
 					} else {

@@ -178,15 +178,12 @@ public class TimeLog {
 
 	private static void saveToFile(String group, String val, boolean isAdd) {
 		String path = getSaveFileName(group);
-		RandomAccessFile log;
-		try {
-			log = new RandomAccessFile(path, "rw");
+		try (RandomAccessFile log = new RandomAccessFile(path, "rw")) {
 			if (isAdd) {
 				long posi = log.length();
 				log.seek(posi);
 			}
 			log.write(val.getBytes("utf-8"));
-			log.close();
 		} catch (IOException e) {
 		}
 
@@ -195,13 +192,10 @@ public class TimeLog {
 	public static String getSave(String group) {
 		String path = getSaveFileName(group);
 		String ret = "";
-		RandomAccessFile log;
-		try {
-			log = new RandomAccessFile(path, "rw");
+		try (RandomAccessFile log = new RandomAccessFile(path, "rw")) {
 			byte[] buf = new byte[(int) log.length()];
 			log.read(buf);
 			ret = new String(buf, "utf-8");
-			log.close();
 		} catch (IOException e) {
 		}
 

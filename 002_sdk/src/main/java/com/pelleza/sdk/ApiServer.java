@@ -114,8 +114,8 @@ public class ApiServer {
                             }
                             JSONObject data = new JSONObject(response);
                             // code is read with getString, so both a numeric 1 and the text "1"
-                            // count as success. A reply with no code throws JSONException, which
-                            // skips both callbacks and requestEnd.
+                            // count as success. A reply that is not JSON, or has no code, ends
+                            // the request and goes to onApiException, as in onSuccess below.
                             if (data.getString("code").equals("1")) {
                                 callback.onApiSuccess(data);
                             } else {
@@ -123,7 +123,8 @@ public class ApiServer {
                             }
                             callback.requestEnd();
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            callback.requestEnd();
+                            callback.onApiException(e, new ResponseInfo<String>(response));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

@@ -1,10 +1,10 @@
 /*
  * Keeps SDK event and failure logs in SharedPreferences and uploads the failure log in the
  * background. record appends bracketed text entries to one preferences file. recordFailedLog adds
- * a JSON object to the in-memory mEvents list and rewrites the whole list as a JSON array in a
- * second file. send merges that array with any batch saved from an earlier failed upload, waits
- * two seconds on the Activity's window, then runs SendResultTask. The task result either clears
- * both stored logs or saves the merged batch for the next send.
+ * a JSON object to the stored failure array, reloaded into mEvents, and rewrites it in a second
+ * file. send merges that array with any batch saved from an earlier failed upload, waits two
+ * seconds on the Activity's window, then runs SendResultTask. The task result either clears both
+ * stored logs or saves the merged batch in place of the failure log for the next send.
  */
 package com.pelleza.sdk;
 
@@ -42,8 +42,8 @@ public class EventLog {
 
     private static final String TAG = "event";
     /**
-     * Grows with each recordFailedLog call for the life of the process, and the whole list is
-     * serialized every time.
+     * The stored failure array, reloaded by each recordFailedLog call before it adds its entry,
+     * and serialized whole every time.
      */
     private static ArrayList<JSONObject> mEvents = new ArrayList<JSONObject>();
 
@@ -110,9 +110,11 @@ public class EventLog {
                 e.printStackTrace();
             }
 
+            mEvents.clear();
+            strToArr(mEvents, readFailedLog(context));
             mEvents.add(eventJson);
-            // The stored value is always the full mEvents array, which replaces what was saved
-            // before.
+            // The stored value is the saved array plus the new entry, which replaces what was
+            // saved before.
             String event = arrToStr(mEvents);
 
             editor.putString(EVENT_LOG_FIELD, event);
@@ -339,6 +341,8 @@ public class EventLog {
             if (!TextUtil.isEmpty(sendLog)){
 
                 int delayTime = 2000;
+                // Marks the upload as pending during the delay, so a second send does nothing.
+                mSendResultTask = new SendResultTask(context);
                 ((Activity)context).getWindow().getDecorView().postDelayed(new Thread() {
                     public void run() {
                         mSendResultTask = new SendResultTask(context){
@@ -353,7 +357,8 @@ public class EventLog {
                             @Override
                             void onFailed() {
                                 // Stores the merged batch under EVENT_LOG_SEND so the next send
-                                // appends it again.
+                                // appends it again; the failure log it holds is cleared.
+                                clearFailedLog(context);
                                 saveFailSend(context, sendLog);
                             }
                         };

@@ -59,7 +59,7 @@ public class PermissionHelper {
 
     public static PermissionHelper instance(Activity activity)
     {
-        if ( _instance == null ) { _instance = new PermissionHelper(activity); }
+        if ( _instance == null || _instance.mActivity != activity ) { _instance = new PermissionHelper(activity); }
         return _instance;
     }
 }

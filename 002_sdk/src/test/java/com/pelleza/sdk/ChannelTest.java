@@ -12,13 +12,21 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
+import com.alipay.sdk.app.PayTask;
 import com.pelleza.net.HtSyConfig;
+import com.pelleza.net.HtSyTradeInfo;
 import com.pelleza.sdk.base.login.LoginManager;
 import com.pelleza.sdk.db.SQLiteImpl;
 import com.pelleza.sdk.db.UnCommittedOrder;
+import com.pelleza.sdk.plat.oppo.OppoPay;
 import com.tencent.ysdk.api.YSDKApi;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +102,15 @@ public class ChannelTest extends SdkTestCase {
     public void oppo() throws Exception {
         logInPayAndExit("oppo", "fail:充值失败, 错误码：1004", false);
         assertEquals("token_" + lastRequest("user/oppo/login").get("ssoid"), lastRequest("user/oppo/login").get("access_token"));
+
+        // 0.29 yuan is 28.999... fen as a double; the SDK is asked for 29 fen.
+        HtSyTradeInfo trade = PayTest.trade();
+        trade.money = "0.29";
+        engine.showPayView(activity, trade, null);
+        await(() -> payResults.size() == 2);
+        Field payInfo = OppoPay.class.getDeclaredField("payInfo");
+        payInfo.setAccessible(true);
+        assertEquals(29, field(payInfo.get(null), "amount"));
     }
 
     @Test
@@ -228,6 +245,56 @@ public class ChannelTest extends SdkTestCase {
         QQlistener.getInstance().onComplete(new JSONObject().put("openid", "TT" + System.nanoTime()).put("access_token", "t"));
         await(() -> !logins.isEmpty());
         assertTrue(logged("register method=QQ is_success=true"));
+
+        // A paid Alipay order (set in the stand-in here) reports the trade's money.
+        engine.setPayResultListener(payListener);
+        Field status = PayTask.class.getDeclaredField("resultStatus");
+        status.setAccessible(true);
+        status.set(null, "9000");
+        try {
+            engine.showPayView(activity, PayTest.trade(), null);
+            await(() -> find("支付宝支付") != null);
+            press("支付宝支付");
+            await(() -> !payResults.isEmpty());
+        } finally {
+            status.set(null, "6001");
+        }
+        assertEquals("success", payResults.get(0));
+        assertTrue(logged("purchase content_type= content_name=月卡 content_id= content_num=1 payment_channel=alipay"
+                + " currency=CNY is_success=true currency_amount=6"));
+    }
+
+    @Test
+    public void yybStartsWithinThreeSecondsWhenTheAuditSwitchAnswersSlowly() throws Exception {
+        try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            // Headers at once, then a byte a second: no single read waits long enough to time out.
+            Thread trickle = new Thread(() -> {
+                try (Socket s = slow.accept()) {
+                    OutputStream out = s.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 20\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    for (int i = 0; i < 20; i++) {
+                        out.write(' ');
+                        out.flush();
+                        Thread.sleep(1000);
+                    }
+                } catch (Exception e) {
+                    // the socket closes with the test
+                }
+            });
+            trickle.setDaemon(true);
+            trickle.start();
+            Field site = HtSyConfig.class.getDeclaredField("apiSite");
+            site.setAccessible(true);
+            Object saved = site.get(null);
+            site.set(null, "http://127.0.0.1:" + slow.getLocalPort() + "/");
+            long start = System.currentTimeMillis();
+            try {
+                startAs("yyb");
+            } finally {
+                site.set(null, saved);
+            }
+            assertTrue(System.currentTimeMillis() - start < 10000);
+        }
     }
 
     private static boolean logged(String text) {

@@ -54,6 +54,12 @@ public class FloatBallTest extends SdkTestCase {
         touch(ball, MotionEvent.ACTION_UP, width - 40, 200);
         idle(Duration.ofMillis(400));
         assertEquals(width - ball.width, lp.x);
+        // A drag mostly sideways is a drag too, not a tap that opens the menu.
+        touch(ball, MotionEvent.ACTION_DOWN, 10, 20);
+        touch(ball, MotionEvent.ACTION_MOVE, 30, 22);
+        touch(ball, MotionEvent.ACTION_UP, 30, 22);
+        idle(Duration.ofMillis(400));
+        assertNull(window(FloatMenu.class));
 
         engine.hideFloatView();
         idle(Duration.ofMillis(100));

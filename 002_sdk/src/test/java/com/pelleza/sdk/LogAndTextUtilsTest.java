@@ -14,6 +14,7 @@ import com.pelleza.sdk.base.util.MsgUtil;
 
 import java.io.ByteArrayInputStream;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -39,6 +40,19 @@ public class LogAndTextUtilsTest extends SdkTestCase {
         tap("更多");
         tap("清除");
         assertEquals("", EventLog.readEventLog(activity));
+    }
+
+    @Test
+    public void aFailedUploadKeepsEachFailureOnceForTheNextSend() throws Exception {
+        // Nothing uploads the failure log here, so every send fails and keeps its batch.
+        SharedPreferences sp = activity.getSharedPreferences("event_log_base", 0);
+        EventLog.recordFailedLog(activity, 1, "first", "");
+        EventLog.send(activity);
+        await(() -> sp.getString("event_sending", "").contains("first"));
+        EventLog.recordFailedLog(activity, 2, "second", "");
+        EventLog.send(activity);
+        await(() -> sp.getString("event_sending", "").contains("second"));
+        assertEquals(2, new JSONArray(sp.getString("event_sending", "")).length());
     }
 
     @Test

@@ -3,10 +3,12 @@ package com.pelleza.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -18,10 +20,14 @@ import android.widget.EditText;
 import com.pelleza.net.HtSyConfig;
 import com.pelleza.net.HtSyEngine;
 import com.pelleza.net.HtSyGameInfo;
+import com.pelleza.sdk.base.data.UserInfo;
+import com.pelleza.sdk.base.login.LoginManager;
 import com.pelleza.sdk.base.login.ViewLogout;
 import com.pelleza.sdk.base.util.CyptoUtil;
 import com.pelleza.sdk.plat.yw.HtAdapter;
+import com.pelleza.xutils.http.RequestParams;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,6 +183,36 @@ public class LoginTest extends SdkTestCase {
         ViewLogout.show(activity, () -> logouts[0]++);
         tap("确认退出");
         assertEquals(1, logouts[0]);
+    }
+
+    /** A device whose shared external storage is not mounted. */
+    public static class NoExternalStorageActivity extends Activity {
+        @Override
+        public File getExternalFilesDir(String type) {
+            return null;
+        }
+    }
+
+    @Test
+    public void withoutExternalStorageTheAccountsAreKeptInTheAppsOwnFiles() throws Exception {
+        restartGame(NoExternalStorageActivity.class);
+        Bundle user = logInAsTrial();
+        assertTrue(new File(activity.getFilesDir(), "db").isDirectory());
+        assertEquals(user.getString("user_id"), UserInfo.getCurrentUser().userId);
+    }
+
+    @Test
+    public void theLoaderShowsItsTextAndAReplyThatIsNotJsonEndsItWithAMessage() {
+        openPasswordForm();
+        ApiServer.send(activity, "page/notice.html", new RequestParams(), new ApiServer.CallBack() {
+            public void onApiSuccess(JSONObject json) {
+                fail("a page is not a reply");
+            }
+        }, "请稍候...");
+        assertNotNull(find("请稍候..."));
+        await(() -> "解析服务端错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginManager.getInstance().isShowingLoading());
+        assertNull(find("请稍候..."));
     }
 
     /** The chooser's 手机登录, which opens ViewLogin. */

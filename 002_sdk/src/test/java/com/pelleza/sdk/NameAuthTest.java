@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
+
+import com.pelleza.sdk.base.ctrl.HealthGameManager;
+import com.pelleza.sdk.base.data.UserInfo;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -39,10 +43,17 @@ public class NameAuthTest extends SdkTestCase {
         in.get(1).setText("11010119900101");
         tap("提交");
         assertEquals("请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
-        in.get(1).setText(idNumber(30));
+        // The check character X is typed on the keyboard like the digits.
+        String id = idNumber(30).substring(0, 17);
+        in.get(1).setText(id);
+        in.get(1).setSelection(id.length());
+        in.get(1).requestFocus();
+        in.get(1).dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_X, 0, KeyEvent.META_SHIFT_ON));
+        assertEquals(id + "X", in.get(1).getText().toString());
         tap("提交");
         await(() -> !logins.isEmpty());
         assertEquals("张三", lastRequest("user/user/name_auth").get("real_name"));
+        assertEquals(id + "X", lastRequest("user/user/name_auth").get("id_number"));
         assertEquals("实名认证成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -76,6 +87,26 @@ public class NameAuthTest extends SdkTestCase {
         tap("一键试玩");
         await(() -> ShadowToast.getTextOfLatestToast().contains("限制游戏时间段"));
         assertEquals(1, logins.size());
+    }
+
+    @Test
+    public void aDailyLimitThatIsNotWholeMinutesWarnsAndEndsPlayToo() {
+        long now = System.currentTimeMillis() / 1000;
+        UserInfo minor = new UserInfo();
+        minor.userId = "minor5430";
+        minor.playTime = "5430";
+        minor.playStart = String.valueOf(now - 60);
+        minor.playEnd = String.valueOf(now + 86400);
+        List<String> calls = new ArrayList<>();
+        HealthGameManager.getInstance().init(minor, new HealthGameManager.HealthGameCallBack() {
+            public void onFinish() { calls.add("finish"); }
+            public void onTips() { calls.add("tips"); }
+        });
+        assertTrue(HealthGameManager.getInstance().checkCanPlay());
+        HealthGameManager.getInstance().start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(95));
+        assertEquals(List.of("tips", "finish"), calls);
+        assertFalse(HealthGameManager.getInstance().checkCanPlay());
     }
 
     private void trialLogin() {

@@ -80,8 +80,13 @@ public abstract class SdkTestCase {
 
     /** A new start of the game: the SDK's singletons go, the saved preferences stay. */
     protected void restartGame() throws Exception {
+        restartGame(Activity.class);
+    }
+
+    /** A new start of the game in an Activity of that class. */
+    protected void restartGame(Class<? extends Activity> type) throws Exception {
         resetSingletons();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(type).setup().get();
         HtSyGameInfo info = new HtSyGameInfo();
         info.gameId = "1001";
         engine = HtSyEngine.factory(activity, info);

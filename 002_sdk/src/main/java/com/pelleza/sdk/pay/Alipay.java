@@ -144,8 +144,8 @@ public class Alipay extends PayBase {
                 public void run() {
 
                     // PayTask is loaded by name through the activity's class loader. If the class
-                    // or method is missing, the exception is only printed and no message is
-                    // posted, so no listener call happens.
+                    // or method is missing, a message without a result is posted, which the
+                    // Handler reports as a failure.
                     ClassLoader classLoader = HtSyBase.getActivity().getClassLoader();
 
                     try {
@@ -163,6 +163,7 @@ public class Alipay extends PayBase {
                         mHandler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.sendEmptyMessage(SDK_PAY_FLAG);
                     }
                 }
             };

@@ -90,10 +90,10 @@ public abstract class PayBase {
                         public void onApiSuccess(JSONObject json)
                                 throws JSONException {
                             // For that channel, a TouTiaoBean with the trade's product name, pay
-                            // type and currency type is stored on HtSyBase before the subclass
-                            // handler runs.
+                            // type, money in whole yuan and currency type is stored on HtSyBase
+                            // before the subclass handler runs.
                             if(MarketChannel.isToutiao()) {
-                                int money = 1;
+                                int money = (int) Double.parseDouble(info.money);
                                 TouTiaoBean tb = new TouTiaoBean();
                                 tb.setProductName(info.productName);
                                 tb.setPayType(payTypeKey);

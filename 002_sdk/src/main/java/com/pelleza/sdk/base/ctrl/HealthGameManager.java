@@ -3,8 +3,8 @@
  * one-minute timer and converts the user's allowed time to milliseconds, and setUser can later
  * swap the user. checkCanPlay gates entry by the allowed time window and by today's stored total,
  * while start and stopDuration run and halt the timer. Each time the timer finishes it restarts
- * and adds one minute to a persisted total keyed by user id and date, then calls onTips at 15
- * minutes left and onFinish at the limit. init must run before start, and a limit of zero turns
+ * and adds one minute, up to the limit, to a persisted total keyed by user id and date, then calls
+ * onTips when 15 minutes or less are left and onFinish at the limit. init must run before start, and a limit of zero turns
  * the whole mechanism off.
  */
 package com.pelleza.sdk.base.ctrl;
@@ -114,7 +114,7 @@ public class HealthGameManager {
         }
         long psTime = Long.valueOf(time);
         //达到游戏时间限制
-        if (mHealthTime == psTime) {
+        if (psTime >= mHealthTime) {
             canPlay = false;
             Toast.makeText(HtSyBase.getContext(), "根据国家未成人防沉迷规定，您今日累计游戏时长已满，请明天再进行游戏", Toast.LENGTH_LONG).show();
         } else {
@@ -167,16 +167,16 @@ public class HealthGameManager {
             return;
         }
         long psTime = Long.valueOf(time);
-        psTime += mOneMinute;
+        psTime = Math.min(psTime + mOneMinute, mHealthTime);
         Log.d("GameTime", "今日已游戏时长" + timeKey + "__" + psTime);
-        // onTips fires only on the minute where exactly 15 minutes remain; for example, with a
+        // onTips fires on the minute where 15 minutes or less first remain; for example, with a
         // 90-minute limit (5,400,000 ms) it fires when the total reaches 75 minutes (4,500,000
         // ms).
-        if (mHealthTime - psTime == 15 * 60 * 1000) {
+        if (mHealthTime - psTime <= 15 * 60 * 1000 && mHealthTime - psTime + mOneMinute > 15 * 60 * 1000) {
             mCallBack.onTips();
         }
-        // A total that would go past the limit is not saved, so the stored value never goes above
-        // the limit from this path.
+        // The total is capped at the limit above, so a limit that is not a whole number of minutes
+        // is still reached and the stored value never goes above it.
         if (mHealthTime >= psTime) {
             SPUtils.getInstance().saveString(timeKey, String.valueOf(psTime));
         }

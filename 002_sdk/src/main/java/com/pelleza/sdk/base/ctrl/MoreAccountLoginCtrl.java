@@ -231,6 +231,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
                         v.setBackgroundColor(0xFFDCDCDC);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.setBackgroundColor(Color.WHITE);
                         break;
                 }

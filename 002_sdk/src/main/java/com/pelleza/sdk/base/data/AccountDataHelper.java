@@ -124,9 +124,11 @@ public class AccountDataHelper {
 				sdPath = "/data/data/" + context.getPackageName() + "/";
 			}
 		}
-		// The folder returned is always the app-specific external files directory plus "db". It is
-		// created here if missing so the helper can open its file there.
-		sdPath = context.getExternalFilesDir(null).getAbsolutePath() + File.separator + "db";
+		// The folder returned is the app-specific external files directory plus "db", or the
+		// internal files directory when external storage is unavailable. It is created here if
+		// missing so the helper can open its file there.
+		File filesDir = context.getExternalFilesDir(null);
+		sdPath = (filesDir != null ? filesDir : context.getFilesDir()).getAbsolutePath() + File.separator + "db";
 		File f = new File(sdPath);
 		if (!f.exists()) {
 			f.mkdirs();

@@ -191,10 +191,11 @@ public class OverSeasAccountDataHelper {
                 DBDir = "/data/data/" + context.getPackageName() + "/";
             }
         }
-        // The database always lives in the app's external files directory under "db"; mkdirs
+        // The database lives in the app's external files directory under "db", or in the internal
+        // files directory when external storage is unavailable; mkdirs
         // creates that folder on first use so the helper can create the file inside it.
         File filesDir = context.getExternalFilesDir(null);
-        String path  = filesDir.getAbsolutePath() + File.separator+"db";
+        String path  = (filesDir != null ? filesDir : context.getFilesDir()).getAbsolutePath() + File.separator+"db";
         File file = new File(path);
         if (!file.exists()){
             file.mkdirs();

@@ -157,10 +157,11 @@ public class OverSeasUserGameDataHelper {
                 DBDir = "/data/data/" + context.getPackageName() + "/";
             }
         }
-        // The returned path is the app's external files directory plus "db", created on first use
-        // and shared with the account database.
+        // The returned path is the app's external files directory (the internal one when external
+        // storage is unavailable) plus "db", created on first use and shared with the account
+        // database.
         File filesDir = context.getExternalFilesDir(null);
-        String path  = filesDir.getAbsolutePath() + File.separator+"db";
+        String path  = (filesDir != null ? filesDir : context.getFilesDir()).getAbsolutePath() + File.separator+"db";
         File file = new File(path);
         if (!file.exists()){
             file.mkdirs();

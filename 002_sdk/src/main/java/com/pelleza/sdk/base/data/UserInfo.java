@@ -108,6 +108,15 @@ public class UserInfo {
         return parse(data);
     }
 
+    /** Reads the names toBundle writes, as an authorization listener hands them on. */
+    public static UserInfo parseFromBundle(Bundle values) {
+        UserInfo user = new UserInfo();
+        user.userId = values.getString("user_id", user.userId);
+        user.username = values.getString("username", user.username);
+        user.oauthToken = values.getString("oauth_token", user.oauthToken);
+        return user;
+    }
+
     public static void setCurrentUser(UserInfo user) {
         mCurrentUser = user;
     }

@@ -382,7 +382,7 @@ public class LoginManager implements LoadingProvider{
 						doAutoLoginByUsername(name);
 					}
 
-					if (TextUtil.isEmpty(psw)) {
+					else if (TextUtil.isEmpty(psw)) {
 						MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请输入密码"));
 						viewLogin.inputBarPwd.edtInput.requestFocus();
 					} else if (checkPsw(psw) == false) {
@@ -496,7 +496,7 @@ public class LoginManager implements LoadingProvider{
 			try {
 				JSONObject json = new JSONObject(mailListJson);
 				String mailTail = "";
-				if(!"".equals(mail)&&mail!=null){
+				if(mail!=null&&mail.contains("@")){
 					mailTail = mail.split("@")[1];
 				}
 				if(json.has(mailTail)){
@@ -638,7 +638,7 @@ public class LoginManager implements LoadingProvider{
 			try {
 				JSONObject json = new JSONObject(mailListJson);
 				String mailTail = "";
-				if(!"".equals(mail)&&mail!=null){
+				if(mail!=null&&mail.contains("@")){
 					mailTail = mail.split("@")[1];
 				}
 				if(json.has(mailTail)){
@@ -986,7 +986,7 @@ public class LoginManager implements LoadingProvider{
 
 	private void copyUsersToNewDirectory() {
 		// 6.0及以上且targetSdk>=23时，根据是否有读写外部存贮的权限决定复制方式
-		String version = Build.VERSION.RELEASE.substring(0, 1);
+		String version = Build.VERSION.RELEASE.split("\\.")[0];
 		if (Integer.parseInt(version) >= 6 && Utility.getTargetSdkVersion(mContext) >= Build.VERSION_CODES.M) {
 			if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 				SharedPreferences pref = mContext.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE);
@@ -1808,6 +1808,8 @@ public class LoginManager implements LoadingProvider{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				if (mViewLoading != null)
+					mViewLoading.hide();
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("加载数据失败"));
 			}
 		});
@@ -2007,6 +2009,7 @@ public class LoginManager implements LoadingProvider{
 		}
 		else if(tag.action==ACTION_BIND_LOGIN){
 			_a = "login";
+			_u = "user/entry/login";
 			params.addQueryStringParameter("game_user", tag.game_user + "");
 			params.addQueryStringParameter("need_bind", tag.need_bind + "");
 			params.addQueryStringParameter("game_bind_suid", tag.game_bind_suid + "");
@@ -2146,7 +2149,7 @@ public class LoginManager implements LoadingProvider{
 			if(!hasCancel()) {
 				LoginTag tag = (LoginTag) getUserTag();
 				String result = responseInfo.result;
-				System.out.println("request success: \n"+getRequestUrl()+"\n"+result);
+				System.out.println("request success: \n"+getRequestUrl().split("\\?")[0]+"\n"+result);
 				if(TextUtil.isHtml(result)) {
 					MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("获取数据错误，请检查网络！\n")+result);
 					hideLoading();
@@ -2232,6 +2235,7 @@ public class LoginManager implements LoadingProvider{
 							data=json.getString("data");
 						if(json.has("msg"))
 							msg=json.getString("msg");
+						content = code == 0 ? data : msg;
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -2246,8 +2250,8 @@ public class LoginManager implements LoadingProvider{
 	public boolean doLogin(int action,JSONObject json, Bundle values, boolean needShowWelBack) {
 		boolean success=false;
 		if(json!=null||values!=null){
-			if(json.has("user_id")||values!=null){
-				UserInfo user=UserInfo.parseFromServer(json);
+			if((json!=null&&json.has("user_id"))||values!=null){
+				UserInfo user=json!=null?UserInfo.parseFromServer(json):UserInfo.parseFromBundle(values);
 				UserInfo.setCurrentUser(user);
 				if(Utility.strIsNotNull(user.sydid)){
 					mAppInfo.saveSydid(user.sydid);

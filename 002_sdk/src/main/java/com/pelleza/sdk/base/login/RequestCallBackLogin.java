@@ -1,8 +1,8 @@
 /*
  * Base for the login requests' callbacks. Every instance is remembered while it is alive, so that
  * cancelAll (the player backing out of the login dialog) can mark them all cancelled; a cancelled
- * callback checks hasCancel and drops its reply. The log overloads write the request's URL and its
- * outcome to the SDK log.
+ * callback checks hasCancel and drops its reply. The log overloads write the request's URL, without its
+ * query (it carries the password), and its outcome to the SDK log.
  */
 package com.pelleza.sdk.base.login;
 
@@ -41,11 +41,11 @@ public abstract class RequestCallBackLogin extends RequestCallBack<String> {
     }
 
     protected void log(String tag, ResponseInfo<String> responseInfo) {
-        HtSyLog.d(tag + " request success: " + getRequestUrl() + "\n" + (responseInfo == null ? null : responseInfo.result));
+        HtSyLog.d(tag + " request success: " + getRequestUrl().split("\\?")[0] + "\n" + (responseInfo == null ? null : responseInfo.result));
     }
 
     protected void log(String tag, HttpException error, String msg) {
-        HtSyLog.w(tag + " request failure: " + getRequestUrl() + "\n" + msg
+        HtSyLog.w(tag + " request failure: " + getRequestUrl().split("\\?")[0] + "\n" + msg
                 + (error == null ? "" : " (" + error.getExceptionCode() + ")"));
     }
 }

@@ -378,7 +378,7 @@ public final class UserManager
     while (iterator.hasNext())
     {
       info = iterator.next();
-      if (username.endsWith(info.username))
+      if (username.equals(info.username))
       {
         return info;
       }

@@ -232,11 +232,10 @@ public class ViewCustomerService extends ViewFrame implements View.OnClickListen
         }else if(v==mLlQQ){
             String tag =  mTvQQ.getTag()==null?"":mTvQQ.getTag().toString();
             copy(tag);
-            // The chat intent is sent only when the package is found. A tag of 12345, for example,
-            // gives uin=12345 in the URI; with an empty tag the intent is still sent, just with an
-            // empty uin.
+            // The chat intent is sent only when the package is found and a number has arrived. A
+            // tag of 12345, for example, gives uin=12345 in the URI.
             boolean qqExist = checkApkExist(getContext(), "com.tencent.mobileqq");
-            if(qqExist){
+            if(qqExist && tag.length() > 0){
                 getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin="+tag+"&version=1")));
             }
         }

@@ -99,6 +99,7 @@ public class ViewInputLog {
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         tvClose.setLayoutParams(lp);
+        tvClose.setId(View.generateViewId());
         tvClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

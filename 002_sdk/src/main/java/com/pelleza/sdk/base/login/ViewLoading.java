@@ -1,8 +1,8 @@
 /*
  * A loading overlay built on ViewBase's layoutAll. A 150dp frame centred in layoutAll holds a
- * spinning progress bar, a hidden image view and a message label. The constructor sizes layoutAll
- * from ViewFrame's landscape or portrait constants, makes it consume all touches, and leaves it
- * GONE. show and hide toggle it at once and start or clear a rotation on the bar. showAnim and
+ * spinning progress bar, a hidden image view and a message label showing the text given to show.
+ * The constructor sizes layoutAll from ViewFrame's landscape or portrait constants, makes it
+ * consume all touches, and leaves it GONE. show and hide toggle it at once and start or clear a rotation on the bar. showAnim and
  * hideAnim fade layoutAll in and out instead, and touch only layoutAll's animation, never the
  * bar's.
  */
@@ -104,7 +104,7 @@ public final class ViewLoading extends ViewBase {
         tv.setTextColor(Color.LTGRAY);
         this.layoutFrame.addView(tv);
         this.tvMsg = tv;
-        this.tvMsg.setVisibility(View.GONE);
+        this.tvMsg.setVisibility(View.VISIBLE);
 
         // Bottom padding shifts the centred children up: in the 150dp frame the content area
         // becomes 135dp, so the bar's centre sits 67.5dp from the top instead of 75dp.
@@ -118,6 +118,8 @@ public final class ViewLoading extends ViewBase {
         // A null message becomes an empty string, because tvMsg.setText is called with the value
         // whether or not the overlay is already visible.
         this.tvMsg.setText(textMessage==null?"":textMessage);
+		// Stops a hideAnim fade still running; its end then leaves the overlay visible.
+		this.layoutAll.clearAnimation();
 		if(this.layoutAll.getVisibility()!=View.VISIBLE){
 	        // Pivots at half the bar's own size, so the 45dp bar turns about its centre (22.5dp),
 	        // one turn per 500ms, repeating until cleared.
@@ -167,8 +169,11 @@ public final class ViewLoading extends ViewBase {
 			}
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				ViewLoading.this.layoutAll.setVisibility(View.GONE);
-				ViewLoading.this.layoutAll.clearAnimation();
+				// A fade that show or a later fade cleared is no longer the view's animation.
+				if (ViewLoading.this.layoutAll.getAnimation() == animation) {
+					ViewLoading.this.layoutAll.setVisibility(View.GONE);
+					ViewLoading.this.layoutAll.clearAnimation();
+				}
 			}
 		});
 		alphaAnim.setFillAfter(true);

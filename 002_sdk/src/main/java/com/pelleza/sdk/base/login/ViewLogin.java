@@ -235,7 +235,7 @@ public final class ViewLogin extends ViewFrame {
 
                 } else if (v == btnSubmit) {
                     // Blocks submit while the agreement box is unchecked. The keyboard Done action
-                    // calls doSubmit directly and does not pass through this check.
+                    // taps this button, so it passes through this check too.
                     if (isCheck() == false) {
                         MsgUtil.toastClear(getContext(), BaseLanguageUtils.getValue("请先阅读并接受会员规章和隐私协议"));
                         return;
@@ -310,7 +310,8 @@ public final class ViewLogin extends ViewFrame {
     };
 
     /**
-     * Pressing Done on the password keyboard submits at once and reports the action as handled.
+     * Pressing Done on the password keyboard taps the submit button, agreement check included,
+     * and reports the action as handled.
      */
     private TextView.OnEditorActionListener onEditorActionListener = new TextView.OnEditorActionListener() {
 
@@ -318,7 +319,7 @@ public final class ViewLogin extends ViewFrame {
             boolean b = false;
 
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                doSubmit();
+                btnSubmit.performClick();
 
                 b = true;
             }
@@ -661,6 +662,7 @@ public final class ViewLogin extends ViewFrame {
         // has been created by now.
         tvTitle.setOnClickListener(mOnClickListener);
         tvTitle.setOnLongClickListener(mOnLongClickListener);
+        btnLogin.setOnLongClickListener(mOnLongClickListener);
         btnSubmit.setOnLongClickListener(mOnLongClickListener);
         inputBarUser.ivIcon.setOnLongClickListener(mOnLongClickListener);
         inputBarUser.btnDrop.setOnLongClickListener(mOnLongClickListener);
@@ -1005,6 +1007,10 @@ public final class ViewLogin extends ViewFrame {
     private View.OnClickListener onClickDel = new View.OnClickListener() {
         public void onClick(View v) {
             final ListItem item = (ListItem) v.getTag();
+            // A placeholder row carries no account, so there is nothing to delete.
+            if (null == item.user) {
+                return;
+            }
             AlertDialog.Builder b = new AlertDialog.Builder(getContext());
 
              b.setMessage(BaseLanguageUtils.getValue("确定删除用户") + item.user.username

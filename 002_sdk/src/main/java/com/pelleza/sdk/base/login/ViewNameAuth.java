@@ -70,8 +70,9 @@ public class ViewNameAuth extends ViewFrame implements View.OnClickListener {
 		addNormalLine(context, layoutInput1, 0.5f);
 		// 身份证号码
 		inputBarId = new InputBarUser(context, "");
-		// The ID row uses a number input type and hides btnDrop, which the name row keeps.
-		inputBarId.edtInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+		// The ID row uses a text input type, for the check character X, and hides btnDrop, which
+		// the name row keeps.
+		inputBarId.edtInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		inputBarId.edtInput.setHint(BaseLanguageUtils.getValue("请输入身份证号码"));
 		inputBarId.btnDrop.setVisibility(View.GONE);
 		layoutInput1.addView(inputBarId.layoutTop);

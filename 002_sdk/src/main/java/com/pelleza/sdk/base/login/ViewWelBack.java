@@ -570,6 +570,9 @@ public final class ViewWelBack extends ViewFrame {
 
 			if (mLayouTop != null) {
 				// 顶部及其内容
+				// Releases the avatar, greeting and switch group that an earlier non-login call put
+				// here, so they can be added again below.
+				mLayouTop.removeAllViews();
 
 				if (mLayoutContent != null) {
 					// Empties the content first so the avatar and greeting, possibly still
@@ -796,8 +799,9 @@ public final class ViewWelBack extends ViewFrame {
 					// Second gate: a quick enough triple tap opens nothing unless
 					// switchHiddenFunctionOpen is also set.
 					if (HtSyBase.getInstance().switchHiddenFunctionOpen) {
-						// The window is not cleared after firing, so a fourth quick tap opens
-						// another new panel.
+						// The window is cleared after firing, so the next panel needs three new
+						// quick taps.
+						mHits = new long[COUNTS];
 						ViewWelMoreFunction more = new ViewWelMoreFunction(
 								getContext());
 						more.showMessageBox();

@@ -326,6 +326,7 @@ public class ViewWelMoreFunction {
             sb.append("用户id: " + userId).append("，").append("订单号: " + orderNo);
             sb.append("\n\n");
         }
+        cursor.close();
         // The count is queried again here. The built list is shown only when it is above zero;
         // otherwise a localized message replaces it.
         if (SQLiteImpl.selectOrderCounts(HtSyBase.getContext()) > 0) {

@@ -351,9 +351,8 @@ public class Config {
 
 	public static Drawable getDrawableFromAssets(String fileName) {
 		Drawable drawable = null;
-		try {
-			// Any IOException, such as a missing asset, yields null.
-			InputStream is = mContext.getResources().getAssets().open(fileName);
+		// Any IOException, such as a missing asset, yields null.
+		try (InputStream is = mContext.getResources().getAssets().open(fileName)) {
 			drawable = getDrawableByStream(is);
 		} catch (IOException e) {
 		}
@@ -362,12 +361,11 @@ public class Config {
 
 	public static Drawable getDrawableFromFile(String fileName) {
 		Drawable drawable = null;
-		try {
-			// A missing file is logged and returns null, which lets getDrawable fall back to
-			// assets.
-			InputStream is = new FileInputStream(fileName);
+		// A missing file is logged and returns null, which lets getDrawable fall back to
+		// assets.
+		try (InputStream is = new FileInputStream(fileName)) {
 			drawable = getDrawableByStream(is);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return drawable;
@@ -379,6 +377,10 @@ public class Config {
 		// outPadding is filled with the padding stored in a nine-patch image, which the
 		// NinePatchDrawable below needs.
 		Bitmap bm = BitmapFactory.decodeStream(is, outPadding, null);
+		// A file that is not an image gives null, so getDrawable falls back to assets.
+		if (bm == null) {
+			return null;
+		}
 		byte[] chunk = bm.getNinePatchChunk();
 		// A compiled nine-patch image carries a chunk; without one the bitmap is wrapped as a
 		// plain drawable.

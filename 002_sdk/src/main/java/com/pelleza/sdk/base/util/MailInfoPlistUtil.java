@@ -42,8 +42,8 @@ public class MailInfoPlistUtil {
     }
 
     public String parser(InputStream in) {
-        // value is declared outside the loop, so each key's JSON entry gets whatever value was
-        // last assigned to it.
+        // value is declared outside the loop and emptied for each nested dictionary, so each key's
+        // JSON entry gets the value last assigned to it for that key.
         String value = "";
         JSONObject json = new JSONObject();
         PListXMLParser parser = new PListXMLParser();
@@ -72,6 +72,7 @@ public class MailInfoPlistUtil {
                         // Example: a root of {a: "x", b: {zh: "y"}} yields {"a":"x","b":"y"}.
                         if(PListObjectType.DICT.equals(firstDictList.get(key).getType())){
                             Dict engineRoot = (Dict) firstDictList.get(key);
+                            value = "";
                             if (engineRoot != null){
                                 Map<String,PListObject> secondDictList = engineRoot.getConfigMap();
                                 Iterator<String> sList = secondDictList.keySet().iterator();

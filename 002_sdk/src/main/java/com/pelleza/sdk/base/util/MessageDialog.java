@@ -2,7 +2,8 @@
  * Shows a caller-built view as a bottom-anchored, full-width dialog that slides up when shown and
  * slides down before it closes. show and dismiss both post their animation through a Handler so it
  * starts after the window has taken the view. dismiss defers the real Dialog.dismiss until the
- * slide-out ends, and dismissExeCount lets only the first dismiss start that sequence. All window
+ * slide-out ends, and dismissExeCount lets only the first dismiss after each show start that
+ * sequence. All window
  * setup happens in onCreate and is skipped when no view was given.
  */
 package com.pelleza.sdk.base.util;
@@ -26,7 +27,7 @@ import android.widget.LinearLayout;
 public class MessageDialog extends Dialog {
 
     /**
-     * Counts started dismiss animations; it is only ever incremented.
+     * Counts started dismiss animations since the last show, which resets it.
      */
     private int dismissExeCount;
     /**
@@ -77,6 +78,7 @@ public class MessageDialog extends Dialog {
 
     @Override
     public void show() {
+        dismissExeCount = 0;
         super.show();
         // new Handler() binds to the calling thread's Looper, so show must be called on a thread
         // that has one, normally the main thread.
@@ -103,7 +105,7 @@ public class MessageDialog extends Dialog {
     @Override
     public void dismiss() {
         // A second dismiss during or after the slide-out returns here without acting, so
-        // super.dismiss runs once per instance.
+        // super.dismiss runs once per show.
         if (dismissExeCount<=0) {
             dismissExeCount++;
             new Handler().post(new Runnable() {

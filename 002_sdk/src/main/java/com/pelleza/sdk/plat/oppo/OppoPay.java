@@ -35,12 +35,12 @@ public class OppoPay extends PayBase {
 		JSONObject dataJsonObject = response.getJSONObject("data");
 		String OrderNum = dataJsonObject.getString("order_num");
 		String callBackUrl = dataJsonObject.getString("callback_url");
-		// Money is converted to cents and then truncated by intValue: "12.5" gives 1250, and
-		// "0.125" gives 12.5, which becomes 12.
+		// Money is converted to cents and rounded to the nearest cent: "12.5" gives 1250, and
+		// "0.29" gives 28.999..., which becomes 29.
 		double price2 = Double.parseDouble(HtSyBase.getInstance()
 				.getTradeInfo().money) * 100;
 
-		int amount = new Double(price2).intValue();
+		int amount = (int) Math.round(price2);
 		// The millis and the random 0 to 999 are added as numbers before the string is built, so
 		// 1000 and 5 give "1005". The backend order number is carried separately through setOrder.
 		payInfo = new PayInfo(System.currentTimeMillis() + new Random().nextInt(1000) + "", "自定义字段",

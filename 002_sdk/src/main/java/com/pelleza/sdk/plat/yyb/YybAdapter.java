@@ -236,6 +236,7 @@ public class YybAdapter extends PlatAdapter {
 					YybPay.getInstance().callBackSendServer(orderNo, false);
 				}
 			}
+			cursor.close();
 		}
 	}
 

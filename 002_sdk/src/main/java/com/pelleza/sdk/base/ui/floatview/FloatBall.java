@@ -101,10 +101,11 @@ public class FloatBall extends View {
 	}
 
 	/**
-	 * Only the side is stored here; the redraw shows the new side the next time the click bitmap
-	 * is drawn.
+	 * The read flag and the side are stored here; the redraw shows the new side the next time the
+	 * click bitmap is drawn.
 	 */
 	public void setMsgReadState(boolean ifRead, boolean isLeft) {
+		this.ifRead = ifRead;
 		this.isLeft = isLeft;
 		this.invalidate();
 	}

@@ -315,11 +315,10 @@ public class FloatBallManager extends FrameLayout {
 					savePosition(endY);
 
 					// 移动距离较大时消费事件，不触发点击
-					if (Math.abs(tempboolX - tempX) > 6 && Math.abs(endY - tempY) > 6) {
-						// The event is consumed, and the click suppressed, only when the snapped x
-						// differs from the press's raw x by more than 6 px and the vertical travel
-						// also exceeds 6 px; returning false lets the view handle the release and
-						// fire the click listener.
+					if (Math.abs(endX - tempX) > 6 || Math.abs(endY - tempY) > 6) {
+						// The event is consumed, and the click suppressed, when the finger moved
+						// more than 6 px from the press either way; returning false lets the view
+						// handle the release and fire the click listener.
 						return true;
 					}
 				}
