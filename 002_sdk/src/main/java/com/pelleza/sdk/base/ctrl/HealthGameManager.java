@@ -4,8 +4,8 @@
  * swap the user. checkCanPlay gates entry by the allowed time window and by today's stored total,
  * while start and stopDuration run and halt the timer. Each time the timer finishes it restarts
  * and adds one minute, up to the limit, to a persisted total keyed by user id and date, then calls
- * onTips when 15 minutes or less are left and onFinish at the limit. init must run before start, and a limit of zero turns
- * the whole mechanism off.
+ * onTips when 15 minutes or less are left and onFinish at the limit. init must run before start,
+ * and a limit of zero turns the whole mechanism off.
  */
 package com.pelleza.sdk.base.ctrl;
 

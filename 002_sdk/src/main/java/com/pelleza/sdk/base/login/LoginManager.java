@@ -380,9 +380,7 @@ public class LoginManager implements LoadingProvider{
 				} else {
 					if(type==ACTION_LOGIN_AUTO){
 						doAutoLoginByUsername(name);
-					}
-
-					else if (TextUtil.isEmpty(psw)) {
+					} else if (TextUtil.isEmpty(psw)) {
 						MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请输入密码"));
 						viewLogin.inputBarPwd.edtInput.requestFocus();
 					} else if (checkPsw(psw) == false) {

@@ -1,8 +1,8 @@
 /*
  * Base for the login requests' callbacks. Every instance is remembered while it is alive, so that
  * cancelAll (the player backing out of the login dialog) can mark them all cancelled; a cancelled
- * callback checks hasCancel and drops its reply. The log overloads write the request's URL, without its
- * query (it carries the password), and its outcome to the SDK log.
+ * callback checks hasCancel and drops its reply. The log overloads write the request's URL, without
+ * its query (it carries the password), and its outcome to the SDK log.
  */
 package com.pelleza.sdk.base.login;
 

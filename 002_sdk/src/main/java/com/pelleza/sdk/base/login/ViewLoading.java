@@ -2,9 +2,9 @@
  * A loading overlay built on ViewBase's layoutAll. A 150dp frame centred in layoutAll holds a
  * spinning progress bar, a hidden image view and a message label showing the text given to show.
  * The constructor sizes layoutAll from ViewFrame's landscape or portrait constants, makes it
- * consume all touches, and leaves it GONE. show and hide toggle it at once and start or clear a rotation on the bar. showAnim and
- * hideAnim fade layoutAll in and out instead, and touch only layoutAll's animation, never the
- * bar's.
+ * consume all touches, and leaves it GONE. show and hide toggle it at once and start or clear a
+ * rotation on the bar. showAnim and hideAnim fade layoutAll in and out instead, and touch only
+ * layoutAll's animation, never the bar's.
  */
 package com.pelleza.sdk.base.login;
 

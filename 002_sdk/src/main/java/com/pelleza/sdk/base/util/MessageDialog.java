@@ -3,8 +3,7 @@
  * slides down before it closes. show and dismiss both post their animation through a Handler so it
  * starts after the window has taken the view. dismiss defers the real Dialog.dismiss until the
  * slide-out ends, and dismissExeCount lets only the first dismiss after each show start that
- * sequence. All window
- * setup happens in onCreate and is skipped when no view was given.
+ * sequence. All window setup happens in onCreate and is skipped when no view was given.
  */
 package com.pelleza.sdk.base.util;
 
