@@ -177,9 +177,7 @@ public class HealthGameManager {
         }
         // The total is capped at the limit above, so a limit that is not a whole number of minutes
         // is still reached and the stored value never goes above it.
-        if (mHealthTime >= psTime) {
-            SPUtils.getInstance().saveString(timeKey, String.valueOf(psTime));
-        }
+        SPUtils.getInstance().saveString(timeKey, String.valueOf(psTime));
         // At the limit the callback is told once and the timer stops, and checkCanPlay then
         // refuses play for the rest of the day.
         if (mHealthTime == psTime) {

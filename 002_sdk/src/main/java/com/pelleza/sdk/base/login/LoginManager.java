@@ -2147,7 +2147,7 @@ public class LoginManager implements LoadingProvider{
 			if(!hasCancel()) {
 				LoginTag tag = (LoginTag) getUserTag();
 				String result = responseInfo.result;
-				System.out.println("request success: \n"+getRequestUrl().split("\\?")[0]+"\n"+result);
+				System.out.println("request success: \n"+getLoggedUrl()+"\n"+result);
 				if(TextUtil.isHtml(result)) {
 					MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("获取数据错误，请检查网络！\n")+result);
 					hideLoading();

@@ -40,12 +40,17 @@ public abstract class RequestCallBackLogin extends RequestCallBack<String> {
         return mCancel;
     }
 
+    /** The request's URL for a log: without its query, which may carry the password. */
+    protected String getLoggedUrl() {
+        return getRequestUrl().split("\\?")[0];
+    }
+
     protected void log(String tag, ResponseInfo<String> responseInfo) {
-        HtSyLog.d(tag + " request success: " + getRequestUrl().split("\\?")[0] + "\n" + (responseInfo == null ? null : responseInfo.result));
+        HtSyLog.d(tag + " request success: " + getLoggedUrl() + "\n" + (responseInfo == null ? null : responseInfo.result));
     }
 
     protected void log(String tag, HttpException error, String msg) {
-        HtSyLog.w(tag + " request failure: " + getRequestUrl().split("\\?")[0] + "\n" + msg
+        HtSyLog.w(tag + " request failure: " + getLoggedUrl() + "\n" + msg
                 + (error == null ? "" : " (" + error.getExceptionCode() + ")"));
     }
 }
