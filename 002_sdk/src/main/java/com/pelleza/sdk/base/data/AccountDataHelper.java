@@ -406,7 +406,7 @@ public class AccountDataHelper {
 	public static String getDeviceInfoStr(Context aContext) {
 		if (mDeviceInfoStr == null) {
 			AppInfo apInfo = AppInfo.getDefault(aContext);
-			String ls = Build.MODEL;
+			String model = Build.MODEL;
 			String did = "000000000000000";
 			String screenStr;
 			if(apInfo.screenWidth > apInfo.screenHeight)    
@@ -424,7 +424,7 @@ public class AccountDataHelper {
 			}
 			
 			String str = did + screenStr;
-			str += ls;
+			str += model;
 			mDeviceInfoStr = "" + Utility.md5(str);
 			// Guarantees at least three characters if the hash comes back shorter.
 			if (mDeviceInfoStr.length() < 3) {

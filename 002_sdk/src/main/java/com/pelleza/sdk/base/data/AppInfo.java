@@ -162,8 +162,8 @@ public class AppInfo extends HtSyAppInfo{
 	 */
 	public static String getAppProcessName(Context context) {
 		int pid = android.os.Process.myPid();
-		ActivityManager mActivityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> infos =  mActivityManager.getRunningAppProcesses();
+		ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> infos =  activityManager.getRunningAppProcesses();
 		for (ActivityManager.RunningAppProcessInfo info : infos) {
 			if(info.pid == pid){
 				Log.w("yl", "-----"+info.processName);
@@ -312,19 +312,19 @@ public class AppInfo extends HtSyAppInfo{
 	 * null.
 	 */
 	public String getImei() {
-		String device = null;
+		String imei = null;
 		try {
 			TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-			device = tm.getDeviceId();
+			imei = tm.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		if (device == null) {
-			device = "000000000000000";
+		if (imei == null) {
+			imei = "000000000000000";
 		}
 
-		return device;
+		return imei;
 	}
 	
 

@@ -345,26 +345,26 @@ public class OverSeasAccountDataHelper {
     /**
      * 保存或更新
      * @param db
-     * @param tmpParameters
+     * @param item
      */
-    public static void saveAccount(SQLiteDatabase db, AccountItem tmpParameters) {
+    public static void saveAccount(SQLiteDatabase db, AccountItem item) {
         // Save or update is done as delete then insert: saving user "a" while a row for "a" exists
         // removes that row and inserts a fresh one, so the account gets a new rowid, which is
         // written back to the item; insert returns -1 if it fails.
-        if (db != null && tmpParameters != null) {
+        if (db != null && item != null) {
             String whereClause = COL_USER_NAME + "=?";
-            String[] whereArgs = new String[]{tmpParameters.userName};
+            String[] whereArgs = new String[]{item.userName};
             Cursor crs = db.query(TABLE_NAME, null,
                     whereClause, whereArgs, null, null, null);
             if (crs != null) {
                 if (crs.getCount()>=1) {
-                    removeAccount(db, tmpParameters.userName);
+                    removeAccount(db, item.userName);
 
                 }
                 crs.close();
             }
-            tmpParameters.rowid = db.insert(TABLE_NAME, null,
-                    toContentValues(tmpParameters));
+            item.rowid = db.insert(TABLE_NAME, null,
+                    toContentValues(item));
         }
     }
 

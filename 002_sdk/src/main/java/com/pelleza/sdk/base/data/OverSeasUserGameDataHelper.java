@@ -196,18 +196,18 @@ public class OverSeasUserGameDataHelper {
         if (crs == null || crs.getCount() == 0) {
             return null;
         }
-        UserGameDataItem accountItem = null;
+        UserGameDataItem item = null;
         try {
-            accountItem = new UserGameDataItem();
-            accountItem.suid = crs.getString(crs.getColumnIndex(COL_SUID));
-            accountItem.userName = crs.getString(crs.getColumnIndex(COL_USER_NAME));
-            accountItem.gameId = crs.getString(crs.getColumnIndex(COL_LAST_GAME_ID));
-            accountItem.serverId = crs.getString(crs.getColumnIndex(COL_LAST_GAME_SERVER));
+            item = new UserGameDataItem();
+            item.suid = crs.getString(crs.getColumnIndex(COL_SUID));
+            item.userName = crs.getString(crs.getColumnIndex(COL_USER_NAME));
+            item.gameId = crs.getString(crs.getColumnIndex(COL_LAST_GAME_ID));
+            item.serverId = crs.getString(crs.getColumnIndex(COL_LAST_GAME_SERVER));
         } catch (Exception ex) {
             ex.printStackTrace();
-            accountItem = null;
+            item = null;
         }
-        return accountItem;
+        return item;
     }
 
     /**
@@ -256,26 +256,26 @@ public class OverSeasUserGameDataHelper {
     /**
      * 保存或更新
      * @param db
-     * @param tmpParameters
+     * @param item
      */
-    public static void saveUserGameData(SQLiteDatabase db, UserGameDataItem tmpParameters) {
+    public static void saveUserGameData(SQLiteDatabase db, UserGameDataItem item) {
         // Three cases by how many rows match suid and game id: exactly one is updated in place,
         // keeping its rowid and leaving the item's rowid untouched; none leads to an insert; more
         // than one are all deleted, then one fresh row is inserted, so two stale rows for the same
         // pair end as one.
-        if (db != null && tmpParameters != null) {
+        if (db != null && item != null) {
             String whereClause = COL_SUID + "=? and "+COL_LAST_GAME_ID+ "=?";
-            String[] whereArgs = {tmpParameters.suid, tmpParameters.gameId};
+            String[] whereArgs = {item.suid, item.gameId};
             Cursor crs = db.query(TABLE_NAME, null, whereClause, whereArgs, null, null, null);
             boolean update = false;
             if (crs!=null){
                 // Duplicates are deleted rather than updated, because an update with this where
                 // clause would rewrite all of them and leave more than one row.
                 if (crs.getCount() > 1) {
-                    removeAccount(db, tmpParameters.suid, tmpParameters.gameId);
+                    removeAccount(db, item.suid, item.gameId);
                 } else if (crs.moveToFirst()) {
                     update = true;
-                    db.update(TABLE_NAME, toContentValues(tmpParameters), whereClause, whereArgs);
+                    db.update(TABLE_NAME, toContentValues(item), whereClause, whereArgs);
                 }
                 crs.close();
             }
@@ -283,8 +283,8 @@ public class OverSeasUserGameDataHelper {
             // Reached when nothing matched, after duplicates were deleted, or when the cursor was
             // null; rowid receives insert's result, which is -1 on failure.
             if (!update) {
-                tmpParameters.rowid = db.insert(TABLE_NAME, null,
-                        toContentValues(tmpParameters));
+                item.rowid = db.insert(TABLE_NAME, null,
+                        toContentValues(item));
 
             }
         }

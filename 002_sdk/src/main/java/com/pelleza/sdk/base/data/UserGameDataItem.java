@@ -17,13 +17,13 @@ public class UserGameDataItem {
 
     public UserGameDataItem() { }
 
-    public UserGameDataItem(UserGameDataItem tmpParameters) {
-        this.suid = tmpParameters.suid;
-        this.userName = tmpParameters.userName;
-        this.gameId = tmpParameters.gameId;
-        this.serverId = tmpParameters.serverId;
+    public UserGameDataItem(UserGameDataItem item) {
+        this.suid = item.suid;
+        this.userName = item.userName;
+        this.gameId = item.gameId;
+        this.serverId = item.serverId;
 
-        this.rowid = tmpParameters.rowid;
+        this.rowid = item.rowid;
     }
 
 
