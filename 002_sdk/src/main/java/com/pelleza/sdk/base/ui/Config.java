@@ -56,7 +56,7 @@ public class Config {
 	 * Name of the single private preferences file that every save and get method below reads and
 	 * writes, including the float-menu keys above.
 	 */
-	private static final String PERF_FILE_NAME = "ywsdkinfo";
+	private static final String PREF_FILE_NAME = "ywsdkinfo";
 	private static final String TAG = Config.class.getSimpleName();
 	
 	/**
@@ -132,7 +132,7 @@ public class Config {
 	{
 		// Reads the orientation from the current configuration, so the answer follows the device's
 		// present rotation rather than the values cached by init.
-		return (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)?true:false;
+		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 	
 	/**
@@ -200,26 +200,26 @@ public class Config {
 	
 	/**
 	 * 将原来的宽高 以宽为长，计算新的高
-	 * @param scrWidthPx
+	 * @param srcWidthPx
 	 * @param srcHeightPx
 	 * @param widthDpi
 	 * @return
 	 */
-	public static float getFitWidthDpi(int scrWidthPx,int srcHeightPx,float widthDpi){
+	public static float getFitWidthDpi(int srcWidthPx,int srcHeightPx,float widthDpi){
 		// Keeps the aspect ratio: a 200x100 image fitted to width 50 gives height 100/200*50=25 in
 		// the same unit as widthDpi.
-		return (float) ((srcHeightPx/(float)scrWidthPx)*widthDpi);
+		return (srcHeightPx/(float)srcWidthPx)*widthDpi;
 	}
 	/**
 	 * 将原来的宽高 以高为长，计算新的宽
-	 * @param scrWidthPx
+	 * @param srcWidthPx
 	 * @param srcHeightPx
 	 * @param heightDpi
 	 * @return
 	 */
-	public static float getFitHeightDpi(int scrWidthPx,int srcHeightPx,float heightDpi){
+	public static float getFitHeightDpi(int srcWidthPx,int srcHeightPx,float heightDpi){
 		// Inverse of the above: a 200x100 image fitted to height 25 gives width 200/100*25=50.
-		return (float) ((scrWidthPx/(float)srcHeightPx)*heightDpi);
+		return (srcWidthPx/(float)srcHeightPx)*heightDpi;
 	}
 	
 	/**
@@ -432,8 +432,8 @@ public class Config {
 	}
 	public static Drawable getDrawable(String fileNameNormal,String fileNameState,int state){
 		Drawable normal = Config.getDrawable(fileNameNormal);
-		Drawable pressed = Config.getDrawable(fileNameState);
-		return getDrawable(normal,pressed,state);
+		Drawable stateDrawable = Config.getDrawable(fileNameState);
+		return getDrawable(normal,stateDrawable,state);
 	}
 	
 	public static Drawable getDrawableForChecked(Drawable normal,Drawable checked){
@@ -456,8 +456,8 @@ public class Config {
 
 	public static Drawable getDrawableForChecked(String fileNameNormal,String fileNameChecked){
 		Drawable normal = Config.getDrawable(fileNameNormal);
-		Drawable pressed = Config.getDrawable(fileNameChecked);
-		return getDrawableForChecked(normal,pressed);
+		Drawable checked = Config.getDrawable(fileNameChecked);
+		return getDrawableForChecked(normal,checked);
 	}
 	
 	/**
@@ -533,7 +533,7 @@ public class Config {
 	 * @return
 	 */
 	public static SharedPreferences getSharedPreferences(Context context){
-		return context.getSharedPreferences(PERF_FILE_NAME, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(PREF_FILE_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public static void saveString(Context context,String key,String val){
@@ -587,7 +587,7 @@ public class Config {
     
                 // Width limit is the display width in AT_MOST mode, passed as the first argument
                 // to measure; the height spec given is 0.
-                int heightSpec =  View.MeasureSpec.makeMeasureSpec(
+                int widthSpec =  View.MeasureSpec.makeMeasureSpec(
                            activity.getWindowManager().getDefaultDisplay().getWidth(),
                                                                         View.MeasureSpec.AT_MOST );  
     
@@ -595,7 +595,7 @@ public class Config {
                 // row.
                 if(listAdapter.getCount()>0) {  
                    View listItem = listAdapter.getView(0, null, listView);  
-                   listItem.measure(heightSpec, 0);
+                   listItem.measure(widthSpec, 0);
                    totalHeight = listItem.getMeasuredHeight();  
                    height=totalHeight;
                 } else {  
