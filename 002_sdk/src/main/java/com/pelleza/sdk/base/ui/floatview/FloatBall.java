@@ -32,7 +32,7 @@ public class FloatBall extends View {
 	private Bitmap fbActiveBitmap;
 	private Bitmap fbClickBitmap_left;
 	private Bitmap fbClickBitmap_right;
-	private Bitmap fbSlientBitmap;
+	private Bitmap fbSilentBitmap;
 	static boolean ifRead = false;
 	private Rect mSrcRect;
 	private Rect mDestRect;
@@ -55,7 +55,7 @@ public class FloatBall extends View {
 		height = fbActiveBitmap.getHeight();
 		mSrcRect = new Rect(0, 0, width, height);
 		mDestRect = new Rect(0, 0, width, height);
-		fbSlientBitmap = Config.drawableToBitmap(Config.getDrawable("xy_floatball_view_slient.png"));
+		fbSilentBitmap = Config.drawableToBitmap(Config.getDrawable("xy_floatball_view_slient.png"));
 		fbClickBitmap_left = Config.drawableToBitmap(Config.getDrawable("xy_floatball_click_left.png"));
 		fbClickBitmap_right = Config.drawableToBitmap(Config.getDrawable("xy_floatball_click_right.png"));
 		// Both click bitmaps are drawn into this rect, so its size is taken from the right-hand
@@ -80,7 +80,7 @@ public class FloatBall extends View {
 			if (isDrag) {
 				canvas.drawBitmap(fbActiveBitmap, mSrcRect, mDestRect, fbPaint);
 			} else {
-				canvas.drawBitmap(fbSlientBitmap, mSrcRect, mDestRect, fbPaint);
+				canvas.drawBitmap(fbSilentBitmap, mSrcRect, mDestRect, fbPaint);
 			}
 		}
 

@@ -108,7 +108,7 @@ public class FloatBallManager extends FrameLayout {
 		mSharedPreferences = mContext.getSharedPreferences(FloatWindowConstants.PREFS_FILE, Context.MODE_PRIVATE);
 		getFloatBallConfig();
 		floatBall = new FloatBall(mContext, isLeft);
-		windowManager = (WindowManager) mContext.getSystemService("window");
+		windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
 
 		floatBall.setOnTouchListener(onTouchListener);
 		floatBall.setOnClickListener(new OnClickListener() {
@@ -218,11 +218,11 @@ public class FloatBallManager extends FrameLayout {
 	OnTouchListener onTouchListener = new OnTouchListener() {
 
 		// startX and startY hold the raw position of the previous event and move with each drag
-		// step; tempX and tempY keep the position of the first press.
+		// step; downX and downY keep the position of the first press.
 		float startX;
 		float startY;
-		float tempX;
-		float tempY;
+		float downX;
+		float downY;
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -240,8 +240,8 @@ public class FloatBallManager extends FrameLayout {
 
 				startX = event.getRawX();
 				startY = event.getRawY();
-				tempX = event.getRawX();
-				tempY = event.getRawY();
+				downX = event.getRawX();
+				downY = event.getRawY();
 				break;
 
 			case MotionEvent.ACTION_MOVE:
@@ -282,18 +282,18 @@ public class FloatBallManager extends FrameLayout {
 					float endX = event.getRawX();
 					float endY = event.getRawY();
 
-					float tempboolX;
+					float snapX;
 					boolean ifChanged = false;
 
 					// 松手后吸附到最近的屏幕边缘
 					if (endX < screenWidth / 2) {
-						tempboolX = 0;
+						snapX = 0;
 						if (!isLeft) {
 							ifChanged = true;
 						}
 						isLeft = true;
 					} else {
-						tempboolX = screenWidth - floatBall.width;
+						snapX = screenWidth - floatBall.width;
 						if (isLeft) {
 							ifChanged = true;
 						}
@@ -304,7 +304,7 @@ public class FloatBallManager extends FrameLayout {
 						floatBall.setMsgReadState(floatBall.getIfRead(), isLeft);
 					}
 
-					floatBallParams.x = (int) tempboolX;
+					floatBallParams.x = (int) snapX;
 
 					floatBall.setDragState(false);
 
@@ -315,7 +315,7 @@ public class FloatBallManager extends FrameLayout {
 					savePosition(endY);
 
 					// 移动距离较大时消费事件，不触发点击
-					if (Math.abs(endX - tempX) > 6 || Math.abs(endY - tempY) > 6) {
+					if (Math.abs(endX - downX) > 6 || Math.abs(endY - downY) > 6) {
 						// The event is consumed, and the click suppressed, when the finger moved
 						// more than 6 px from the press either way; returning false lets the view
 						// handle the release and fire the click listener.

@@ -64,13 +64,13 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
 		ivKf.setOnClickListener(this);
 		mIvKf = ivKf;
 		//公告点击事件
-		RedPointImageView bulletinKf = new RedPointImageView(context);
-		bulletinKf.setImageDrawable(Config.getDrawable("xy_i_p_bulletin.png"));
+		RedPointImageView ivBulletin = new RedPointImageView(context);
+		ivBulletin.setImageDrawable(Config.getDrawable("xy_i_p_bulletin.png"));
 		LayoutParams bulletinLp = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1);
 		bulletinLp.setMargins(Config.dpiToPx(5), 0, Config.dpiToPx(5), 0);
-		bulletinKf.setLayoutParams(bulletinLp);
-		bulletinKf.setOnClickListener(this);
-		mIvBulletin = bulletinKf;
+		ivBulletin.setLayoutParams(bulletinLp);
+		ivBulletin.setOnClickListener(this);
+		mIvBulletin = ivBulletin;
 
 		// The order is mirrored for a right-edge menu, so the hide icon is nearest the ball in
 		// both cases.
@@ -78,9 +78,9 @@ public class FloatMenu extends LinearLayout implements View.OnClickListener {
 			addView(ivHide);
 			addView(ivAccount);
 			addView(ivKf);
-			addView(bulletinKf);
+			addView(ivBulletin);
 		} else {
-			addView(bulletinKf);
+			addView(ivBulletin);
 			addView(ivKf);
 			addView(ivAccount);
 			addView(ivHide);
