@@ -45,9 +45,9 @@ public class LayoutUtil {
     }
 
     //自定义带边框选择器
-    public static Drawable getRoundedRectSelector(int round,int fillColorNorm,int fillColorPressed,float normalstrokeWidthDp,int normalStokeColor){
+    public static Drawable getRoundedRectSelector(int round,int fillColorNorm,int fillColorPressed,float normalStrokeWidthDp,int normalStrokeColor){
 
-        Drawable norm=getRoundedRect(round,fillColorNorm,normalstrokeWidthDp,normalStokeColor);
+        Drawable norm=getRoundedRect(round,fillColorNorm,normalStrokeWidthDp,normalStrokeColor);
         // Only the normal state gets the border; the pressed shape is fill-only, so the outline
         // disappears while pressed.
         Drawable pressed=getRoundedRect(round,fillColorPressed);

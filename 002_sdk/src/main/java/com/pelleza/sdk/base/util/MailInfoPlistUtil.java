@@ -61,25 +61,25 @@ public class MailInfoPlistUtil {
                 e.printStackTrace();
             }
 
-            PList actualPList = ((PListXMLHandler) parser.getHandler()).getPlist();
+            PList actualPList = parser.getHandler().getPlist();
             if (actualPList != null) {
                 Dict root = (Dict) actualPList.getRootElement();
                 if (root != null) {
                     Map<String,PListObject> firstDictList = root.getConfigMap();
-                    Iterator<String> fList = firstDictList.keySet().iterator();
-                    while (fList.hasNext()){
-                        String key = fList.next();
+                    Iterator<String> rootKeys = firstDictList.keySet().iterator();
+                    while (rootKeys.hasNext()){
+                        String key = rootKeys.next();
                         // Example: a root of {a: "x", b: {zh: "y"}} yields {"a":"x","b":"y"}.
                         if(PListObjectType.DICT.equals(firstDictList.get(key).getType())){
-                            Dict engineRoot = (Dict) firstDictList.get(key);
+                            Dict innerDict = (Dict) firstDictList.get(key);
                             value = "";
-                            if (engineRoot != null){
-                                Map<String,PListObject> secondDictList = engineRoot.getConfigMap();
-                                Iterator<String> sList = secondDictList.keySet().iterator();
+                            if (innerDict != null){
+                                Map<String,PListObject> secondDictList = innerDict.getConfigMap();
+                                Iterator<String> innerKeys = secondDictList.keySet().iterator();
                                 // 取内层字典中最后一个条目的值
-                                while (sList.hasNext()){
-                                    String key_ZH = sList.next();
-                                    value = engineRoot.getConfiguration(key_ZH).getValue();
+                                while (innerKeys.hasNext()){
+                                    String key_ZH = innerKeys.next();
+                                    value = innerDict.getConfiguration(key_ZH).getValue();
                                 }
                             }
                         } else {
@@ -101,13 +101,13 @@ public class MailInfoPlistUtil {
     }
 
     public void saveToPref(Context context, String type, String info){
-        SharedPreferences pref = context.getSharedPreferences(MAILBOX_INFO, 0);
-        // Mode 0 is MODE_PRIVATE; commit writes synchronously and its boolean result is ignored.
+        SharedPreferences pref = context.getSharedPreferences(MAILBOX_INFO, Context.MODE_PRIVATE);
+        // commit writes synchronously and its boolean result is ignored.
         pref.edit().putString(type,info).commit();
     }
 
     public String getFromPref(Context context, String type){
         // Returns "" when nothing is stored under type.
-        return context.getSharedPreferences(MAILBOX_INFO, 0).getString(type,"");
+        return context.getSharedPreferences(MAILBOX_INFO, Context.MODE_PRIVATE).getString(type,"");
     }
 }

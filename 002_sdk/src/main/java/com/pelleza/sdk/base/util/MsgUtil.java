@@ -118,8 +118,8 @@ public class MsgUtil {
             public void onClick(DialogInterface dialog, int which) {
                 // The log is read when the button is pressed, not when the first dialog is built,
                 // so it includes entries written in between.
-                String content = EventLog.readEventLog(context);
-                showDialog(context, content);
+                String eventLog = EventLog.readEventLog(context);
+                showDialog(context, eventLog);
             }
         });
         builder.show();
