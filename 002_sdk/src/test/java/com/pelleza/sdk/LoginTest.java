@@ -23,7 +23,7 @@ import com.pelleza.net.HtSyGameInfo;
 import com.pelleza.sdk.base.data.UserInfo;
 import com.pelleza.sdk.base.login.LoginManager;
 import com.pelleza.sdk.base.login.ViewLogout;
-import com.pelleza.sdk.base.util.CyptoUtil;
+import com.pelleza.sdk.base.util.CryptoUtil;
 import com.pelleza.sdk.plat.yw.HtAdapter;
 import com.pelleza.xutils.http.RequestParams;
 
@@ -130,9 +130,9 @@ public class LoginTest extends SdkTestCase {
 
         // The trial user is kept under "temp" in UserManager's preferences.
         SharedPreferences pref = activity.getSharedPreferences("user_infos", Context.MODE_PRIVATE);
-        JSONObject saved = new JSONObject(CyptoUtil.dd(pref.getString("temp", "")));
+        JSONObject saved = new JSONObject(CryptoUtil.decode(pref.getString("temp", "")));
         saved.put("auto_login_str", "stale");
-        pref.edit().putString("temp", CyptoUtil.de(saved.toString())).commit();
+        pref.edit().putString("temp", CryptoUtil.encode(saved.toString())).commit();
         int tries = server.requests("user/user/auto_login").size();
 
         restartGame();

@@ -14,7 +14,7 @@ import com.pelleza.sdk.base.data.AccountItem;
 import com.pelleza.sdk.base.data.AppInfo;
 import com.pelleza.sdk.base.data.OverSeasAccountDataHelper;
 import com.pelleza.sdk.base.data.UserInfo;
-import com.pelleza.sdk.base.util.CyptoUtil;
+import com.pelleza.sdk.base.util.CryptoUtil;
 import com.pelleza.sdk.base.util.TextUtil;
 
 import java.io.File;
@@ -346,7 +346,7 @@ public final class UserManager
     {
       JSONObject jsonObject = userInfo.toJson();
       String oStr = jsonObject.toString();
-      String str = CyptoUtil.de(oStr);
+      String str = CryptoUtil.encode(oStr);
       saveToPref(mContext, type, str);
     }
   }
@@ -356,7 +356,7 @@ public final class UserManager
     String str = getFromPref(mContext, type);
     UserInfo userInfo = null;
     if (TextUtil.isEmpty(str)) return null;
-    String info = CyptoUtil.dd(str);
+    String info = CryptoUtil.decode(str);
     try
     {
       JSONObject jsonObject = new JSONObject(info);

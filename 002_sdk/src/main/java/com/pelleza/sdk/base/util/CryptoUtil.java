@@ -1,6 +1,6 @@
 /*
- * The encoding of the user saved in preferences: de encodes text as Base64 of its UTF-8 bytes,
- * dd decodes it again. dd of text that is not such an encoding gives "".
+ * The encoding of the user saved in preferences: encode gives Base64 of the text's UTF-8 bytes,
+ * decode reverses it. decode of text that is not such an encoding gives "".
  */
 package com.pelleza.sdk.base.util;
 
@@ -8,9 +8,9 @@ import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 
-public class CyptoUtil {
+public class CryptoUtil {
 
-    public static String de(String text) {
+    public static String encode(String text) {
         if (text == null) {
             return "";
         }
@@ -21,7 +21,7 @@ public class CyptoUtil {
         }
     }
 
-    public static String dd(String text) {
+    public static String decode(String text) {
         if (text == null) {
             return "";
         }
