@@ -231,14 +231,14 @@ public abstract class PlatAdapter {
 		}
 		// If loading or construction throws, the exception is printed and null is returned.
 		DexClassLoader dexClassLoader = HtSyBase.getBaseLoader();
-		PlatAdapter mAdapter = null;
+		PlatAdapter adapter = null;
 		try {
-			Class<?> mPlat =dexClassLoader.loadClass(className);
-			mAdapter = (PlatAdapter)(mPlat.getConstructor(String.class).newInstance(platName));
+			Class<?> platClass =dexClassLoader.loadClass(className);
+			adapter = (PlatAdapter)(platClass.getConstructor(String.class).newInstance(platName));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mAdapter;
+		return adapter;
 	}
 
 	public void doLogin(){}

@@ -26,8 +26,8 @@ import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
 
 public class MIUIAdapter extends PlatAdapter {
-	public MIUIAdapter(String currentPlatKey) {
-		super(currentPlatKey);
+	public MIUIAdapter(String platName) {
+		super(platName);
 		platCode = "xiaomi";
 	}
 
@@ -72,7 +72,7 @@ public class MIUIAdapter extends PlatAdapter {
 									HtSyLog.w("MIUI登录失败");
 								} else if (code == 0) {
 									HtSyLog.w("MIUI登录成功");
-									LoginSuccessCallbackOnMIUI(uidSession);
+									loginSuccessCallbackOnMIUI(uidSession);
 								} else {
 									HtSyLog.w("MIUI登录失败");
 								}
@@ -90,20 +90,20 @@ public class MIUIAdapter extends PlatAdapter {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			MiAccountInfo object = (MiAccountInfo) msg.obj;
+			MiAccountInfo accountInfo = (MiAccountInfo) msg.obj;
 			// A null account info sends nothing to the backend.
-			if (object != null) {
-				String open_id = object.getUid();
-				String session_id = object.getSessionId();
-				RequestParams requestParams1 = new RequestParams();
-				requestParams1.addQueryStringParameter("open_id", open_id);
-				requestParams1.addQueryStringParameter("session_id", session_id);
-				onChannelLogin("user/xiaomi/login", requestParams1, 19);
+			if (accountInfo != null) {
+				String open_id = accountInfo.getUid();
+				String session_id = accountInfo.getSessionId();
+				RequestParams params = new RequestParams();
+				params.addQueryStringParameter("open_id", open_id);
+				params.addQueryStringParameter("session_id", session_id);
+				onChannelLogin("user/xiaomi/login", params, 19);
 			}
 		};
 	};
 
-	private void LoginSuccessCallbackOnMIUI(MiAccountInfo uidSession) {
+	private void loginSuccessCallbackOnMIUI(MiAccountInfo uidSession) {
 		HtSyLog.w("MIUI Login Callback");
 		// Message what is 0 and handleMessage does not check it; the account info travels as
 		// msg.obj.
@@ -117,8 +117,8 @@ public class MIUIAdapter extends PlatAdapter {
 
 	@Override
 	public void showPayView() throws InterruptedException {
-		PayBase mTradBase = new MIUIPay(HtSyBase.getContext());
-		mTradBase.pay(HtSyBase.getInstance().getTradeInfo());
+		PayBase pay = new MIUIPay(HtSyBase.getContext());
+		pay.pay(HtSyBase.getInstance().getTradeInfo());
 	}
 
 	public void onLogOut(final Activity activity) {

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OppoAdapter extends PlatAdapter {
-	public OppoAdapter(String currentPlatKey) {
-		super(currentPlatKey);
+	public OppoAdapter(String platName) {
+		super(platName);
 		platCode = "oppo";
 	}
 
@@ -121,8 +121,8 @@ public class OppoAdapter extends PlatAdapter {
 	}
 
 	public void showPayView() throws InterruptedException {
-		PayBase mTradBase = new OppoPay(HtSyBase.getContext());
-		mTradBase.pay(HtSyBase.getInstance().getTradeInfo());
+		PayBase pay = new OppoPay(HtSyBase.getContext());
+		pay.pay(HtSyBase.getInstance().getTradeInfo());
 	}
 
 	public void oppoDologin() {

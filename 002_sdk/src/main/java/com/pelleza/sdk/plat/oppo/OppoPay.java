@@ -33,14 +33,14 @@ public class OppoPay extends PayBase {
 	public void onCreateOrderSuccess(JSONObject response)
 			throws JSONException {
 		JSONObject dataJsonObject = response.getJSONObject("data");
-		String OrderNum = dataJsonObject.getString("order_num");
+		String orderNum = dataJsonObject.getString("order_num");
 		String callBackUrl = dataJsonObject.getString("callback_url");
 		// Money is converted to cents and rounded to the nearest cent: "12.5" gives 1250, and
 		// "0.29" gives 28.999..., which becomes 29.
-		double price2 = Double.parseDouble(HtSyBase.getInstance()
+		double priceInCents = Double.parseDouble(HtSyBase.getInstance()
 				.getTradeInfo().money) * 100;
 
-		int amount = (int) Math.round(price2);
+		int amount = (int) Math.round(priceInCents);
 		// The millis and the random 0 to 999 are added as numbers before the string is built, so
 		// 1000 and 5 give "1005". The backend order number is carried separately through setOrder.
 		payInfo = new PayInfo(System.currentTimeMillis() + new Random().nextInt(1000) + "", "自定义字段",
@@ -48,7 +48,7 @@ public class OppoPay extends PayBase {
 		payInfo.setProductDesc(HtSyBase.getInstance().getTradeInfo().productDescription);
 		payInfo.setProductName(HtSyBase.getInstance().getTradeInfo().productName);
 		payInfo.setCallbackUrl(callBackUrl);
-		payInfo.setOrder(OrderNum);
+		payInfo.setOrder(orderNum);
 		GameCenterSDK.getInstance().doPay(HtSyBase.getContext(), payInfo,
 				new ApiCallback() {
 					@Override

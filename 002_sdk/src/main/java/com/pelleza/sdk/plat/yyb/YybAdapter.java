@@ -3,7 +3,7 @@
  * QQ and WX login go through YSDKApi.login, and results arrive in the singleton YybUserListener
  * registered by addLoginManner. Two static fields link the parts: login sets isLoginAction so the
  * listener knows a notification answers a user action, and the listener stores a successful login
- * in currentYybUser, which getparams reads for every server request. After a server login or a
+ * in currentYybUser, which getParams reads for every server request. After a server login or a
  * saved auto login, submitDbOrders resends every order kept in the local database.
  */
 package com.pelleza.sdk.plat.yyb;
@@ -45,7 +45,7 @@ public class YybAdapter extends PlatAdapter {
 	}
 
 	/**
-	 * Last successful YSDK login, set only by YybUserListener; getparams reads it without a check,
+	 * Last successful YSDK login, set only by YybUserListener; getParams reads it without a check,
 	 * so it must be non-null before any call.
 	 */
 	protected static UserLoginRet currentYybUser = null;
@@ -127,14 +127,14 @@ public class YybAdapter extends PlatAdapter {
 	public ePlatform getPlatform() {
 		// Falls back to ePlatform.None when the stored record's flag is not 0; otherwise maps its
 		// platform number through ePlatform.getEnum.
-		ePlatform rlt = ePlatform.None;
-		UserLoginRet ret = new UserLoginRet();
-		YSDKApi.getLoginRecord(ret);
-		if (ret.flag == 0) {
-			rlt = ePlatform.getEnum(ret.platform);
+		ePlatform platform = ePlatform.None;
+		UserLoginRet record = new UserLoginRet();
+		YSDKApi.getLoginRecord(record);
+		if (record.flag == 0) {
+			platform = ePlatform.getEnum(record.platform);
 		}
 
-		return rlt;
+		return platform;
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class YybAdapter extends PlatAdapter {
 			return;
 		}
 
-		ApiServer.send(HtSyBase.getContext(), "user/yyb/save_login_info", getparams(),
+		ApiServer.send(HtSyBase.getContext(), "user/yyb/save_login_info", getParams(),
 				new ApiServer.CallBack() {
 
 					@Override
@@ -209,7 +209,7 @@ public class YybAdapter extends PlatAdapter {
 		YSDKApi.logout();
 	}
 
-	public static RequestParams getparams() {
+	public static RequestParams getParams() {
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("open_id", currentYybUser.open_id);
 		params.addQueryStringParameter("access_token", currentYybUser.getAccessToken());
@@ -261,7 +261,7 @@ public class YybAdapter extends PlatAdapter {
 			if (userLoginRet.flag == 0) {
 				currentYybUser = userLoginRet;
 				if (YybAdapter.isLoginAction) {
-					ApiServer.send(HtSyBase.getContext(), "user/yyb/login", YybAdapter.getparams(),
+					ApiServer.send(HtSyBase.getContext(), "user/yyb/login", YybAdapter.getParams(),
 					                new ApiServer.CallBack() {
 					                    
 					                    @Override
