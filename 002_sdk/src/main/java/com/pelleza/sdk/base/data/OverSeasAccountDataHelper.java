@@ -170,13 +170,13 @@ public class OverSeasAccountDataHelper {
 
     private static String getDBPath(Context context) {
         String DBDir;
-        String s = "/htsy/bin/" + HtSyBase.mRegion + "/";
-        String SDK = android.os.Build.VERSION.RELEASE.substring(0, 1);
-        if (Integer.parseInt(SDK) >= 6 && Utility.getTargetSdkVersion(context)>=23) {
+        String regionDir = "/htsy/bin/" + HtSyBase.mRegion + "/";
+        String systemVersion = android.os.Build.VERSION.RELEASE.substring(0, 1);
+        if (Integer.parseInt(systemVersion) >= 6 && Utility.getTargetSdkVersion(context)>=23) {
             if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String storePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    DBDir = storePath + s;
+                    DBDir = storePath + regionDir;
                 } else {
                     DBDir = "/data/data/" + context.getPackageName() + "/";
                 }
@@ -186,7 +186,7 @@ public class OverSeasAccountDataHelper {
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String storePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                DBDir = storePath + s;
+                DBDir = storePath + regionDir;
             } else {
                 DBDir = "/data/data/" + context.getPackageName() + "/";
             }

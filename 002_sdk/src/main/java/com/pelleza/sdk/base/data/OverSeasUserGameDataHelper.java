@@ -136,13 +136,13 @@ public class OverSeasUserGameDataHelper {
 
     private static String getDBPath(Context context) {
         String DBDir;
-        String s = "/htsy/bin/" + HtSyBase.mRegion + "/";
-        String SDK = Build.VERSION.RELEASE.substring(0, 1);
-        if (Integer.parseInt(SDK) >= 6 && Utility.getTargetSdkVersion(context)>=23) {
+        String regionDir = "/htsy/bin/" + HtSyBase.mRegion + "/";
+        String systemVersion = Build.VERSION.RELEASE.substring(0, 1);
+        if (Integer.parseInt(systemVersion) >= 6 && Utility.getTargetSdkVersion(context)>=23) {
             if (ActivityCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String storePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    DBDir = storePath + s;
+                    DBDir = storePath + regionDir;
                 } else {
                     DBDir = "/data/data/" + context.getPackageName() + "/";
                 }
@@ -152,7 +152,7 @@ public class OverSeasUserGameDataHelper {
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 String storePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                DBDir = storePath + s;
+                DBDir = storePath + regionDir;
             } else {
                 DBDir = "/data/data/" + context.getPackageName() + "/";
             }
@@ -272,7 +272,7 @@ public class OverSeasUserGameDataHelper {
                 // Duplicates are deleted rather than updated, because an update with this where
                 // clause would rewrite all of them and leave more than one row.
                 if (crs.getCount() > 1) {
-                    removeAccount(db, item.suid, item.gameId);
+                    removeUserGameData(db, item.suid, item.gameId);
                 } else if (crs.moveToFirst()) {
                     update = true;
                     db.update(TABLE_NAME, toContentValues(item), whereClause, whereArgs);
@@ -293,7 +293,7 @@ public class OverSeasUserGameDataHelper {
     /**
      * Deletes every row for this suid and game id pair.
      */
-    public static void removeAccount(SQLiteDatabase db, String suid, String gameId) {
+    public static void removeUserGameData(SQLiteDatabase db, String suid, String gameId) {
         if (db != null) {
             String whereClause = COL_SUID + "=? and "+COL_LAST_GAME_ID+ "=?";
             String[] whereArgs = { suid, gameId };

@@ -512,17 +512,17 @@ public class Config {
 	/**
 	 * 返回一ColorSateList，颜色值为直接设置的颜色值
 	 * @param colorNormal
-	 * @param colorPressed
+	 * @param colorChecked
 	 * @return
 	 */
-	public static ColorStateList getColorStateListForCheck(int colorNormal,int colorPressed){
-		// Same layout as the two-colour list, keyed on the checked state; colorPressed is shown
+	public static ColorStateList getColorStateListForCheck(int colorNormal,int colorChecked){
+		// Same layout as the two-colour list, keyed on the checked state; colorChecked is shown
 		// when the view is enabled and checked.
 		int[][] states = new int[][]{
 				new int[]{android.R.attr.state_enabled, android.R.attr.state_checked}, 
 				new int[]{android.R.attr.state_enabled},  
 		}; 
-		int[] colors = new int[]{colorPressed,colorNormal};
+		int[] colors = new int[]{colorChecked,colorNormal};
 		ColorStateList cl = new ColorStateList(states,colors);
 		return cl;
 	}

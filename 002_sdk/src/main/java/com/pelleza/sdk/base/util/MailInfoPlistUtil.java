@@ -78,8 +78,8 @@ public class MailInfoPlistUtil {
                                 Iterator<String> innerKeys = secondDictList.keySet().iterator();
                                 // 取内层字典中最后一个条目的值
                                 while (innerKeys.hasNext()){
-                                    String key_ZH = innerKeys.next();
-                                    value = innerDict.getConfiguration(key_ZH).getValue();
+                                    String innerKey = innerKeys.next();
+                                    value = innerDict.getConfiguration(innerKey).getValue();
                                 }
                             }
                         } else {
