@@ -287,7 +287,7 @@ public class HtSyBase extends HtSyEngine {
 		TimeLog.toc("HtSySDK", (hasReport ? "has" : "no") + " report");
 		// Wraps the caller's listener. Every outcome clears the plugin error state and logs
 		// timings before forwarding, and the two failure outcomes also upload the log.
-		HtSyAuthListener listener2 = new HtSyAuthListener() {
+		final HtSyAuthListener wrappedListener = new HtSyAuthListener() {
 
 			/***
 			 * 授权发生异常回调
@@ -354,12 +354,11 @@ public class HtSyBase extends HtSyEngine {
 		// delayed login reads them.
 		AppInfo.getDefault(activity).gameId = mGameId;
 		AppInfo.getDefault(activity).clientKey = mClientKey;
-		final HtSyAuthListener mAuthDialogListener = listener2;
 		// The login opens 100 ms later on the calling thread's Looper, so logIn returns before any
 		// login UI appears.
 		new android.os.Handler().postDelayed(new Runnable() {
 			public void run() {
-				com.pelleza.sdk.base.login.LoginManager.getInstance().login(activity, mAuthDialogListener);
+				com.pelleza.sdk.base.login.LoginManager.getInstance().login(activity, wrappedListener);
 			}
 		},100);
 	}
@@ -692,12 +691,12 @@ public class HtSyBase extends HtSyEngine {
 	 * Static, so only the listener from the latest checkPermissions call receives denials from the
 	 * dialogs.
 	 */
-	private static RequestPermissionListenter mRequestPermissionListenter = null;
+	private static RequestPermissionListenter mRequestPermissionListener = null;
 
 	public synchronized void checkPermissions(Context context, String permission,
 											  String msg, RequestPermissionListenter listener) {
 
-		mRequestPermissionListenter = listener;
+		mRequestPermissionListener = listener;
 		// 取主版本号，如 "10.0" 取 "10"
 		String currentOSVersion = android.os.Build.VERSION.RELEASE.split("\\.")[0];
 		// Example: release 5.1 gives 5, which is below 6, so the listener is granted at once
@@ -798,15 +797,15 @@ public class HtSyBase extends HtSyEngine {
 				}).setNegativeButton(BaseLanguageUtils.getValue("取消"), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						if(mRequestPermissionListenter != null) {
-							mRequestPermissionListenter.onDenied();
+						if(mRequestPermissionListener != null) {
+							mRequestPermissionListener.onDenied();
 						}
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						if(mRequestPermissionListenter != null) {
-							mRequestPermissionListenter.onDenied();
+						if(mRequestPermissionListener != null) {
+							mRequestPermissionListener.onDenied();
 						}
 					}
 				}).show();
@@ -817,10 +816,10 @@ public class HtSyBase extends HtSyEngine {
 				boolean showPhoneStateHelp = context.getSharedPreferences(Manifest.permission
 						.READ_PHONE_STATE, context.MODE_PRIVATE).getBoolean
 						(PHOME_STATE, false);
-				boolean showwriteExterHelp = context.getSharedPreferences(Manifest.permission
+				boolean showWriteStorageHelp = context.getSharedPreferences(Manifest.permission
 						.WRITE_EXTERNAL_STORAGE, context.MODE_PRIVATE).getBoolean
 						(WRITE_EXTRE, false);
-				boolean showRecordAudioSPHelp = context.getSharedPreferences(Manifest.permission
+				boolean showRecordAudioHelp = context.getSharedPreferences(Manifest.permission
 						.RECORD_AUDIO, context.MODE_PRIVATE).getBoolean
 						(RECORD_AUDIO, false);
 				if(permission.equals(Manifest.permission.READ_PHONE_STATE)){
@@ -837,7 +836,7 @@ public class HtSyBase extends HtSyEngine {
 								REQUEST_PERMISSION_CODE);
 					}
 				}else if(permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
-					if(showwriteExterHelp){
+					if(showWriteStorageHelp){
 						showMissingPermissionDialog(context, permission, msg);
 					}else{
 						ActivityCompat.requestPermissions((Activity) context, new String[]{permission},
@@ -845,7 +844,7 @@ public class HtSyBase extends HtSyEngine {
 					}
 				}
 				else if(permission.equals(Manifest.permission.RECORD_AUDIO)){
-					if(showRecordAudioSPHelp){
+					if(showRecordAudioHelp){
 						showMissingPermissionDialog(context, permission, msg);
 					}else{
 						ActivityCompat.requestPermissions((Activity)context, new String[]{permission},
@@ -880,8 +879,8 @@ public class HtSyBase extends HtSyEngine {
 							editor.putBoolean(OPEN_SETTING, true);
 							editor.commit();
 						}
-						if (mRequestPermissionListenter != null) {
-							mRequestPermissionListenter.onDenied();
+						if (mRequestPermissionListener != null) {
+							mRequestPermissionListener.onDenied();
 						}
 
 					}
@@ -897,8 +896,8 @@ public class HtSyBase extends HtSyEngine {
 							editor.putBoolean(OPEN_SETTING, false);
 							editor.commit();
 						}
-						if (mRequestPermissionListenter != null) {
-							mRequestPermissionListenter.onDenied();
+						if (mRequestPermissionListener != null) {
+							mRequestPermissionListener.onDenied();
 						}
 					}
 				});
@@ -911,8 +910,8 @@ public class HtSyBase extends HtSyEngine {
 					editor.putBoolean(OPEN_SETTING, false);
 					editor.commit();
 				}
-				if (mRequestPermissionListenter != null) {
-					mRequestPermissionListenter.onDenied();
+				if (mRequestPermissionListener != null) {
+					mRequestPermissionListener.onDenied();
 				}
 			}
 		});
@@ -991,8 +990,8 @@ public class HtSyBase extends HtSyEngine {
 			// Threshold in the accelerometer's m/s² units, checked axis by axis. A reading with x
 			// = 20 exceeds 19 and triggers, while x = 12 with y = 12 does not, since the axes are
 			// never combined.
-			final int  medumValue=19;
-			if (Math.abs(x)> medumValue || Math.abs(y)> medumValue || Math.abs(z)> medumValue) {
+			final int  shakeThreshold=19;
+			if (Math.abs(x)> shakeThreshold || Math.abs(y)> shakeThreshold || Math.abs(z)> shakeThreshold) {
 				// Vibrates for 200 ms, then posts message 10 so mHandler shows the floating ball
 				// on its own Looper thread.
 				vibrator.vibrate(200);
