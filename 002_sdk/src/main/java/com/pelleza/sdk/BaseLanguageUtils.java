@@ -47,7 +47,7 @@ public class BaseLanguageUtils {
                 // Entries are built in a new map and swapped in only after the whole array parses,
                 // so a JSONException leaves the old map in place.
                 Map<String, String> newMap = new HashMap<String, String>();
-                JSONObject jsonobj = new JSONObject(result.toString());
+                JSONObject jsonobj = new JSONObject(result);
                 JSONArray jsonValuesArray = jsonobj.getJSONArray("translation");
                 for (int i = 0; i < jsonValuesArray.length(); i++) {
                     JSONObject oneJson = jsonValuesArray.getJSONObject(i);

@@ -81,8 +81,7 @@ public class EventLog {
             SharedPreferences.Editor editor = sp.edit();
             String event = "[" + actionId + "," + actionName + "," + actionValue + "]";
             String saveLog = readEventLog(context);
-            String appentStr = saveLog + event;
-            editor.putString(EVENT_LOG_FIELD, appentStr);
+            editor.putString(EVENT_LOG_FIELD, saveLog + event);
             editor.commit();
 
         } catch (Exception e) {
@@ -115,9 +114,7 @@ public class EventLog {
             mEvents.add(eventJson);
             // The stored value is the saved array plus the new entry, which replaces what was
             // saved before.
-            String event = arrToStr(mEvents);
-
-            editor.putString(EVENT_LOG_FIELD, event);
+            editor.putString(EVENT_LOG_FIELD, arrToStr(mEvents));
             editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,14 +167,12 @@ public class EventLog {
 
     public static String readFailedLog(Context context) {
         SharedPreferences sp = context.getSharedPreferences(EVENT_LOG_FILE, Context.MODE_PRIVATE);
-        String events = sp.getString(EVENT_LOG_FIELD, "");
-        return events;
+        return sp.getString(EVENT_LOG_FIELD, "");
     }
 
     public static String readEventLog(Context context) {
         SharedPreferences sp = context.getSharedPreferences(EVENT_LOG_GOOGLE, Context.MODE_PRIVATE);
-        String events = sp.getString(EVENT_LOG_FIELD, "");
-        return events;
+        return sp.getString(EVENT_LOG_FIELD, "");
     }
 
     private static void saveFailSend(Context context, String sendLog) {

@@ -332,8 +332,7 @@ public class HtSyBase extends HtSyEngine {
 				clearPluginReloadCount(mActivity);
 				HtSyLog.w("HtSyAuthListener.loginCallback : "
 						+ values.toString());
-				Bundle val = new Bundle();
-				startDownLoadPlugin(mActivity, val);
+				startDownLoadPlugin(mActivity, new Bundle());
 				TimeLog.log("HtSySDK");
 				listener.loginCallback(values);
 				// Runs after the caller's callback, so the focus nudge comes only once the game

@@ -51,7 +51,7 @@ public class PermissionHelper {
         // request code 1.
         if ( needRequestPermissions.size() > 0) {
             ActivityCompat.requestPermissions(mActivity,
-                    (String[])needRequestPermissions.toArray(new String[] {}),
+                    needRequestPermissions.toArray(new String[] {}),
                     DEFAULT_REQUEST_CODE);
 
         }

@@ -467,8 +467,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
                         }
                     });
 
-            AlertDialog dialog_ = builder.create();
-            dialog_.show();
+            builder.create().show();
 
         }
     }
