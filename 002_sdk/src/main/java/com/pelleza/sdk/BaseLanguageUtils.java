@@ -98,8 +98,8 @@ public class BaseLanguageUtils {
             // Uses the Context stored by loadLanguage, so it needs loadLanguage to have run. Any
             // IOException leaves Result null.
             InputStream in = mContext.getResources().getAssets().open(path);
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             in.read(buffer);
             Result = EncodingUtils.getString(buffer, "UTF-8");
             in.close();
@@ -114,8 +114,8 @@ public class BaseLanguageUtils {
             // A missing file returns null silently; other IO errors are printed and also return
             // null.
             InputStream in = new FileInputStream(path);
-            int lenght = in.available();
-            byte[] buffer = new byte[lenght];
+            int length = in.available();
+            byte[] buffer = new byte[length];
             in.read(buffer);
             Result = EncodingUtils.getString(buffer, "UTF-8");
             in.close();

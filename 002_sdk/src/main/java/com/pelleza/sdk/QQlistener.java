@@ -25,9 +25,9 @@ public class QQlistener implements IUiListener {
     }
     public void onComplete(Object json) {
         try {
-            JSONObject jsonObe = new JSONObject(json.toString());
-            String openid = jsonObe.getString("openid");
-            String accessToken = jsonObe.getString("access_token");
+            JSONObject jsonObj = new JSONObject(json.toString());
+            String openid = jsonObj.getString("openid");
+            String accessToken = jsonObj.getString("access_token");
             LoginManager.getInstance().doQQLogin(openid,accessToken);
         } catch (JSONException e) {
             e.printStackTrace();

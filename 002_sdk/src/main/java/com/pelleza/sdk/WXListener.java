@@ -28,7 +28,7 @@ public class WXListener implements IWXAPIEventHandler {
 		return wxListener;
 	}
 	@Override
-	public void onReq(BaseReq bq) {
+	public void onReq(BaseReq req) {
 		Log.w("HtSySDK", "onReqonReqonReqonReqonReq");
 	}
 
@@ -42,9 +42,9 @@ public class WXListener implements IWXAPIEventHandler {
             break;  
         case BaseResp.ErrCode.ERR_OK:  
         	if(resp instanceof SendAuth.Resp){  
-                SendAuth.Resp newResp = (SendAuth.Resp) resp;  
+                SendAuth.Resp authResp = (SendAuth.Resp) resp;  
                 //用户同意  
-                String code = newResp.code; 
+                String code = authResp.code; 
                 HtSyLog.w("codecodecodecode"+code);
                 LoginManager.getInstance().doWxLogin(code);
     		}

@@ -38,7 +38,7 @@ public class WXPayListener implements IWXAPIEventHandler {
 		wxPayCallback = cb;
 	}
 	@Override
-	public void onReq(BaseReq bq) {
+	public void onReq(BaseReq req) {
 		Log.w("HtSySDK", "onWxPayReq");
 	}
 
@@ -50,7 +50,7 @@ public class WXPayListener implements IWXAPIEventHandler {
 			AlertDialog.Builder builder = new AlertDialog.Builder(context).setPositiveButton("确定", new DialogInterface.OnClickListener() 
 			{
 				@Override
-				public void onClick(DialogInterface dialog, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});

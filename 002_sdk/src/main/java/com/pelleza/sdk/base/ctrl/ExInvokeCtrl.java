@@ -39,14 +39,14 @@ public class ExInvokeCtrl {
 
     private final static String TAG = "sdk";
 
-    private static Object doDebugLog(Context content, String action, Object extras) {
+    private static Object doDebugLog(Context context, String action, Object extras) {
         // extras must be a Boolean here, since any other type throws ClassCastException and null
         // fails on unboxing.
         DebugUtil.openDebugLog((Boolean) extras);
         return true;
     }
 
-    private static Object doOnDestroy(Context content, String action, Object extras) {
+    private static Object doOnDestroy(Context context, String action, Object extras) {
         HtSyBase.getInstance().onDestroy();
         return true;
     }

@@ -51,7 +51,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
      * This is the caller's list itself, so deleting an account in onClick also removes it from the
      * list the caller passed in.
      */
-    private List<AccountItem> mMessageItems;
+    private List<AccountItem> mAccountItems;
 
     private Dialog mDialog = null;
     private BaseAdapter adapter;
@@ -79,7 +79,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
 
     public MoreAccountLoginCtrl(Context _context, List<AccountItem> itemList, HtSyMoreAccountListener htsyMoreAccountListener) {
         this.mContext = _context;
-        this.mMessageItems = itemList;
+        this.mAccountItems = itemList;
         this.mAccountListener = htsyMoreAccountListener;
         Config.init(mContext);
         mDialog = SdkDialog.getDialog(_context);
@@ -317,12 +317,12 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
 
         @Override
         public int getCount() {
-            return mMessageItems.size();
+            return mAccountItems.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return mMessageItems.get(position);
+            return mAccountItems.get(position);
         }
 
         @Override
@@ -336,7 +336,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
             SlideView slideView = (SlideView) convertView;
             ViewHolder holder = null;
 
-            final AccountItem item = mMessageItems.get(position);
+            final AccountItem item = mAccountItems.get(position);
 
             if (item.isTempAccount()) {
                 // A new SlideView is always built, so convertView is never reused;
@@ -414,7 +414,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
         // SlideAdapter.
         ViewHolder holder = (ViewHolder) slideView.getTag();
 
-        AccountItem item = mMessageItems.get(holder.position);
+        AccountItem item = mAccountItems.get(holder.position);
 
         // The listener is told before the dialog closes; the dialog is then dropped and cannot be
         // shown again.
@@ -429,7 +429,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
     public void onClick(View v) {
         // v is a holder area whose tag was set to the row position in getView.
         int position = (Integer) v.getTag();
-        final AccountItem item = mMessageItems.get(position);
+        final AccountItem item = mAccountItems.get(position);
 
 
         if (item.isTempAccount()) {
@@ -448,7 +448,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
                             // Removes the account from the shared list, then builds a new adapter
                             // so the rows and their stored positions are rebuilt from the shorter
                             // list.
-                            mMessageItems.remove(item);
+                            mAccountItems.remove(item);
 
                             adapter = new SlideAdapter();
                             mListView.setAdapter(adapter);
