@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelleza.sdk.BaseLanguageUtils;
+import com.pelleza.sdk.Constant;
 import com.pelleza.sdk.HtSyMoreAccountListener;
 import com.pelleza.sdk.base.data.AccountItem;
 import com.pelleza.sdk.base.ui.Config;
@@ -389,7 +390,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
 
             // Config.getColorStateList is given the dark text colour and the light grey one.
             ColorStateList textColor = Config.getColorStateList(0xFF333333,
-                    0xFFCCCCCC);
+                    Constant.COLOR_GRAY);
             holder.msg.setTextColor(textColor);
 
             // set item content
@@ -504,7 +505,7 @@ public class MoreAccountLoginCtrl implements View.OnClickListener {
 
             time = new TextView(context);
             time.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(12));
-            time.setTextColor(0xFFCCCCCC);
+            time.setTextColor(Constant.COLOR_GRAY);
             time.setPadding(Config.dpiToPx(20), 0, 0, 0);
 
             // Row order is icon, account name, then last-login time.
