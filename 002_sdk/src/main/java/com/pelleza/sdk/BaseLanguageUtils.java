@@ -93,23 +93,23 @@ public class BaseLanguageUtils {
 
 
     public static String getFileContextFromAssets(String path) {
-        String Result = null;
+        String result = null;
         try {
             // Uses the Context stored by loadLanguage, so it needs loadLanguage to have run. Any
-            // IOException leaves Result null.
+            // IOException leaves result null.
             InputStream in = mContext.getResources().getAssets().open(path);
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            Result = EncodingUtils.getString(buffer, "UTF-8");
+            result = EncodingUtils.getString(buffer, "UTF-8");
             in.close();
         } catch (IOException e) {
         }
-        return Result;
+        return result;
     }
 
     public static String getFileContextFromPath(String path) {
-        String Result = null;
+        String result = null;
         try {
             // A missing file returns null silently; other IO errors are printed and also return
             // null.
@@ -117,13 +117,13 @@ public class BaseLanguageUtils {
             int length = in.available();
             byte[] buffer = new byte[length];
             in.read(buffer);
-            Result = EncodingUtils.getString(buffer, "UTF-8");
+            result = EncodingUtils.getString(buffer, "UTF-8");
             in.close();
         } catch (FileNotFoundException e) {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return Result;
+        return result;
     }
 
     /**
@@ -135,7 +135,7 @@ public class BaseLanguageUtils {
         // "/data/data/<package>/files/base/files/xinma/<path>" and assetsPath
         // "base/files/xinma/<path>".
         String name = "base";
-        String Result = null;
+        String result = null;
         String targetPath = "/data/data/" + mContext.getPackageName() + "/files/" + name + "/files/";
         String assetsPath = "";
         SharedPreferences sharedPreferences = mContext.getSharedPreferences("language", Context.MODE_PRIVATE);
@@ -148,7 +148,7 @@ public class BaseLanguageUtils {
                 assetsPath = name + "/files/xinma/" + path;
             } else if ("1".equals(languageType)) {// 中国
                 // Returns null so that loadLanguage clears the map and texts stay in Chinese.
-                return Result;
+                return result;
             } else {// 其他用泰国语言包
                 targetPath = targetPath + "taiguo/" + path;
                 assetsPath = name + "/files/taiguo/" + path;
@@ -159,7 +159,7 @@ public class BaseLanguageUtils {
                     targetPath = targetPath + "taiguo/" + path;
                     assetsPath = name + "/files/taiguo/" + path;
                 } else if ("1".equals(languageType)) {// 中国
-                    return Result;
+                    return result;
                 } else {// 其他用新马
                     targetPath = targetPath + "xinma/" + path;
                     assetsPath = name + "/files/xinma/" + path;
@@ -188,12 +188,12 @@ public class BaseLanguageUtils {
         // For regions other than 5, 6 and 8, and for region 8 with a set language other than 5, 6
         // or 8, no subfolder is added. targetPath is then still the bare files directory and
         // assetsPath is empty.
-        Result = getFileContextFromPath(targetPath);
+        result = getFileContextFromPath(targetPath);
 
         // The files-directory copy wins; assets are read only when that read returns null.
-        if (Result == null) {
-            Result = getFileContextFromAssets(assetsPath);
+        if (result == null) {
+            result = getFileContextFromAssets(assetsPath);
         }
-        return Result;
+        return result;
     }
 }

@@ -12,14 +12,14 @@ import com.pelleza.net.HtSyEngine;
 
 public class HtSyNetConfig {
     public static final boolean IS_TEST = false;
-    private static HtSyNetConfig mYwNetConfig;
+    private static HtSyNetConfig mInstance;
     public static String mApiSite, mMobileSite, mRedireceSite, mRegion;
 
     public static HtSyNetConfig getInstance() {
-        if (mYwNetConfig == null) {
-            mYwNetConfig = new HtSyNetConfig();
+        if (mInstance == null) {
+            mInstance = new HtSyNetConfig();
         }
-        return mYwNetConfig;
+        return mInstance;
     }
 
     public void init(Context context, String region) {
