@@ -357,9 +357,9 @@ public class LoginManager implements LoadingProvider{
 		public void onClickSubmit(ViewLogin viewLogin, int type, String name, String psw) {
 			loginType = type;
 			if(type == ACTION_REGISTER_PROTOCOL){
-				String protoculURL = HtSyNetConfig.mMobileSite + "page/user_agreement.html ";
-				HtSyWebView mWebView = new HtSyWebView(mContext, protoculURL, null, null);
-				mWebView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
+				String protocolUrl = HtSyNetConfig.mMobileSite + "page/user_agreement.html ";
+				HtSyWebView webView = new HtSyWebView(mContext, protocolUrl, null, null);
+				webView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
 			}else if(viewLogin.isCheck()==false){
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请先阅读并接受会员规章和隐私协议"));
 			}else if(type==ACTION_FORGOT_PWD){
@@ -486,7 +486,7 @@ public class LoginManager implements LoadingProvider{
 		public void onLongClickIconPsw() {
 		}
 		@Override
-		public void onEnterMailBox(ViewLogin viewLogin, String mail, int mCurrentPageType) {
+		public void onEnterMailBox(ViewLogin viewLogin, String mail, int pageType) {
 			EventLog.record(mContext, "pwd_08", "pwd_hint_login_email_btn_clicked", "");
 			MailInfoPlistUtil plistUtil = new MailInfoPlistUtil(mContext);
 			String mailListJson = plistUtil.getFromPref(mContext, CONFIG_MAILINFO);
@@ -511,8 +511,8 @@ public class LoginManager implements LoadingProvider{
 				e.printStackTrace();
 			}
 			DebugUtil.dev("mailUrl","mailUrl:" + mailUrl);
-			HtSyWebView mWebView = new HtSyWebView(mContext, mailUrl, new LoginHtSyAuthListenerImpl(), mHtSyBindAccountListener);
-			mWebView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
+			HtSyWebView webView = new HtSyWebView(mContext, mailUrl, new LoginHtSyAuthListenerImpl(), mHtSyBindAccountListener);
+			webView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
 		}
 
 		@Override
@@ -525,7 +525,7 @@ public class LoginManager implements LoadingProvider{
 			if (viewLogin.isCheck() == false) {
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请先阅读并接受会员规章和隐私协议"));
 			} else {
-				tempLogion();
+				tempLogin();
 			}
 		}
 
@@ -559,9 +559,9 @@ public class LoginManager implements LoadingProvider{
 		public void onClickSubmit(ViewBind viewBind, int type, String name, String psw) {
 
 			if(type == ACTION_REGISTER_PROTOCOL){
-				String protoculURL = HtSyNetConfig.mMobileSite + "page/user_agreement.html";
-				HtSyWebView mWebView = new HtSyWebView(mContext, protoculURL, null, null);
-				mWebView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
+				String protocolUrl = HtSyNetConfig.mMobileSite + "page/user_agreement.html";
+				HtSyWebView webView = new HtSyWebView(mContext, protocolUrl, null, null);
+				webView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
 			}else if(viewBind.isCheck()==false){
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请先阅读并接受会员规章和隐私协议"));
 			}else if (TextUtil.isEmpty(name)) {
@@ -617,11 +617,11 @@ public class LoginManager implements LoadingProvider{
 	private ViewForgetPsd.OnViewForgetPsdListener mOnViewForgetPsdListener = new ViewForgetPsd.OnViewForgetPsdListener() {
 
 		@Override
-		public void onClickSubmit(ViewForgetPsd viewLogin, int type, String name, String psw) {
+		public void onClickSubmit(ViewForgetPsd viewForgetPsd, int type, String name, String psw) {
 			loginType = type;
 			if (TextUtil.isEmpty(name)) {
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请输入" + HtSyConfig.getCompanyName() + "手游会员账号"));
-				viewLogin.inputBarUser.edtInput.requestFocus();
+				viewForgetPsd.inputBarUser.edtInput.requestFocus();
 			} else {
 				showLoading(BaseLanguageUtils.getValue("正在发送信件"));
 				sendEmail(name);
@@ -629,7 +629,7 @@ public class LoginManager implements LoadingProvider{
 		}
 
 		@Override
-		public void onEnterMailBox(ViewForgetPsd viewLogin, String mail, int mCurrentPageType) {
+		public void onEnterMailBox(ViewForgetPsd viewForgetPsd, String mail, int pageType) {
 			MailInfoPlistUtil plistUtil = new MailInfoPlistUtil(mContext);
 			String mailListJson = plistUtil.getFromPref(mContext, CONFIG_MAILINFO);
 			String mailUrl = "http://www.126.com/";
@@ -652,8 +652,8 @@ public class LoginManager implements LoadingProvider{
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			HtSyWebView mWebView = new HtSyWebView(mContext, mailUrl, new LoginHtSyAuthListenerImpl(), mHtSyBindAccountListener);
-			mWebView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
+			HtSyWebView webView = new HtSyWebView(mContext, mailUrl, new LoginHtSyAuthListenerImpl(), mHtSyBindAccountListener);
+			webView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
 		}
 
 	};
@@ -1224,14 +1224,14 @@ public class LoginManager implements LoadingProvider{
 		showNextViewAnim(mViewBackRechange);
 	}
 
-	public void showViewPayWeb(String mPayUrl){
-		mViewAliPayWeb = new ViewAlipayWeb(mContext,mPayUrl);
+	public void showViewPayWeb(String payUrl){
+		mViewAliPayWeb = new ViewAlipayWeb(mContext,payUrl);
 		mViewAliPayWeb.setBackOnClickListener(onBack);
 		showNextViewAnim(mViewAliPayWeb);
 	}
 
-	public void showViewPayWxWeb(String mPayUrl){
-		Uri uri = Uri.parse(mPayUrl);
+	public void showViewPayWxWeb(String payUrl){
+		Uri uri = Uri.parse(payUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		HtSyBase.getActivity().startActivity(intent);
 	}
@@ -1487,11 +1487,11 @@ public class LoginManager implements LoadingProvider{
 		showNextViewAnim(mViewAccount);
 	}
 
-	public void showHint(String userType, Boolean isAutoLogin) {
+	public void showHint(String userType, Boolean autoLogin) {
 		HtSyLog.d("showHint");
 		mCurrentPageType = ViewLogin.TYPE_HINT;
 		if (mViewHint == null) {
-			mViewHint = new ViewHint(mContext, userType, isAutoLogin);
+			mViewHint = new ViewHint(mContext, userType, autoLogin);
 		}
 		showNextViewAnim(mViewHint);
 	}
@@ -1531,9 +1531,9 @@ public class LoginManager implements LoadingProvider{
 	/**
 	 * 注销界面
      */
-	public void showLogout(Activity mContext, HtSyLogoutListener callback) {
-		ViewLogout.init(mContext);
-		ViewLogout.show(mContext, callback);
+	public void showLogout(Activity activity, HtSyLogoutListener callback) {
+		ViewLogout.init(activity);
+		ViewLogout.show(activity, callback);
 	}
 
 	private void showNextViewAnim(ViewBase viewNext) {
@@ -1689,7 +1689,7 @@ public class LoginManager implements LoadingProvider{
 		}
 	}
 
-	private void tempLogion() {
+	private void tempLogin() {
 		if (tempUserManager != null) {
 			tempUserManager = null;
 		}
@@ -1785,8 +1785,8 @@ public class LoginManager implements LoadingProvider{
 						MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("验证过期，请重新登录"));
 					} else {
 						try {
-							JSONObject rltobj= new JSONObject(result);
-							if("0".equals(rltobj.getString("code"))){
+							JSONObject resultJson= new JSONObject(result);
+							if("0".equals(resultJson.getString("code"))){
 								EventLog.record(mContext, "pwd_05", "pwd_send_succeed", "");
 								//loginType == 9表示密码丢失，做一次在次发送邮件
 								if(loginType == 9){
@@ -1795,7 +1795,7 @@ public class LoginManager implements LoadingProvider{
 									MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("邮件发送成功"));
 								}
 							}else {
-								MsgUtil.toastClear(mContext, rltobj.getString("result"));
+								MsgUtil.toastClear(mContext, resultJson.getString("result"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1999,29 +1999,29 @@ public class LoginManager implements LoadingProvider{
 		mAppInfo.fillCommon(params);
 		params.addQueryStringParameter("redirect_uri", HtSyNetConfig.mRedireceSite);
 
-		String _a;
-		String _u="";
+		String entryAction;
+		String entryPath="";
 		if(tag.action==ACTION_REG_NAME){
-			_a = "reg";
-			_u = "user/entry/register";
+			entryAction = "reg";
+			entryPath = "user/entry/register";
 		}
 		else if(tag.action==ACTION_BIND_LOGIN){
-			_a = "login";
-			_u = "user/entry/login";
+			entryAction = "login";
+			entryPath = "user/entry/login";
 			params.addQueryStringParameter("game_user", tag.game_user + "");
 			params.addQueryStringParameter("need_bind", tag.need_bind + "");
 			params.addQueryStringParameter("game_bind_suid", tag.game_bind_suid + "");
 		}
 		else if(tag.action==ACTION_BIND_REG){
-			_a = "reg";
-			_u = "user/entry/register";
+			entryAction = "reg";
+			entryPath = "user/entry/register";
 			params.addQueryStringParameter("tmp_user_name", tag.game_user + "");
 		}
 		else{
-			_a="login";
-			_u="user/entry/login";
+			entryAction="login";
+			entryPath="user/entry/login";
 		}
-		params.addQueryStringParameter("_a", _a);
+		params.addQueryStringParameter("_a", entryAction);
 		params.addQueryStringParameter("user_name", tag.name );
 		params.addQueryStringParameter("user_pwd", tag.psw );
 
@@ -2033,7 +2033,7 @@ public class LoginManager implements LoadingProvider{
 		}
 		String language=setLanguageCookie(mContext);
 		params.addHeader("Cookie",language);
-		String url =HtSyNetConfig.mApiSite + _u;
+		String url =HtSyNetConfig.mApiSite + entryPath;
 
 		LoginTag tag2 = new LoginTag(tag);
 		HttpUtils http = new HttpUtils();
@@ -2095,8 +2095,8 @@ public class LoginManager implements LoadingProvider{
 					cookieManager.removeAllCookie();
 					CookieSyncManager.getInstance().sync();
 					String forgotPwdUrl = HtSyNetConfig.mMobileSite +	"user/ucenter/find_by_email";
-					HtSyWebView mWebView = new HtSyWebView(mContext, forgotPwdUrl, null, null);
-					mWebView.showBillingWebView("ForgotPwd", BaseLanguageUtils.getValue("找回密碼"));
+					HtSyWebView webView = new HtSyWebView(mContext, forgotPwdUrl, null, null);
+					webView.showBillingWebView("ForgotPwd", BaseLanguageUtils.getValue("找回密碼"));
 				}
 			}
 		});
@@ -2267,8 +2267,8 @@ public class LoginManager implements LoadingProvider{
 
 				/*** 临时用户绑定或注册完成后缓存本地用户名 ***/
 				if(action == ACTION_BIND_LOGIN || action == ACTION_BIND_REG){
-					DataManager mDataManager = new DataManager(mContext);
-					mDataManager.saveBindTemp(user.username);
+					DataManager dataManager = new DataManager(mContext);
+					dataManager.saveBindTemp(user.username);
 				}
 
 				loginResult = getBundleForGame(user);
