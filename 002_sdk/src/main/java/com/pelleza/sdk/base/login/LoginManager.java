@@ -503,7 +503,7 @@ public class LoginManager implements LoadingProvider{
 					String globalJson = plistUtil.getFromPref(mContext, CONFIG_GLOBAL);
 					JSONObject json1 = new JSONObject(globalJson);
 					if(json1 != null){
-						mailUrl = json1.getString((String) json1.keys().next());
+						mailUrl = json1.getString(json1.keys().next());
 						mailUrl = mailUrl.replace("${query_word}", mailTail);
 					}
 				}
@@ -645,7 +645,7 @@ public class LoginManager implements LoadingProvider{
 					String globalJson = plistUtil.getFromPref(mContext, CONFIG_GLOBAL);
 					JSONObject json1 = new JSONObject(globalJson);
 					if(json1 != null){
-						mailUrl = json1.getString((String) json1.keys().next());
+						mailUrl = json1.getString(json1.keys().next());
 						mailUrl = mailUrl.replace("${query_word}", mailTail);
 					}
 				}
@@ -1502,7 +1502,7 @@ public class LoginManager implements LoadingProvider{
 			if (mViewService == null) {
 				mViewService=new ViewCustomerService(mContext);
 			}
-		((ViewCustomerService)mViewService).btnBack.setVisibility(View.VISIBLE);
+		mViewService.btnBack.setVisibility(View.VISIBLE);
 		mViewService.setBackOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1518,7 +1518,7 @@ public class LoginManager implements LoadingProvider{
 			if (mViewBulletin == null) {
 				mViewBulletin=new ViewBulletin(mContext);
 			}
-		((ViewBulletin)mViewBulletin).btnBack.setVisibility(View.VISIBLE);
+		mViewBulletin.btnBack.setVisibility(View.VISIBLE);
 		mViewBulletin.setBackOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -2272,13 +2272,12 @@ public class LoginManager implements LoadingProvider{
 				}
 
 				loginResult = getBundleForGame(user);
-				HtSyBindAccountListener mBindLister = new HtSyBindAccountListener(){
+				mHtSyBindAccountListener = new HtSyBindAccountListener(){
 					@Override
 					public void onCancel() {
 						completeLogin();
 					}
 				};
-				mHtSyBindAccountListener = mBindLister;
 				if(isLoginEver(mContext)){
 					isAutoLogin = false;
 					if(needShowWelBack)
@@ -2320,11 +2319,11 @@ public class LoginManager implements LoadingProvider{
 		//需要实名认证时先显示实名认证页面
 		if(mUserInfo != null && mUserInfo.needNameAuth){
 			showNameAuth();
-			((ViewNameAuth)mViewNameAuth).btnBack.setVisibility(View.GONE);
+			mViewNameAuth.btnBack.setVisibility(View.GONE);
 			if(mUserInfo.forceNameAuth){
-				((ViewNameAuth)mViewNameAuth).btnclose.setVisibility(View.GONE);
+				mViewNameAuth.btnclose.setVisibility(View.GONE);
 			}else {
-				((ViewNameAuth)mViewNameAuth).btnclose.setVisibility(View.VISIBLE);
+				mViewNameAuth.btnclose.setVisibility(View.VISIBLE);
 			}
 		}else {
 			backToGame();
