@@ -663,20 +663,20 @@ public class LoginManager implements LoadingProvider{
 	private ViewWelBack.OnViewWelBackListener mOnViewWelBackListener = new ViewWelBack.OnViewWelBackListener() {
 		@Override
 		public void doSubmit(int type) {
-			if (type == 8) {
+			if (type == ACTION_BIND_REG) {
 				showBindReg();
-			} else if (type == 8) {
+			} else if (type == ACTION_BIND_REG) {
 				showTempUserBindReg();
-			} else if (type == 1005) {
+			} else if (type == ViewWelBack.TYPE_CONTINUE) {
 				completeLogin();
-			} else if (type == 1001) {
-				mFBLoginType = 7;
-			} else if (type == 1002) {
-				mGLoginType = 7;
-			} else if (type == 1004) {
+			} else if (type == ViewWelBack.TYPE_FB) {
+				mFBLoginType = ACTION_BIND_LOGIN;
+			} else if (type == ViewWelBack.TYPE_G) {
+				mGLoginType = ACTION_BIND_LOGIN;
+			} else if (type == ViewWelBack.TYPE_SWITCH) {
 				UserLogManager.getInstance().sendLog("015_切换账号自动登录");
 				LoginManager.getInstance().showHint(mUserInfo.userType, true);
-			} else if (type == 1006) {
+			} else if (type == ViewWelBack.TYPE_TITLE) {
 				NetworkDetectionTool.getInstance().show(mContext);
 			}
 		}
@@ -867,12 +867,12 @@ public class LoginManager implements LoadingProvider{
 
 	public void initViews(Context context) {
 		mLayoutBackGround = new FrameLayout(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mLayoutBackGround.setBackgroundColor(0x0a);
 		mLayoutBackGround.setLayoutParams(params);
 
 		mLayoutAll = new FrameLayout(context);
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		params1.gravity= Gravity.CENTER;
 		if(Config.screenWidth>Config.screenHeight){
 			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_LANDSCAPE);
@@ -885,14 +885,14 @@ public class LoginManager implements LoadingProvider{
 		showFrame();
 
 		mLayoutPop = new FrameLayout(context);
-		mLayoutPop.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		mLayoutPop.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		mLayoutDialog = new FrameLayout(context);
-		mLayoutDialog.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		mLayoutDialog.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		mLayoutAll.addView(mLayoutDialog);
 		mLayoutAll.addView(mLayoutPop);
 
 		FrameLayout ll=new FrameLayout(context);
-		params1=new FrameLayout.LayoutParams(-1,-1);
+		params1=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 		params1.gravity= Gravity.CENTER;
 		if(Config.screenWidth>Config.screenHeight){
 			params1.width= Config.screenWidth;
@@ -1022,7 +1022,7 @@ public class LoginManager implements LoadingProvider{
 			TopLineView v=new TopLineView(mContext);
 			v.setConner(conner);
 			v.setColor(0xFFFF7800);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-2);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.height= Config.dpiToPx(3)/3;
 			params.gravity=Gravity.TOP|Gravity.CENTER_HORIZONTAL;
 			v.setLayoutParams(params);
@@ -1470,7 +1470,7 @@ public class LoginManager implements LoadingProvider{
 			}
 			mViewWelBack.mUserName = getUser().username;
 			mViewWelBack.mLayoutTopRightForSwitch.setVisibility(View.GONE);
-			mViewWelBack.setType(8);
+			mViewWelBack.setType(ACTION_BIND_REG);
 			showNextViewAnim(mViewWelBack);
 		} else {
 			showMsg(BaseLanguageUtils.getValue("该账号非临时账号，无需绑定！"));
@@ -1789,7 +1789,7 @@ public class LoginManager implements LoadingProvider{
 							if("0".equals(resultJson.getString("code"))){
 								EventLog.record(mContext, "pwd_05", "pwd_send_succeed", "");
 								//loginType == 9表示密码丢失，做一次在次发送邮件
-								if(loginType == 9){
+								if(loginType == ACTION_FORGOT_PWD){
 									showForgotPwdRepeat();
 								}else {
 									MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("邮件发送成功"));
@@ -2244,7 +2244,7 @@ public class LoginManager implements LoadingProvider{
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean doLogin(int action,JSONObject json, Bundle values, boolean needShowWelBack) {
 		boolean success=false;
 		if(json!=null||values!=null){
@@ -2283,9 +2283,9 @@ public class LoginManager implements LoadingProvider{
 					if(needShowWelBack)
 					{
 						if(!user.isTempAccount() && (!user.isThirdPlatform() || !user.isNeedToBindCall())){
-							showWelBack(1);
+							showWelBack(ViewWelBack.TYPE_LOGIN);
 						}else{
-							showWelBack(2);
+							showWelBack(ViewWelBack.TYPE_TEMP);
 						}
 					}
 					else {
@@ -2534,7 +2534,7 @@ public class LoginManager implements LoadingProvider{
 	public class LoginHtSyAuthListenerImpl implements HtSyAuthListener {
 		@Override
 		public void loginCallback(Bundle values) {
-			if(LoginManager.mCurrentPageType==2){
+			if(LoginManager.mCurrentPageType==ViewWelBack.TYPE_TEMP){
 				EventLog.record(mContext,"guest_04","guest_fb_bind_succeed","");
 			}else {
 				EventLog.record(mContext,"login_101","login_fb_succeed","");
