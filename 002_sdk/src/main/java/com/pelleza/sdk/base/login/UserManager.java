@@ -52,7 +52,7 @@ public final class UserManager
     ArrayList<AccountItem> infoList = new ArrayList<AccountItem>();
     try
     {
-      infoList = paserOverSeasAccounts();
+      infoList = parseOverSeasAccounts();
     }
     catch (Exception e)
     {
@@ -86,7 +86,7 @@ public final class UserManager
       ArrayList<AccountItem> listItems = OverSeasAccountDataHelper.loadAccounts(database);
       if (listItems != null && listItems.size() == 0)
       {
-        listItems = paserAccounts();
+        listItems = parseAccounts();
         if (listItems != null)
         {
           for (int i = 0; i < listItems.size(); i++)
@@ -113,9 +113,9 @@ public final class UserManager
   {
     try
     {
-      boolean flag = getCopyAccountState(mContext);
+      boolean copied = getCopyAccountState(mContext);
       ArrayList<AccountItem> listItems;
-      if (!flag)
+      if (!copied)
       {
         listItems = paserAccountsFromAppDirectory(mContext);
         if (listItems != null)
@@ -163,7 +163,7 @@ public final class UserManager
           return listItems;
         }
       }
-      catch (Exception e4)
+      catch (Exception e)
       {
         return listItems;
       }
@@ -185,10 +185,10 @@ public final class UserManager
             while (result.moveToNext())
             {
               AccountItem item = OverSeasAccountDataHelper.parse(result);
-              AccountItem mItem = decryptItem(mContext, item);
-              if (mItem != null)
+              AccountItem decrypted = decryptItem(mContext, item);
+              if (decrypted != null)
               {
-                listItems.add(mItem);
+                listItems.add(decrypted);
               }
             }
             result.close();
@@ -241,7 +241,7 @@ public final class UserManager
   {
     UserInfo[] userList = null;
     ArrayList<AccountItem> infoList = new ArrayList<AccountItem>();
-    infoList = paserOverSeasAccounts();
+    infoList = parseOverSeasAccounts();
     if (infoList != null)
     {
       userList = new UserInfo[infoList.size()];
@@ -391,44 +391,44 @@ public final class UserManager
     delOverSeasAccount(context, userName);
   }
 
-  private ArrayList<AccountItem> paserAccounts()
+  private ArrayList<AccountItem> parseAccounts()
   {
-    return paserAccounts(null);
+    return parseAccounts(null);
   }
 
-  private ArrayList<AccountItem> paserAccounts(AccountItem accountItem)
+  private ArrayList<AccountItem> parseAccounts(AccountItem accountItem)
   {
-    SQLiteDatabase mDatabase = null;
+    SQLiteDatabase database = null;
     try
     {
-      mDatabase = AccountDataHelper.getDB();
+      database = AccountDataHelper.getDB();
       ArrayList<AccountItem> newListItems = new ArrayList<AccountItem>();
-      ArrayList<AccountItem> listItems = AccountDataHelper.loadAccounts(mDatabase);
+      ArrayList<AccountItem> listItems = AccountDataHelper.loadAccounts(database);
       for (AccountItem item : listItems)
       {
         if (item != null)
         {
-          AccountItem mItem = decryptItem(mContext, item);
-          if (mItem != null)
+          AccountItem decrypted = decryptItem(mContext, item);
+          if (decrypted != null)
           {
-            if (accountItem != null && (("" + mItem.suid).equalsIgnoreCase(accountItem.suid)))
+            if (accountItem != null && (("" + decrypted.suid).equalsIgnoreCase(accountItem.suid)))
             {
               continue;
             }
-            newListItems.add(mItem);
+            newListItems.add(decrypted);
           }
           else
           {
             // entries that fail verification are dropped from the database
             if (item.rowid > 0)
             {
-              AccountDataHelper.removeAccountByRowid(mDatabase, "" + item.rowid);
+              AccountDataHelper.removeAccountByRowid(database, "" + item.rowid);
             }
           }
         }
       }
 
-      ArrayList<AccountItem> oldListItems = paserAccounts0(getMoreAccount(mContext));
+      ArrayList<AccountItem> oldListItems = parseMoreAccounts(getMoreAccount(mContext));
       for (AccountItem item : oldListItems)
       {
         if (item == null || item.isTempAccount()) continue;
@@ -450,7 +450,7 @@ public final class UserManager
         }
       }
       if (accountItem != null) newListItems.add(accountItem);
-      if (mDatabase != null) mDatabase.close();
+      if (database != null) database.close();
 
       if (listItems.size() > 0)
       {
@@ -464,36 +464,36 @@ public final class UserManager
     return null;
   }
 
-  private ArrayList<AccountItem> paserOverSeasAccounts()
+  private ArrayList<AccountItem> parseOverSeasAccounts()
   {
-    return paserOverSeasAccounts(null);
+    return parseOverSeasAccounts(null);
   }
 
-  private ArrayList<AccountItem> paserOverSeasAccounts(AccountItem accountItem)
+  private ArrayList<AccountItem> parseOverSeasAccounts(AccountItem accountItem)
   {
-    SQLiteDatabase mDatabase = null;
+    SQLiteDatabase database = null;
     try
     {
-      mDatabase = OverSeasAccountDataHelper.getDB();
+      database = OverSeasAccountDataHelper.getDB();
       ArrayList<AccountItem> newListItems = new ArrayList<AccountItem>();
-      ArrayList<AccountItem> listItems = OverSeasAccountDataHelper.loadAccounts(mDatabase);
+      ArrayList<AccountItem> listItems = OverSeasAccountDataHelper.loadAccounts(database);
       for (AccountItem item : listItems)
       {
         if (item == null) continue;
-        AccountItem mItem = decryptItem(mContext, item);
-        if (mItem != null)
+        AccountItem decrypted = decryptItem(mContext, item);
+        if (decrypted != null)
         {
           if (accountItem == null)
           {
-            newListItems.add(mItem);
+            newListItems.add(decrypted);
           }
           else
           {
-            if (("" + mItem.suid).equalsIgnoreCase(accountItem.suid) || ("" + mItem.userName).equalsIgnoreCase(accountItem.userName))
+            if (("" + decrypted.suid).equalsIgnoreCase(accountItem.suid) || ("" + decrypted.userName).equalsIgnoreCase(accountItem.userName))
             {
               continue;
             }
-            newListItems.add(mItem);
+            newListItems.add(decrypted);
           }
         }
         else
@@ -501,11 +501,11 @@ public final class UserManager
           // entries that fail verification are dropped from the database
           if (item.rowid > 0)
           {
-            OverSeasAccountDataHelper.removeAccountByRowid(mDatabase, "" + item.rowid);
+            OverSeasAccountDataHelper.removeAccountByRowid(database, "" + item.rowid);
           }
         }
       }
-      ArrayList<AccountItem> oldListItems = paserAccounts0(getMoreAccount(mContext));
+      ArrayList<AccountItem> oldListItems = parseMoreAccounts(getMoreAccount(mContext));
       for (AccountItem item : oldListItems)
       {
         if (item == null || item.isTempAccount()) continue;
@@ -527,7 +527,7 @@ public final class UserManager
         }
       }
       if (accountItem != null) newListItems.add(accountItem);
-      if (mDatabase != null) mDatabase.close();
+      if (database != null) database.close();
       return newListItems;
     }
     catch (Exception e)
@@ -545,12 +545,12 @@ public final class UserManager
   private void delOverSeasAccount(Context context, String userName)
   {
     if (TextUtil.isEmpty(userName)) return;
-    SQLiteDatabase mDatabase = OverSeasAccountDataHelper.getDB();
-    AccountItem mItem = new AccountItem();
-    mItem.userName = userName;
-    mItem = encryptItem(mContext, mItem);
-    OverSeasAccountDataHelper.removeAccount(mDatabase, mItem.userName);
-    mDatabase.close();
+    SQLiteDatabase database = OverSeasAccountDataHelper.getDB();
+    AccountItem item = new AccountItem();
+    item.userName = userName;
+    item = encryptItem(mContext, item);
+    OverSeasAccountDataHelper.removeAccount(database, item.userName);
+    database.close();
   }
 
   private void logoutOverSeasAccount(Context context, String userId)
@@ -595,12 +595,12 @@ public final class UserManager
   {
     try
     {
-      SQLiteDatabase mDatabase = OverSeasAccountDataHelper.getDB();
+      SQLiteDatabase database = OverSeasAccountDataHelper.getDB();
       AccountItem newItem = encodeAccount(item);
-      OverSeasAccountDataHelper.saveAccount(mDatabase, newItem);
-      if (mDatabase != null)
+      OverSeasAccountDataHelper.saveAccount(database, newItem);
+      if (database != null)
       {
-        mDatabase.close();
+        database.close();
       }
     }
     catch (Exception e)
@@ -613,7 +613,7 @@ public final class UserManager
    * 
    * @param list accounts joined by "&&", fields joined by "-"
    */
-  private ArrayList<AccountItem> paserAccounts0(String list)
+  private ArrayList<AccountItem> parseMoreAccounts(String list)
   {
     ArrayList<AccountItem> listItems = new ArrayList<AccountItem>();
     if (TextUtil.isEmpty(list) || list.indexOf("-") < 0)
@@ -660,12 +660,12 @@ public final class UserManager
     return listItems;
   }
 
-  public String getDeviceInfoStr(Context mContext)
+  public String getDeviceInfoStr(Context context)
   {
     if (mDeviceInfoStr == null)
     {
       String str = "";
-      if (Utility.dynamicPermissionsVersion(mContext))
+      if (Utility.dynamicPermissionsVersion(context))
       {
         str = "000000000000000" + mAppInfo.screenStr;
       }
@@ -683,7 +683,7 @@ public final class UserManager
     return mDeviceInfoStr;
   }
 
-  private String getVerifyStr(Context mContext, AccountItem accountItem)
+  private String getVerifyStr(Context context, AccountItem accountItem)
   {
     if (accountItem == null)
     {
@@ -692,9 +692,9 @@ public final class UserManager
     String auto = accountItem.auto;
     String suid = accountItem.suid;
     String tempStr = auto + " " + suid;
-    String key = getDeviceInfoStr(mContext);
+    String key = getDeviceInfoStr(context);
     String modelStr = "";
-    if (Utility.dynamicPermissionsVersion(mContext))
+    if (Utility.dynamicPermissionsVersion(context))
     {
       modelStr = "" + Utility.md5("000000000000000" + "*" + tempStr);
     }
@@ -708,7 +708,7 @@ public final class UserManager
     return "" + modelStr;
   }
 
-  private AccountItem encryptItem(Context mContext, AccountItem accountItem)
+  private AccountItem encryptItem(Context context, AccountItem accountItem)
   {
     if (accountItem == null)
     {
@@ -716,7 +716,7 @@ public final class UserManager
     }
 
     AccountItem newItem = new AccountItem(accountItem);
-    String key = getDeviceInfoStr(mContext);
+    String key = getDeviceInfoStr(context);
     newItem.auto = Utility.encryptAES(newItem.auto, key.substring(key.length() / 3 * 2) + '2');
     newItem.suid = Utility.encryptAES(newItem.suid, key.substring(key.length() / 3 * 1) + '3');
     newItem.userName = Utility.encryptAES(newItem.userName, key.substring(key.length() / 4 * 3) + '4');
@@ -725,12 +725,12 @@ public final class UserManager
 
     newItem.userType = Utility.encryptAES(newItem.userType, key.substring(key.length() - 1) + '7');
 
-    newItem.verifyStr = getVerifyStr(mContext, newItem);
+    newItem.verifyStr = getVerifyStr(context, newItem);
 
     return newItem;
   }
 
-  private AccountItem decryptItem(Context mContext, AccountItem accountItem)
+  private AccountItem decryptItem(Context context, AccountItem accountItem)
   {
     if (accountItem == null)
     {
@@ -739,7 +739,7 @@ public final class UserManager
     AccountItem newItem;
     if (TextUtil.isNotEmpty(accountItem.auto))
     {
-      String verifyStr = getVerifyStr(mContext, accountItem);
+      String verifyStr = getVerifyStr(context, accountItem);
       verifyStr = "" + verifyStr;
       if (verifyStr.length() == 0 || verifyStr.equalsIgnoreCase("null"))
       {
@@ -751,7 +751,7 @@ public final class UserManager
       }
     }
     newItem = new AccountItem(accountItem);
-    String key = getDeviceInfoStr(mContext);
+    String key = getDeviceInfoStr(context);
     newItem.auto = Utility.decryptAES(newItem.auto, key.substring(key.length() / 3 * 2) + '2');
     newItem.suid = Utility.decryptAES(newItem.suid, key.substring(key.length() / 3 * 1) + '3');
     newItem.userName = Utility.decryptAES(newItem.userName, key.substring(key.length() / 4 * 3) + '4');
