@@ -345,8 +345,7 @@ public final class UserManager
     else
     {
       JSONObject jsonObject = userInfo.toJson();
-      String oStr = jsonObject.toString();
-      String str = CyptoUtil.de(oStr);
+      String str = CyptoUtil.de(jsonObject.toString());
       saveToPref(mContext, type, str);
     }
   }
@@ -538,8 +537,7 @@ public final class UserManager
 
   private AccountItem encodeAccount(AccountItem accountItem)
   {
-    AccountItem item = encryptItem(mContext, accountItem);
-    return item;
+    return encryptItem(mContext, accountItem);
   }
 
   private void delOverSeasAccount(Context context, String userName)
@@ -705,7 +703,7 @@ public final class UserManager
     modelStr = Utility.encryptAES(modelStr, key.substring(key.length() / 2));
     modelStr = "0" + modelStr;
     modelStr = modelStr.substring(modelStr.length() / 2);
-    return "" + modelStr;
+    return modelStr;
   }
 
   private AccountItem encryptItem(Context context, AccountItem accountItem)
@@ -740,7 +738,6 @@ public final class UserManager
     if (TextUtil.isNotEmpty(accountItem.auto))
     {
       String verifyStr = getVerifyStr(context, accountItem);
-      verifyStr = "" + verifyStr;
       if (verifyStr.length() == 0 || verifyStr.equalsIgnoreCase("null"))
       {
         return null;
@@ -791,8 +788,7 @@ public final class UserManager
   private boolean getCopyAccountState(Context context)
   {
     SharedPreferences pref = context.getSharedPreferences(COPY_ACCOUNT, Context.MODE_PRIVATE);
-    boolean state = pref.getBoolean(COPY_ACCOUNT, false);
-    return state;
+    return pref.getBoolean(COPY_ACCOUNT, false);
   }
 
   private void saveCopyAccountState(Context context)
