@@ -938,7 +938,7 @@ public class LoginManager implements LoadingProvider{
 	}
 
 	private void checkLogin() {
-		boolean needThridPartyLogin = false;
+		boolean needThirdPartyLogin = false;
 		UserInfo thirdPartyUser = null;
 		boolean needShowAutoDialog = true;
 
@@ -959,7 +959,7 @@ public class LoginManager implements LoadingProvider{
 		}
 		else if (HtSyBase.getPlatAdapter().canAutoLogin() && autoUser != null && TextUtil.isNotEmpty(autoUser.autoLoginStr)) {
 			doAutoLogin(autoUser, needShowAutoDialog, false);
-		} else if (needThridPartyLogin) {
+		} else if (needThirdPartyLogin) {
 			show();
 			showSelectLogin();
 			loginByThirdParty(thirdPartyUser);

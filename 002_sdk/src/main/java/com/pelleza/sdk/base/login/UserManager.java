@@ -691,19 +691,19 @@ public final class UserManager
     String suid = accountItem.suid;
     String tempStr = auto + " " + suid;
     String key = getDeviceInfoStr(context);
-    String modelStr = "";
+    String verifyStr = "";
     if (Utility.dynamicPermissionsVersion(context))
     {
-      modelStr = "" + Utility.md5("000000000000000" + "*" + tempStr);
+      verifyStr = "" + Utility.md5("000000000000000" + "*" + tempStr);
     }
     else
     {
-      modelStr = "" + Utility.md5(mAppInfo.did + "*" + tempStr);
+      verifyStr = "" + Utility.md5(mAppInfo.did + "*" + tempStr);
     }
-    modelStr = Utility.encryptAES(modelStr, key.substring(key.length() / 2));
-    modelStr = "0" + modelStr;
-    modelStr = modelStr.substring(modelStr.length() / 2);
-    return modelStr;
+    verifyStr = Utility.encryptAES(verifyStr, key.substring(key.length() / 2));
+    verifyStr = "0" + verifyStr;
+    verifyStr = verifyStr.substring(verifyStr.length() / 2);
+    return verifyStr;
   }
 
   private AccountItem encryptItem(Context context, AccountItem accountItem)
