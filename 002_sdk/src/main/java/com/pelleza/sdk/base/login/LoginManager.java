@@ -2031,8 +2031,7 @@ public class LoginManager implements LoadingProvider{
 		if (tag.captcha!=null){
 			params.addQueryStringParameter("captcha", tag.captcha);
 		}
-		String language=setLanguageCookie(mContext);
-		params.addHeader("Cookie",language);
+		params.addHeader("Cookie",setLanguageCookie(mContext));
 		String url =HtSyNetConfig.mApiSite + entryPath;
 
 		LoginTag tag2 = new LoginTag(tag);
