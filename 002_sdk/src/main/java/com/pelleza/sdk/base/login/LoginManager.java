@@ -357,9 +357,9 @@ public class LoginManager implements LoadingProvider{
 		public void onClickSubmit(ViewLogin viewLogin, int type, String name, String psw) {
 			loginType = type;
 			if(type == ACTION_REGISTER_PROTOCOL){
-				String protoculURL = HtSyNetConfig.mMobileSite + "page/user_agreement.html ";
-				HtSyWebView mWebView = new HtSyWebView(mContext, protoculURL, null, null);
-				mWebView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
+				String protocolUrl = HtSyNetConfig.mMobileSite + "page/user_agreement.html ";
+				HtSyWebView webView = new HtSyWebView(mContext, protocolUrl, null, null);
+				webView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
 			}else if(viewLogin.isCheck()==false){
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请先阅读并接受会员规章和隐私协议"));
 			}else if(type==ACTION_FORGOT_PWD){
@@ -486,7 +486,7 @@ public class LoginManager implements LoadingProvider{
 		public void onLongClickIconPsw() {
 		}
 		@Override
-		public void onEnterMailBox(ViewLogin viewLogin, String mail, int mCurrentPageType) {
+		public void onEnterMailBox(ViewLogin viewLogin, String mail, int pageType) {
 			EventLog.record(mContext, "pwd_08", "pwd_hint_login_email_btn_clicked", "");
 			MailInfoPlistUtil plistUtil = new MailInfoPlistUtil(mContext);
 			String mailListJson = plistUtil.getFromPref(mContext, CONFIG_MAILINFO);
@@ -503,7 +503,7 @@ public class LoginManager implements LoadingProvider{
 					String globalJson = plistUtil.getFromPref(mContext, CONFIG_GLOBAL);
 					JSONObject json1 = new JSONObject(globalJson);
 					if(json1 != null){
-						mailUrl = json1.getString((String) json1.keys().next());
+						mailUrl = json1.getString(json1.keys().next());
 						mailUrl = mailUrl.replace("${query_word}", mailTail);
 					}
 				}
@@ -511,8 +511,8 @@ public class LoginManager implements LoadingProvider{
 				e.printStackTrace();
 			}
 			DebugUtil.dev("mailUrl","mailUrl:" + mailUrl);
-			HtSyWebView mWebView = new HtSyWebView(mContext, mailUrl, new LoginHtSyAuthListenerImpl(), mHtSyBindAccountListener);
-			mWebView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
+			HtSyWebView webView = new HtSyWebView(mContext, mailUrl, new LoginHtSyAuthListenerImpl(), mHtSyBindAccountListener);
+			webView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
 		}
 
 		@Override
@@ -525,7 +525,7 @@ public class LoginManager implements LoadingProvider{
 			if (viewLogin.isCheck() == false) {
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请先阅读并接受会员规章和隐私协议"));
 			} else {
-				tempLogion();
+				tempLogin();
 			}
 		}
 
@@ -559,9 +559,9 @@ public class LoginManager implements LoadingProvider{
 		public void onClickSubmit(ViewBind viewBind, int type, String name, String psw) {
 
 			if(type == ACTION_REGISTER_PROTOCOL){
-				String protoculURL = HtSyNetConfig.mMobileSite + "page/user_agreement.html";
-				HtSyWebView mWebView = new HtSyWebView(mContext, protoculURL, null, null);
-				mWebView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
+				String protocolUrl = HtSyNetConfig.mMobileSite + "page/user_agreement.html";
+				HtSyWebView webView = new HtSyWebView(mContext, protocolUrl, null, null);
+				webView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
 			}else if(viewBind.isCheck()==false){
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请先阅读并接受会员规章和隐私协议"));
 			}else if (TextUtil.isEmpty(name)) {
@@ -617,11 +617,11 @@ public class LoginManager implements LoadingProvider{
 	private ViewForgetPsd.OnViewForgetPsdListener mOnViewForgetPsdListener = new ViewForgetPsd.OnViewForgetPsdListener() {
 
 		@Override
-		public void onClickSubmit(ViewForgetPsd viewLogin, int type, String name, String psw) {
+		public void onClickSubmit(ViewForgetPsd viewForgetPsd, int type, String name, String psw) {
 			loginType = type;
 			if (TextUtil.isEmpty(name)) {
 				MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("请输入" + HtSyConfig.getCompanyName() + "手游会员账号"));
-				viewLogin.inputBarUser.edtInput.requestFocus();
+				viewForgetPsd.inputBarUser.edtInput.requestFocus();
 			} else {
 				showLoading(BaseLanguageUtils.getValue("正在发送信件"));
 				sendEmail(name);
@@ -629,7 +629,7 @@ public class LoginManager implements LoadingProvider{
 		}
 
 		@Override
-		public void onEnterMailBox(ViewForgetPsd viewLogin, String mail, int mCurrentPageType) {
+		public void onEnterMailBox(ViewForgetPsd viewForgetPsd, String mail, int pageType) {
 			MailInfoPlistUtil plistUtil = new MailInfoPlistUtil(mContext);
 			String mailListJson = plistUtil.getFromPref(mContext, CONFIG_MAILINFO);
 			String mailUrl = "http://www.126.com/";
@@ -645,15 +645,15 @@ public class LoginManager implements LoadingProvider{
 					String globalJson = plistUtil.getFromPref(mContext, CONFIG_GLOBAL);
 					JSONObject json1 = new JSONObject(globalJson);
 					if(json1 != null){
-						mailUrl = json1.getString((String) json1.keys().next());
+						mailUrl = json1.getString(json1.keys().next());
 						mailUrl = mailUrl.replace("${query_word}", mailTail);
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			HtSyWebView mWebView = new HtSyWebView(mContext, mailUrl, new LoginHtSyAuthListenerImpl(), mHtSyBindAccountListener);
-			mWebView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
+			HtSyWebView webView = new HtSyWebView(mContext, mailUrl, new LoginHtSyAuthListenerImpl(), mHtSyBindAccountListener);
+			webView.showBillingWebView("", BaseLanguageUtils.getValue("信箱登录"));
 		}
 
 	};
@@ -663,20 +663,20 @@ public class LoginManager implements LoadingProvider{
 	private ViewWelBack.OnViewWelBackListener mOnViewWelBackListener = new ViewWelBack.OnViewWelBackListener() {
 		@Override
 		public void doSubmit(int type) {
-			if (type == 8) {
+			if (type == ACTION_BIND_REG) {
 				showBindReg();
-			} else if (type == 8) {
+			} else if (type == ACTION_BIND_REG) {
 				showTempUserBindReg();
-			} else if (type == 1005) {
+			} else if (type == ViewWelBack.TYPE_CONTINUE) {
 				completeLogin();
-			} else if (type == 1001) {
-				mFBLoginType = 7;
-			} else if (type == 1002) {
-				mGLoginType = 7;
-			} else if (type == 1004) {
+			} else if (type == ViewWelBack.TYPE_FB) {
+				mFBLoginType = ACTION_BIND_LOGIN;
+			} else if (type == ViewWelBack.TYPE_G) {
+				mGLoginType = ACTION_BIND_LOGIN;
+			} else if (type == ViewWelBack.TYPE_SWITCH) {
 				UserLogManager.getInstance().sendLog("015_切换账号自动登录");
 				LoginManager.getInstance().showHint(mUserInfo.userType, true);
-			} else if (type == 1006) {
+			} else if (type == ViewWelBack.TYPE_TITLE) {
 				NetworkDetectionTool.getInstance().show(mContext);
 			}
 		}
@@ -867,12 +867,12 @@ public class LoginManager implements LoadingProvider{
 
 	public void initViews(Context context) {
 		mLayoutBackGround = new FrameLayout(context);
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mLayoutBackGround.setBackgroundColor(0x0a);
 		mLayoutBackGround.setLayoutParams(params);
 
 		mLayoutAll = new FrameLayout(context);
-		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		params1.gravity= Gravity.CENTER;
 		if(Config.screenWidth>Config.screenHeight){
 			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_LANDSCAPE);
@@ -885,14 +885,14 @@ public class LoginManager implements LoadingProvider{
 		showFrame();
 
 		mLayoutPop = new FrameLayout(context);
-		mLayoutPop.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		mLayoutPop.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		mLayoutDialog = new FrameLayout(context);
-		mLayoutDialog.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		mLayoutDialog.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		mLayoutAll.addView(mLayoutDialog);
 		mLayoutAll.addView(mLayoutPop);
 
 		FrameLayout ll=new FrameLayout(context);
-		params1=new FrameLayout.LayoutParams(-1,-1);
+		params1=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 		params1.gravity= Gravity.CENTER;
 		if(Config.screenWidth>Config.screenHeight){
 			params1.width= Config.screenWidth;
@@ -938,7 +938,7 @@ public class LoginManager implements LoadingProvider{
 	}
 
 	private void checkLogin() {
-		boolean needThridPartyLogin = false;
+		boolean needThirdPartyLogin = false;
 		UserInfo thirdPartyUser = null;
 		boolean needShowAutoDialog = true;
 
@@ -959,7 +959,7 @@ public class LoginManager implements LoadingProvider{
 		}
 		else if (HtSyBase.getPlatAdapter().canAutoLogin() && autoUser != null && TextUtil.isNotEmpty(autoUser.autoLoginStr)) {
 			doAutoLogin(autoUser, needShowAutoDialog, false);
-		} else if (needThridPartyLogin) {
+		} else if (needThirdPartyLogin) {
 			show();
 			showSelectLogin();
 			loginByThirdParty(thirdPartyUser);
@@ -1022,7 +1022,7 @@ public class LoginManager implements LoadingProvider{
 			TopLineView v=new TopLineView(mContext);
 			v.setConner(conner);
 			v.setColor(0xFFFF7800);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,-2);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.height= Config.dpiToPx(3)/3;
 			params.gravity=Gravity.TOP|Gravity.CENTER_HORIZONTAL;
 			v.setLayoutParams(params);
@@ -1224,14 +1224,14 @@ public class LoginManager implements LoadingProvider{
 		showNextViewAnim(mViewBackRechange);
 	}
 
-	public void showViewPayWeb(String mPayUrl){
-		mViewAliPayWeb = new ViewAlipayWeb(mContext,mPayUrl);
+	public void showViewPayWeb(String payUrl){
+		mViewAliPayWeb = new ViewAlipayWeb(mContext,payUrl);
 		mViewAliPayWeb.setBackOnClickListener(onBack);
 		showNextViewAnim(mViewAliPayWeb);
 	}
 
-	public void showViewPayWxWeb(String mPayUrl){
-		Uri uri = Uri.parse(mPayUrl);
+	public void showViewPayWxWeb(String payUrl){
+		Uri uri = Uri.parse(payUrl);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		HtSyBase.getActivity().startActivity(intent);
 	}
@@ -1470,7 +1470,7 @@ public class LoginManager implements LoadingProvider{
 			}
 			mViewWelBack.mUserName = getUser().username;
 			mViewWelBack.mLayoutTopRightForSwitch.setVisibility(View.GONE);
-			mViewWelBack.setType(8);
+			mViewWelBack.setType(ACTION_BIND_REG);
 			showNextViewAnim(mViewWelBack);
 		} else {
 			showMsg(BaseLanguageUtils.getValue("该账号非临时账号，无需绑定！"));
@@ -1487,11 +1487,11 @@ public class LoginManager implements LoadingProvider{
 		showNextViewAnim(mViewAccount);
 	}
 
-	public void showHint(String userType, Boolean isAutoLogin) {
+	public void showHint(String userType, Boolean autoLogin) {
 		HtSyLog.d("showHint");
 		mCurrentPageType = ViewLogin.TYPE_HINT;
 		if (mViewHint == null) {
-			mViewHint = new ViewHint(mContext, userType, isAutoLogin);
+			mViewHint = new ViewHint(mContext, userType, autoLogin);
 		}
 		showNextViewAnim(mViewHint);
 	}
@@ -1502,7 +1502,7 @@ public class LoginManager implements LoadingProvider{
 			if (mViewService == null) {
 				mViewService=new ViewCustomerService(mContext);
 			}
-		((ViewCustomerService)mViewService).btnBack.setVisibility(View.VISIBLE);
+		mViewService.btnBack.setVisibility(View.VISIBLE);
 		mViewService.setBackOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1518,7 +1518,7 @@ public class LoginManager implements LoadingProvider{
 			if (mViewBulletin == null) {
 				mViewBulletin=new ViewBulletin(mContext);
 			}
-		((ViewBulletin)mViewBulletin).btnBack.setVisibility(View.VISIBLE);
+		mViewBulletin.btnBack.setVisibility(View.VISIBLE);
 		mViewBulletin.setBackOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1531,9 +1531,9 @@ public class LoginManager implements LoadingProvider{
 	/**
 	 * 注销界面
      */
-	public void showLogout(Activity mContext, HtSyLogoutListener callback) {
-		ViewLogout.init(mContext);
-		ViewLogout.show(mContext, callback);
+	public void showLogout(Activity activity, HtSyLogoutListener callback) {
+		ViewLogout.init(activity);
+		ViewLogout.show(activity, callback);
 	}
 
 	private void showNextViewAnim(ViewBase viewNext) {
@@ -1689,7 +1689,7 @@ public class LoginManager implements LoadingProvider{
 		}
 	}
 
-	private void tempLogion() {
+	private void tempLogin() {
 		if (tempUserManager != null) {
 			tempUserManager = null;
 		}
@@ -1785,17 +1785,17 @@ public class LoginManager implements LoadingProvider{
 						MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("验证过期，请重新登录"));
 					} else {
 						try {
-							JSONObject rltobj= new JSONObject(result);
-							if("0".equals(rltobj.getString("code"))){
+							JSONObject resultJson= new JSONObject(result);
+							if("0".equals(resultJson.getString("code"))){
 								EventLog.record(mContext, "pwd_05", "pwd_send_succeed", "");
 								//loginType == 9表示密码丢失，做一次在次发送邮件
-								if(loginType == 9){
+								if(loginType == ACTION_FORGOT_PWD){
 									showForgotPwdRepeat();
 								}else {
 									MsgUtil.toastClear(mContext, BaseLanguageUtils.getValue("邮件发送成功"));
 								}
 							}else {
-								MsgUtil.toastClear(mContext, rltobj.getString("result"));
+								MsgUtil.toastClear(mContext, resultJson.getString("result"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -1999,29 +1999,29 @@ public class LoginManager implements LoadingProvider{
 		mAppInfo.fillCommon(params);
 		params.addQueryStringParameter("redirect_uri", HtSyNetConfig.mRedireceSite);
 
-		String _a;
-		String _u="";
+		String entryAction;
+		String entryPath="";
 		if(tag.action==ACTION_REG_NAME){
-			_a = "reg";
-			_u = "user/entry/register";
+			entryAction = "reg";
+			entryPath = "user/entry/register";
 		}
 		else if(tag.action==ACTION_BIND_LOGIN){
-			_a = "login";
-			_u = "user/entry/login";
+			entryAction = "login";
+			entryPath = "user/entry/login";
 			params.addQueryStringParameter("game_user", tag.game_user + "");
 			params.addQueryStringParameter("need_bind", tag.need_bind + "");
 			params.addQueryStringParameter("game_bind_suid", tag.game_bind_suid + "");
 		}
 		else if(tag.action==ACTION_BIND_REG){
-			_a = "reg";
-			_u = "user/entry/register";
+			entryAction = "reg";
+			entryPath = "user/entry/register";
 			params.addQueryStringParameter("tmp_user_name", tag.game_user + "");
 		}
 		else{
-			_a="login";
-			_u="user/entry/login";
+			entryAction="login";
+			entryPath="user/entry/login";
 		}
-		params.addQueryStringParameter("_a", _a);
+		params.addQueryStringParameter("_a", entryAction);
 		params.addQueryStringParameter("user_name", tag.name );
 		params.addQueryStringParameter("user_pwd", tag.psw );
 
@@ -2031,9 +2031,8 @@ public class LoginManager implements LoadingProvider{
 		if (tag.captcha!=null){
 			params.addQueryStringParameter("captcha", tag.captcha);
 		}
-		String language=setLanguageCookie(mContext);
-		params.addHeader("Cookie",language);
-		String url =HtSyNetConfig.mApiSite + _u;
+		params.addHeader("Cookie",setLanguageCookie(mContext));
+		String url =HtSyNetConfig.mApiSite + entryPath;
 
 		LoginTag tag2 = new LoginTag(tag);
 		HttpUtils http = new HttpUtils();
@@ -2095,8 +2094,8 @@ public class LoginManager implements LoadingProvider{
 					cookieManager.removeAllCookie();
 					CookieSyncManager.getInstance().sync();
 					String forgotPwdUrl = HtSyNetConfig.mMobileSite +	"user/ucenter/find_by_email";
-					HtSyWebView mWebView = new HtSyWebView(mContext, forgotPwdUrl, null, null);
-					mWebView.showBillingWebView("ForgotPwd", BaseLanguageUtils.getValue("找回密碼"));
+					HtSyWebView webView = new HtSyWebView(mContext, forgotPwdUrl, null, null);
+					webView.showBillingWebView("ForgotPwd", BaseLanguageUtils.getValue("找回密碼"));
 				}
 			}
 		});
@@ -2244,7 +2243,7 @@ public class LoginManager implements LoadingProvider{
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean doLogin(int action,JSONObject json, Bundle values, boolean needShowWelBack) {
 		boolean success=false;
 		if(json!=null||values!=null){
@@ -2267,26 +2266,25 @@ public class LoginManager implements LoadingProvider{
 
 				/*** 临时用户绑定或注册完成后缓存本地用户名 ***/
 				if(action == ACTION_BIND_LOGIN || action == ACTION_BIND_REG){
-					DataManager mDataManager = new DataManager(mContext);
-					mDataManager.saveBindTemp(user.username);
+					DataManager dataManager = new DataManager(mContext);
+					dataManager.saveBindTemp(user.username);
 				}
 
 				loginResult = getBundleForGame(user);
-				HtSyBindAccountListener mBindLister = new HtSyBindAccountListener(){
+				mHtSyBindAccountListener = new HtSyBindAccountListener(){
 					@Override
 					public void onCancel() {
 						completeLogin();
 					}
 				};
-				mHtSyBindAccountListener = mBindLister;
 				if(isLoginEver(mContext)){
 					isAutoLogin = false;
 					if(needShowWelBack)
 					{
 						if(!user.isTempAccount() && (!user.isThirdPlatform() || !user.isNeedToBindCall())){
-							showWelBack(1);
+							showWelBack(ViewWelBack.TYPE_LOGIN);
 						}else{
-							showWelBack(2);
+							showWelBack(ViewWelBack.TYPE_TEMP);
 						}
 					}
 					else {
@@ -2320,11 +2318,11 @@ public class LoginManager implements LoadingProvider{
 		//需要实名认证时先显示实名认证页面
 		if(mUserInfo != null && mUserInfo.needNameAuth){
 			showNameAuth();
-			((ViewNameAuth)mViewNameAuth).btnBack.setVisibility(View.GONE);
+			mViewNameAuth.btnBack.setVisibility(View.GONE);
 			if(mUserInfo.forceNameAuth){
-				((ViewNameAuth)mViewNameAuth).btnclose.setVisibility(View.GONE);
+				mViewNameAuth.btnclose.setVisibility(View.GONE);
 			}else {
-				((ViewNameAuth)mViewNameAuth).btnclose.setVisibility(View.VISIBLE);
+				mViewNameAuth.btnclose.setVisibility(View.VISIBLE);
 			}
 		}else {
 			backToGame();
@@ -2535,7 +2533,7 @@ public class LoginManager implements LoadingProvider{
 	public class LoginHtSyAuthListenerImpl implements HtSyAuthListener {
 		@Override
 		public void loginCallback(Bundle values) {
-			if(LoginManager.mCurrentPageType==2){
+			if(LoginManager.mCurrentPageType==ViewWelBack.TYPE_TEMP){
 				EventLog.record(mContext,"guest_04","guest_fb_bind_succeed","");
 			}else {
 				EventLog.record(mContext,"login_101","login_fb_succeed","");
