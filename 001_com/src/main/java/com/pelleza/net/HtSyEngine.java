@@ -75,7 +75,7 @@ public abstract class HtSyEngine {
 	
 	private static final String PREFER_DATA_USER_NAME = "htsy_user_name";
 
-	private static Class<?>		mClaszz;
+	private static Class<?>		mBaseClass;
 	private static Object		mLibrary;
 	private static Constructor	mConstructor;
 
@@ -248,7 +248,7 @@ public abstract class HtSyEngine {
 		BaseSDKDatEntry.setEnable("1");
 		BaseSDKDatEntry.setName("base");
 		mBaseLoader = null;
-		mClaszz = null;
+		mBaseClass = null;
 		mLibrary = null;
 		DexClassLoader loader = Helper.loadProviderClazz(activity, BaseSDKDatEntry);
 		DebugUtil.debug("HtSySDK", "loaded 1st");
@@ -263,8 +263,8 @@ public abstract class HtSyEngine {
 		
 		try {
 			mBaseLoader = loader;
-			mClaszz = loader.loadClass(BaseSDKDatEntry.getDatPackageName());
-			mConstructor = mClaszz.getConstructor(new Class[] { Activity.class, HtSyGameInfo.class });
+			mBaseClass = loader.loadClass(BaseSDKDatEntry.getDatPackageName());
+			mConstructor = mBaseClass.getConstructor(new Class[] { Activity.class, HtSyGameInfo.class });
 			mBaseInstance = (HtSyEngine) mConstructor.newInstance(mActivity, htSyGameInfo);
 			mLibrary = mBaseInstance;
 			openDevLog(BaseSDKDatEntry.isOpenLog());
@@ -298,7 +298,7 @@ public abstract class HtSyEngine {
 			HtSyLog.i("factory error mBaseLoader is null");
 			TimeLog.toc("HtSySDK", "load err null 1");
 		}
-		if (mClaszz == null) {
+		if (mBaseClass == null) {
 			HtSyLog.i("factory error mClaszz is null");
 			TimeLog.toc("HtSySDK", "load err null 2");
 		}
@@ -335,7 +335,7 @@ public abstract class HtSyEngine {
 		// 调用base中的接口
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("openDevLog", new Class[] { boolean.class });
+				Method method = mBaseClass.getMethod("openDevLog", new Class[] { boolean.class });
 				method.invoke(mLibrary, new Object[]{isOpen});
 			}
 		} catch (Exception e) {
@@ -694,8 +694,8 @@ public abstract class HtSyEngine {
 		}
 		// 调用base中的接口
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method setServerId = mClaszz.getMethod("setServerId", new Class[] { String.class });
+			if (mBaseClass != null && mLibrary != null) {
+				Method setServerId = mBaseClass.getMethod("setServerId", new Class[] { String.class });
 				setServerId.invoke(mLibrary, new Object[]{serverId});
 			}
 		} catch (Exception e) {
@@ -764,8 +764,8 @@ public abstract class HtSyEngine {
 		Observable o = null;
 		// 调用base中的接口
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method method = mClaszz.getMethod("getObservable");
+			if (mBaseClass != null && mLibrary != null) {
+				Method method = mBaseClass.getMethod("getObservable");
 				Object ret = method.invoke(mLibrary);
 				o = (Observable)ret;
 			}
@@ -779,8 +779,8 @@ public abstract class HtSyEngine {
 	private static void notifyChangedBase(Object data) {
 		// 调用base中的接口
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method method = mClaszz.getMethod("onNotifyChanged", new Class[] { Object.class });
+			if (mBaseClass != null && mLibrary != null) {
+				Method method = mBaseClass.getMethod("onNotifyChanged", new Class[] { Object.class });
 				method.invoke(mLibrary, new Object[] { data });
 			}
 		} catch (Exception e) {
@@ -794,7 +794,7 @@ public abstract class HtSyEngine {
 		Object ret = null;
 		if (which == PLUGIN_BASE) {
 			try {
-				Method method = mClaszz.getMethod("invokePlugin", new Class[] { Context.class, String.class, Object.class });
+				Method method = mBaseClass.getMethod("invokePlugin", new Class[] { Context.class, String.class, Object.class });
 				ret = method.invoke(mLibrary, new Object[] { context, action, data });
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -822,8 +822,8 @@ public abstract class HtSyEngine {
 	
 	public void bindTmpAccount(Context context, YwHaiWaiListener listener) {
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method bindTmpAccount = mClaszz.getMethod("bindTmpAccount", new Class[] { Context.class, YwHaiWaiListener.class });
+			if (mBaseClass != null && mLibrary != null) {
+				Method bindTmpAccount = mBaseClass.getMethod("bindTmpAccount", new Class[] { Context.class, YwHaiWaiListener.class });
 				bindTmpAccount.invoke(mLibrary, new Object[] { context, listener });
 			}
 		} catch (Exception e) {
@@ -834,8 +834,8 @@ public abstract class HtSyEngine {
 	
 	public void checkPermissions(Context context, String permission, String permissionDesc, RequestPermissionListenter requestPermissionListenter) {
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method checkPermissions = mClaszz.getMethod("checkPermissions", new Class[] { Context.class, String.class, String.class, RequestPermissionListenter.class });
+			if (mBaseClass != null && mLibrary != null) {
+				Method checkPermissions = mBaseClass.getMethod("checkPermissions", new Class[] { Context.class, String.class, String.class, RequestPermissionListenter.class });
 				checkPermissions.invoke(mLibrary, new Object[] { context, permission, permissionDesc, requestPermissionListenter });
 			}
 		} catch (Exception e) {

@@ -22,13 +22,13 @@ public class Plugin {
      * Main plugin class and the instance its static getInstance returns; both stay null until
      * initParam succeeds, and most wrappers check mLibrary before calling.
      */
-    private Class<?> mClaszz;
+    private Class<?> mPluginClass;
     private Object mLibrary;//原始assistant插件
 
     /**
      * Event-handler class and instance, used only by the doOn... activity forwarding methods.
      */
-    private Class<?> wxClaszz;
+    private Class<?> wxClass;
     private Object wxLibrary;//事件处理插件
 
     /**
@@ -55,23 +55,23 @@ public class Plugin {
             // Both slot pairs are cleared before loading, so a failed load leaves them null rather
             // than pointing at a previous plugin.
             mDexClassLoader = loader;
-            mClaszz = null;
+            mPluginClass = null;
             mLibrary = null;
 
             // 通过类名加载插件类
-            mClaszz = loader.loadClass(entry.getDatPackageName());
-            Method getInstance = mClaszz.getMethod("getInstance");
+            mPluginClass = loader.loadClass(entry.getDatPackageName());
+            Method getInstance = mPluginClass.getMethod("getInstance");
             // The class is passed as receiver; for a static method invoke ignores the receiver, so
             // this returns the plugin's singleton.
-            mLibrary = getInstance.invoke(mClaszz);
+            mLibrary = getInstance.invoke(mPluginClass);
 
-            wxClaszz = null;
+            wxClass = null;
             wxLibrary = null;
             // If the main plugin loads but this fixed class is missing, the exception skips
             // openDevLog, yet mLibrary stays set and the main plugin remains usable.
-            wxClaszz = loader.loadClass("com.pelleza.sdk.share.EventHandler");
-            Method wxgetInstance = wxClaszz.getMethod("getInstance");
-            wxLibrary = wxgetInstance.invoke(wxClaszz);
+            wxClass = loader.loadClass("com.pelleza.sdk.share.EventHandler");
+            Method wxgetInstance = wxClass.getMethod("getInstance");
+            wxLibrary = wxgetInstance.invoke(wxClass);
 
             // 设置调试模式
             openDevLog(entry.isOpenLog());
@@ -98,7 +98,7 @@ public class Plugin {
     public void init(Context context, Bundle common) {
         try {
             if (mLibrary != null) {
-                Method pluginInit = mClaszz.getMethod("factory", Bundle.class);
+                Method pluginInit = mPluginClass.getMethod("factory", Bundle.class);
                 pluginInit.invoke(mLibrary, common);
             }
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class Plugin {
         } else {
             try {
                 if (mLibrary != null) {
-                    Method pluginStart = mClaszz.getMethod("loadData", Context.class);
+                    Method pluginStart = mPluginClass.getMethod("loadData", Context.class);
                     pluginStart.invoke(mLibrary, context);
                     // Set only after invoke returns normally, so a call that throws can be
                     // retried.
@@ -166,8 +166,8 @@ public class Plugin {
     private void openDevLog(boolean isOpen) {
         try {
             if (mLibrary != null) {
-                Method pluginInit = mClaszz.getMethod("openDevLog", boolean.class);
-                pluginInit.invoke(mLibrary, isOpen);
+                Method method = mPluginClass.getMethod("openDevLog", boolean.class);
+                method.invoke(mLibrary, isOpen);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,12 +184,12 @@ public class Plugin {
     public void setServerId(String serverId) {
         // Before the plugin instance exists the id is only stored for init; afterwards it goes
         // straight to the plugin and is not stored.
-        if (mClaszz == null || mLibrary == null) {
+        if (mPluginClass == null || mLibrary == null) {
             mServerId = serverId;
             return;
         }
         try {
-            Method setServerId = mClaszz.getMethod("setServerId", String.class);
+            Method setServerId = mPluginClass.getMethod("setServerId", String.class);
             setServerId.invoke(mLibrary, serverId);
         } catch (Exception e) {
             e.printStackTrace();
@@ -202,7 +202,7 @@ public class Plugin {
             if (mLibrary != null) {
                 // The lookup matches the plugin signature (boolean, Object), so the String message
                 // is passed as an Object.
-                Method postResult = mClaszz.getMethod("postResult", boolean.class, Object.class);
+                Method postResult = mPluginClass.getMethod("postResult", boolean.class, Object.class);
                 postResult.invoke(mLibrary, success, msg);
             }
         } catch (Exception e) {
@@ -216,7 +216,7 @@ public class Plugin {
         try {
             // Unlike the other wrappers there is no instance check: before loading, getMethod on
             // the null class throws, the exception is logged, and null is returned.
-            Method method = mClaszz.getMethod("invokePlugin", Context.class, String.class, Object.class);
+            Method method = mPluginClass.getMethod("invokePlugin", Context.class, String.class, Object.class);
             rst = method.invoke(mLibrary, context, figure, param);
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,7 +233,7 @@ public class Plugin {
     public void onStart() {
         try {
             if (mLibrary != null) {
-                Method onStart = mClaszz.getMethod("onStart");
+                Method onStart = mPluginClass.getMethod("onStart");
                 onStart.invoke(mLibrary);
             }
         } catch (Exception e) {
@@ -245,7 +245,7 @@ public class Plugin {
     public void onRestart() {
         try {
             if (mLibrary != null) {
-                Method onRestart = mClaszz.getMethod("onRestart");
+                Method onRestart = mPluginClass.getMethod("onRestart");
                 onRestart.invoke(mLibrary);
             }
         } catch (Exception e) {
@@ -257,7 +257,7 @@ public class Plugin {
     public void onResume() {
         try {
             if (mLibrary != null) {
-                Method onResume = mClaszz.getMethod("onResume");
+                Method onResume = mPluginClass.getMethod("onResume");
                 onResume.invoke(mLibrary);
             }
         } catch (Exception e) {
@@ -269,7 +269,7 @@ public class Plugin {
     public void onPause() {
         try {
             if (mLibrary != null) {
-                Method onPause = mClaszz.getMethod("onPause");
+                Method onPause = mPluginClass.getMethod("onPause");
                 onPause.invoke(mLibrary);
             }
         } catch (Exception e) {
@@ -281,7 +281,7 @@ public class Plugin {
     public void onStop() {
         try {
             if (mLibrary != null) {
-                Method onStop = mClaszz.getMethod("onStop");
+                Method onStop = mPluginClass.getMethod("onStop");
                 onStop.invoke(mLibrary);
             }
         } catch (Exception e) {
@@ -293,7 +293,7 @@ public class Plugin {
     public void onDestroy() {
         try {
             if (mLibrary != null) {
-                Method onDestroy = mClaszz.getMethod("onDestroy");
+                Method onDestroy = mPluginClass.getMethod("onDestroy");
                 onDestroy.invoke(mLibrary);
             }
         } catch (Exception e) {
@@ -313,8 +313,8 @@ public class Plugin {
     public boolean doOnCreate(Context context, Intent intent, Bundle savedInstanceState){
         try {
             if (wxLibrary != null) {
-                Method onResume = wxClaszz.getMethod("doOnCreate", Context.class, Intent.class, Bundle.class);
-                return (Boolean)onResume.invoke(wxLibrary, context, intent, savedInstanceState);
+                Method method = wxClass.getMethod("doOnCreate", Context.class, Intent.class, Bundle.class);
+                return (Boolean)method.invoke(wxLibrary, context, intent, savedInstanceState);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -329,8 +329,8 @@ public class Plugin {
     public boolean doOnNewIntent(Intent intent){
         try {
             if (wxLibrary != null) {
-                Method onResume = wxClaszz.getMethod("doOnNewIntent",Intent.class);
-                return (Boolean)onResume.invoke(wxLibrary, intent);
+                Method method = wxClass.getMethod("doOnNewIntent",Intent.class);
+                return (Boolean)method.invoke(wxLibrary, intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -346,7 +346,7 @@ public class Plugin {
     public boolean doOnActivityResult(int requestCode, int resultCode, Intent data) {
         try {
             if (wxLibrary != null) {
-                Method method = wxClaszz.getMethod("doOnActivityResult", int.class, int.class, Intent.class);
+                Method method = wxClass.getMethod("doOnActivityResult", int.class, int.class, Intent.class);
                 return (Boolean)method.invoke(wxLibrary, requestCode,resultCode,data);
             }
         } catch(Exception e) {
@@ -363,7 +363,7 @@ public class Plugin {
     public void logout(Context context) {
         try {
             if (mLibrary != null) {
-                Method method = mClaszz.getMethod("logout", Context.class);
+                Method method = mPluginClass.getMethod("logout", Context.class);
                 method.invoke(mLibrary, context);
             }
         } catch(Exception e) {
@@ -385,7 +385,7 @@ public class Plugin {
         {
             if (mLibrary != null)
             {
-                Method method = mClaszz.getMethod("getObservable");
+                Method method = mPluginClass.getMethod("getObservable");
                 observable = (Observable)method.invoke(mLibrary);
             }
         }
@@ -407,7 +407,7 @@ public class Plugin {
             if (mLibrary != null)
             {
                 // The parameter type is Object, so any value reaches the plugin unchanged.
-                Method method = mClaszz.getMethod("onNotifyChanged",Object.class);
+                Method method = mPluginClass.getMethod("onNotifyChanged",Object.class);
                 method.invoke(mLibrary,s);
             }
         }
