@@ -154,8 +154,8 @@ public abstract class HtSyEngine {
 					Log.d("HtSySDK", result);
 					JSONObject jsonObject = new JSONObject(result);
 					String data = jsonObject.getString("data");
-					JSONObject jsonObject1 = new JSONObject(data);
-					isOpen = jsonObject1.getInt("auditing");
+					JSONObject dataJson = new JSONObject(data);
+					isOpen = dataJson.getInt("auditing");
 				} else {
 					isOpen = 1;
 				}
@@ -234,40 +234,40 @@ public abstract class HtSyEngine {
 	}
 
 	/**
-	 * 加载base包数据，获取BaseSDKDatEntry对象实例
+	 * 加载base包数据，获取baseEntry对象实例
 	 *
 	 * @param activity 当前Activity
 	 */
 	@SuppressLint("NewApi")
 	private static void initLoadBase(Activity activity) {
-		DatEntry BaseSDKDatEntry = new DatEntry();
-		BaseSDKDatEntry.setDatDexLoaderFile(Helper.getJarFile(activity, "base"));
-		BaseSDKDatEntry.setDatDexLoaderPath(Helper.getJarFilePath(activity, "base"));
-		BaseSDKDatEntry.setDatZipFileName("base.zip");
-		BaseSDKDatEntry.setDatPackageName("com.pelleza.sdk.HtSyBase");//classname
-		BaseSDKDatEntry.setEnable("1");
-		BaseSDKDatEntry.setName("base");
+		DatEntry baseEntry = new DatEntry();
+		baseEntry.setDatDexLoaderFile(Helper.getJarFile(activity, "base"));
+		baseEntry.setDatDexLoaderPath(Helper.getJarFilePath(activity, "base"));
+		baseEntry.setDatZipFileName("base.zip");
+		baseEntry.setDatPackageName("com.pelleza.sdk.HtSyBase");//classname
+		baseEntry.setEnable("1");
+		baseEntry.setName("base");
 		mBaseLoader = null;
 		mBaseClass = null;
 		mLibrary = null;
-		DexClassLoader loader = Helper.loadProviderClazz(activity, BaseSDKDatEntry);
+		DexClassLoader loader = Helper.loadProviderClazz(activity, baseEntry);
 		DebugUtil.debug("HtSySDK", "loaded 1st");
 		if (loader == null) {
 			DebugUtil.debug("HtSySDK", "loaded 1st null");
 			Helper.deleteFolder(new File(Helper.getDirFilePath(activity, "base")));
 			Helper.deleteFolder(new File(Helper.getDirFilePath(activity, "base.zip")));
 			TimeLog.toc(TAG_LOGIN, "loader 1st null, del");
-			loader = Helper.loadProviderClazz(activity, BaseSDKDatEntry);
+			loader = Helper.loadProviderClazz(activity, baseEntry);
 			TimeLog.toc("HtSySDK", "loaded 2nd");
 		} else DebugUtil.debug("HtSySDK", "Success to load base 1st");
 		
 		try {
 			mBaseLoader = loader;
-			mBaseClass = loader.loadClass(BaseSDKDatEntry.getDatPackageName());
+			mBaseClass = loader.loadClass(baseEntry.getDatPackageName());
 			mConstructor = mBaseClass.getConstructor(new Class[] { Activity.class, HtSyGameInfo.class });
 			mBaseInstance = (HtSyEngine) mConstructor.newInstance(mActivity, htSyGameInfo);
 			mLibrary = mBaseInstance;
-			openDevLog(BaseSDKDatEntry.isOpenLog());
+			openDevLog(baseEntry.isOpenLog());
 
 			String baseVersion = getBaseVersion();
 			if (baseVersion != null && baseVersion.trim().length() > 0) {
@@ -388,10 +388,10 @@ public abstract class HtSyEngine {
 		if (!hasLoadPlugin) {
 			LoadDatTask loadDatTask = new LoadDatTask(context, pluginEntry, new LoadDatTask.LoadPlugInListener() {
 				@Override
-				public void loadInterface(DexClassLoader interfaces) {
-					if (interfaces != null) {
+				public void loadInterface(DexClassLoader loader) {
+					if (loader != null) {
 						try {
-							Plugin.getInstance().initParam(pluginEntry, interfaces);
+							Plugin.getInstance().initParam(pluginEntry, loader);
 							Plugin.getInstance().init(context, common);
 							TimeLog.toc(TAG_LOGIN, "load " + pluginEntry.getName() + " end");
 							DebugUtil.debug("", "load " + pluginEntry.getName() + " end");
@@ -416,8 +416,8 @@ public abstract class HtSyEngine {
 				}
 			});
 			try {
-				String VERSION = Build.VERSION.RELEASE.split("\\.")[0];
-				if (Integer.parseInt(VERSION) <= 3) {
+				String major = Build.VERSION.RELEASE.split("\\.")[0];
+				if (Integer.parseInt(major) <= 3) {
 					loadDatTask.execute();
 				} else {
 					loadDatTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -522,8 +522,8 @@ public abstract class HtSyEngine {
 		};
 		DebugUtil.debug("", prepareUrl);
 		try {
-			String VERSION = Build.VERSION.RELEASE.split("\\.")[0];
-			if (Integer.parseInt(VERSION) <= 3) {
+			String major = Build.VERSION.RELEASE.split("\\.")[0];
+			if (Integer.parseInt(major) <= 3) {
 				prepareTask.execute(prepareUrl);
 			} else {
 				prepareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, prepareUrl);
@@ -808,9 +808,9 @@ public abstract class HtSyEngine {
 	}
 	
 	protected static boolean isVersionChange(Context context) {
-		String saveVersoin = context.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE)
+		String savedVersion = context.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE)
 				.getString(PREFER_KEY, "");
-		return !(VERSION.equalsIgnoreCase(saveVersoin));
+		return !(VERSION.equalsIgnoreCase(savedVersion));
 	}
 	
 	protected static void saveNewVersion(Context context) {
@@ -924,7 +924,7 @@ public abstract class HtSyEngine {
 
 	public abstract void onWindowFocusChanged(Activity activity, boolean hasFocus);
 
-	public abstract void renameRole(Activity activity, String roleId, String roleName, String serverId);
+	public abstract void renameRole(Activity activity, String roleId, String serverId, String newRoleName);
 
 	public abstract void serverLog(Activity activity, String serverId);
 
@@ -938,7 +938,7 @@ public abstract class HtSyEngine {
 
 	public abstract void test();
 
-	public abstract void upgradeRole(Activity activity, String roleId, String roleName, int level);
+	public abstract void upgradeRole(Activity activity, String roleId, String serverId, int roleLevel);
 
 	public interface CustomDialogCallback {
 		void onCustomDialog(Activity activity);
