@@ -181,8 +181,7 @@ public abstract class HtSyEngine {
 			initUncaughtExceptionHandler(activity);
 			//获取设备编码
 			if (TextUtils.isEmpty(SPUtils.getInstance().getString(SPUtils.DEVICES_OAID))) {
-				OaidUtil oaidUtil = new OaidUtil();
-				oaidUtil.getOaid(mContext);
+				new OaidUtil().getOaid(mContext);
 			}
 			if (isVersionChange(activity)) {
 				Helper.deleteFolder(new File(Helper.getDirFilePath(activity, "base")));
@@ -206,8 +205,7 @@ public abstract class HtSyEngine {
 				ExecutorService executor = Executors.newFixedThreadPool(1);
 				executor.submit(future);
 				try {
-					int auditState = future.get(3000, TimeUnit.MILLISECONDS);
-					htSyGameInfo.auditState = auditState;
+					htSyGameInfo.auditState = future.get(3000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
 					future.cancel(true);
 					e.printStackTrace();
@@ -354,7 +352,6 @@ public abstract class HtSyEngine {
 				if (pluginEntry != null) {
 					HtSyLog.d("startDownLoadPlugin插件加载成功: " + pluginEntry.getName());
 					TimeLog.toc("HtSySDK", "dl " + pluginEntry.getName() + " ok");
-					pluginEntry.getName();
 					if (!"base".equals(pluginEntry.getName())) {
 						pluginEntry.setDatPackageName(DEX_LOADER_CLASSNAME);
 						bundle.putString("name", pluginEntry.getName());
@@ -618,8 +615,7 @@ public abstract class HtSyEngine {
 	private static class ReportErrorTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String ret = postError(mActivity, "sdk_error.php", params[0]);
-			return ret;
+			return postError(mActivity, "sdk_error.php", params[0]);
 		}
 
 		@Override
@@ -640,8 +636,7 @@ public abstract class HtSyEngine {
 			new ReportErrorTask() {
 				@Override
 				protected String doInBackground(String... params) {
-					String ret = postError(mActivity, "sdk_error.php" , params[0] , ".log");
-					return ret;
+					return postError(mActivity, "sdk_error.php" , params[0] , ".log");
 				}
 
 				@Override
@@ -766,8 +761,7 @@ public abstract class HtSyEngine {
 		try {
 			if (mBaseClass != null && mLibrary != null) {
 				Method method = mBaseClass.getMethod("getObservable");
-				Object ret = method.invoke(mLibrary);
-				o = (Observable)ret;
+				o = (Observable) method.invoke(mLibrary);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
