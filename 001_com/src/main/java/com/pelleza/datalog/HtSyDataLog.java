@@ -134,7 +134,7 @@ public class HtSyDataLog {
         mContext = context;
         channelId = Helper.getChannelId();
         this.gameId = gameId;
-        pref = mContext.getSharedPreferences(SSJJ_INFO, 0);
+        pref = mContext.getSharedPreferences(SSJJ_INFO, Context.MODE_PRIVATE);
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager window = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);

@@ -143,7 +143,7 @@ public class Helper {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return list;
             }
             JSONObject json = new JSONObject(HtSyEngine.readFromStream(conn.getInputStream()));

@@ -146,7 +146,7 @@ public abstract class HtSyEngine {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setReadTimeout(3000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 
 					String result = readFromStream(is);
@@ -242,7 +242,7 @@ public abstract class HtSyEngine {
 		baseEntry.setDatDexLoaderFile(Helper.getJarFile(activity, "base"));
 		baseEntry.setDatDexLoaderPath(Helper.getJarFilePath(activity, "base"));
 		baseEntry.setDatZipFileName("base.zip");
-		baseEntry.setDatPackageName("com.pelleza.sdk.HtSyBase");//classname
+		baseEntry.setDatPackageName(Constant.BASE_SDK_CLASS);//classname
 		baseEntry.setEnable("1");
 		baseEntry.setName("base");
 		mBaseLoader = null;
@@ -477,7 +477,7 @@ public abstract class HtSyEngine {
 	}
 	
 	public static boolean isDevelope() {
-		return htSyGameInfo.environmentType == 1;
+		return htSyGameInfo.environmentType == Constant.ENV_DEVELOPE;
 	}
 	
 	@SuppressLint("NewApi")
