@@ -22,11 +22,11 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 	private final int RETRY_DELAY = 1000;
 	private PrePareLoadListener mListener;
 	private Context mContext;
-	private String Url;
+	private String mUrl;
 
-	public PrepareDatTask(Context con, String Url,PrePareLoadListener listener) {
+	public PrepareDatTask(Context con, String url,PrePareLoadListener listener) {
 		mContext = con;
-		this.Url = Url;
+		this.mUrl = url;
 		mListener = listener;
 	}
 
@@ -34,55 +34,54 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 	protected Void doInBackground(String... dataUrl) {
 
 
-		HtSyLog.d("doInBackground下载链接: " + Url);
+		HtSyLog.d("doInBackground下载链接: " + mUrl);
 
-		List<DatEntry> datsJson=Helper.parseWebJSONS(mContext,Url);
-		for (int i=0;i<datsJson.size();i++) {
-			DatEntry datEntery=datsJson.get(i);
+		List<DatEntry> entries=Helper.parseWebJSONS(mContext,mUrl);
+		for (int i=0;i<entries.size();i++) {
+			DatEntry entry=entries.get(i);
 
 			//验证签名
-			if (!SignUtil.check(datEntery.getDatSign(),datEntery.getSignature())){
+			if (!SignUtil.check(entry.getDatSign(),entry.getSignature())){
 				HtSyLog.d("signature fail! ");
-				TimeLog.toc("HtSySDK", "dl check " + datEntery.getName() + " failed");
+				TimeLog.toc("HtSySDK", "dl check " + entry.getName() + " failed");
 				continue;
 			}
 
 
 			HtSyLog.d("signature OK! ");
-			TimeLog.toc("HtSySDK", "dl check " + datEntery.getName() + " ok");
+			TimeLog.toc("HtSySDK", "dl check " + entry.getName() + " ok");
 
-			String datUrl = datEntery.getDatDownLoadUrl();
-			String mSuccessDownDatName = datEntery.getDatZipFileName();
+			String datUrl = entry.getDatDownLoadUrl();
+			String zipName = entry.getDatZipFileName();
 
-			File localZip = Helper.getFile(mContext, datEntery.getDatZipFileName());
+			File localZip = Helper.getFile(mContext, entry.getDatZipFileName());
 			if (localZip.exists()) {
 
-				String md5 = "";
-				md5 = Helper.md5sum(localZip.getPath()) + "";
-				String localSign = datEntery.getDatSign();
+				String md5 = Helper.md5sum(localZip.getPath()) + "";
+				String localSign = entry.getDatSign();
 
 				if (md5.equalsIgnoreCase(localSign)) { //md5没变化
 
 
-					if (new File(Helper.getDirFilePath(mContext, mSuccessDownDatName)).exists()) {
-						TimeLog.toc("HtSySDK",  datEntery.getName() + " has exist");
+					if (new File(Helper.getDirFilePath(mContext, zipName)).exists()) {
+						TimeLog.toc("HtSySDK",  entry.getName() + " has exist");
 
-						File file = new File(mContext.getFilesDir().getAbsolutePath()+"/" +datEntery.getName()+"/" + datEntery.getName()+".jar");
+						File file = new File(mContext.getFilesDir().getAbsolutePath()+"/" +entry.getName()+"/" + entry.getName()+".jar");
 						if(file.exists()){
-							mListener.loadSuccess(datEntery);
+							mListener.loadSuccess(entry);
 							continue;
 						}else {
-							TimeLog.toc("HtSySDK",  datEntery.getName() + " no unzip");
-							Helper.deleteFolder(new File(mContext.getFilesDir().getAbsolutePath() + "/" + datEntery.getName()));
-							if(Helper.unzip(Helper.getFile(mContext, datEntery.getDatZipFileName()), mContext.getFilesDir().getAbsolutePath())){
-								TimeLog.toc("HtSySDK",  datEntery.getName() + " unzip ok");
-								HtSyLog.i(datEntery.getName() + " unzip ok");
-								mListener.loadSuccess(datEntery);
+							TimeLog.toc("HtSySDK",  entry.getName() + " no unzip");
+							Helper.deleteFolder(new File(mContext.getFilesDir().getAbsolutePath() + "/" + entry.getName()));
+							if(Helper.unzip(Helper.getFile(mContext, entry.getDatZipFileName()), mContext.getFilesDir().getAbsolutePath())){
+								TimeLog.toc("HtSySDK",  entry.getName() + " unzip ok");
+								HtSyLog.i(entry.getName() + " unzip ok");
+								mListener.loadSuccess(entry);
 								continue;
 							}
-							Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getDatZipFileName())));
-							Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getName())));
-							TimeLog.toc("HtSySDK",  datEntery.getName() + " unzip err");
+							Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, entry.getDatZipFileName())));
+							Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, entry.getName())));
+							TimeLog.toc("HtSySDK",  entry.getName() + " unzip err");
 							mListener.loadFailure();
 							continue;
 						}
@@ -92,26 +91,24 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 
 
 			long start = System.currentTimeMillis();
-			char c = (datEntery.getName() + " ").charAt(0);
-			boolean downFlag = false;
-
-			downFlag = downLoadDatFromWeb(datUrl, mSuccessDownDatName, datEntery.getDatSign());
+			char c = (entry.getName() + " ").charAt(0);
+			boolean downFlag = downLoadDatFromWeb(datUrl, zipName, entry.getDatSign());
 
 			if (downFlag) {
-				Helper.deleteFolder(new File(mContext.getFilesDir().getAbsolutePath() + "/" + datEntery.getName()));
-				if(Helper.unzip(Helper.getFile(mContext, datEntery.getDatZipFileName()), mContext.getFilesDir().getAbsolutePath())){
-					TimeLog.toc("HtSySDK",  datEntery.getName() + " download and unzip ok");
-					HtSyLog.i(datEntery.getName() + " download and unzip ok");
-					mListener.loadSuccess(datEntery);
+				Helper.deleteFolder(new File(mContext.getFilesDir().getAbsolutePath() + "/" + entry.getName()));
+				if(Helper.unzip(Helper.getFile(mContext, entry.getDatZipFileName()), mContext.getFilesDir().getAbsolutePath())){
+					TimeLog.toc("HtSySDK",  entry.getName() + " download and unzip ok");
+					HtSyLog.i(entry.getName() + " download and unzip ok");
+					mListener.loadSuccess(entry);
 					continue;
 				}
-				Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getDatZipFileName())));
-				Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, datEntery.getName())));
-				TimeLog.toc("HtSySDK",  datEntery.getName() + " dl unzip failed, del");
-				HtSyLog.d("dl fail unzip " + datEntery.getDatZipFileName() + ", " + (System.currentTimeMillis() - start));
+				Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, entry.getDatZipFileName())));
+				Helper.deleteFolder(new File(Helper.getDirFilePath(mContext, entry.getName())));
+				TimeLog.toc("HtSySDK",  entry.getName() + " dl unzip failed, del");
+				HtSyLog.d("dl fail unzip " + entry.getDatZipFileName() + ", " + (System.currentTimeMillis() - start));
 				mListener.loadFailure();
 			} else {
-				TimeLog.toc("HtSySDK",  datEntery.getName() + " dl failed");
+				TimeLog.toc("HtSySDK",  entry.getName() + " dl failed");
 				HtSyLog.d("dl fail " + c + ", " + (System.currentTimeMillis() - start));
 				mListener.loadFailure();
 			}
@@ -133,16 +130,16 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 		};
 	};
 
-	private boolean downLoadDatFromWeb(String datUrl,String mSuccessDownDatName,String datSign) {
+	private boolean downLoadDatFromWeb(String datUrl,String zipName,String datSign) {
 		if (DebugUtil.debugToast) {
 			Message msg = new Message();
 			StringBuilder builder = new StringBuilder();
-			builder.append("文件：").append(mSuccessDownDatName).append(" 开始下载");
+			builder.append("文件：").append(zipName).append(" 开始下载");
 			msg.obj = builder.toString();
 			mHandler.sendMessage(msg);
 		}
 
-		HtSyLog.d("downLoadDatFromWeb准备下载插件: " + mSuccessDownDatName);
+		HtSyLog.d("downLoadDatFromWeb准备下载插件: " + zipName);
 
 		boolean downloadFlag = false;
 		URL url ;
@@ -150,14 +147,14 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 		long beginTime = System.currentTimeMillis();
 
 		// 下载过程中使用的临时文件名
-		String TEMPORARY_DOWN_DEX_NAME = mSuccessDownDatName+"_temp";
+		String tempName = zipName+"_temp";
 
 		int time = 0;
 		// 当重连大于3次时就结束产本次下载
 		while (time < RETRY_TIME) {
 			try {
 
-				String prefSignKey = mSuccessDownDatName+"_sign";
+				String prefSignKey = zipName+"_sign";
 
 				SharedPreferences sp = mContext.getSharedPreferences(PLUGIN_INFO, Context.MODE_PRIVATE);
 
@@ -165,43 +162,41 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 
 				if (!datSign.equals(sign)) {
 					// 如果md5不一致就删除现有目录下文件
-					mContext.deleteFile(TEMPORARY_DOWN_DEX_NAME);
+					mContext.deleteFile(tempName);
 				}
 
 				sp.edit().putString(prefSignKey, datSign).commit();
 
 				url = new URL(datUrl);
 
-				File temporaryDownDexFile = Helper.getFile(mContext, TEMPORARY_DOWN_DEX_NAME);
+				File tempFile = Helper.getFile(mContext, tempName);
 
 				HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
 				int fileLength = httpConnection.getContentLength();
 
 				httpConnection = (HttpURLConnection) url.openConnection();
-				RandomAccessFile outputStream = new RandomAccessFile(temporaryDownDexFile, "rw");
+				RandomAccessFile outputStream = new RandomAccessFile(tempFile, "rw");
 
 				long fileDownPosition = outputStream.length();
 
 				// 表示已经下载完成
 				if (fileDownPosition == fileLength) {
 					TimeLog.toc("HtSySDK", "dl existed");
-					String md5 = Helper.md5sum(Helper.getFile(mContext, TEMPORARY_DOWN_DEX_NAME).getAbsolutePath());
+					String md5 = Helper.md5sum(Helper.getFile(mContext, tempName).getAbsolutePath());
 					if (datSign.equals(md5)) {
-						File mSuccessDownDatFile = Helper.getNewFilePath(mContext, mSuccessDownDatName);
-						if (mSuccessDownDatFile.exists()) {
-							mSuccessDownDatFile.delete();
+						File zipFile = Helper.getNewFilePath(mContext, zipName);
+						if (zipFile.exists()) {
+							zipFile.delete();
 						}
 						// 重命名此文件
-						boolean isChangeName = temporaryDownDexFile.renameTo(mSuccessDownDatFile);
-
-						if (isChangeName) {
+						if (tempFile.renameTo(zipFile)) {
 							downloadFlag = true;
 							TimeLog.toc("HtSySDK", "dl existed ok");
 							outputStream.close();
 							return downloadFlag;
 						}
 					} else {
-						mContext.deleteFile(TEMPORARY_DOWN_DEX_NAME);
+						mContext.deleteFile(tempName);
 					}
 				}
 
@@ -209,8 +204,7 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 
 				httpConnection.setConnectTimeout(5000);
 				httpConnection.setRequestProperty("Referer", url.toString());
-				long endPosition = fileLength;
-				httpConnection.setRequestProperty("RANGE", "bytes=" + fileDownPosition + "-" + endPosition);
+				httpConnection.setRequestProperty("RANGE", "bytes=" + fileDownPosition + "-" + fileLength);
 
 				InputStream is = httpConnection.getInputStream();
 
@@ -222,24 +216,22 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 					numread = is.read(buf);
 					// 读完就退出
 					if (numread <= 0) {
-						String md5 = Helper.md5sum(Helper.getFile(mContext, TEMPORARY_DOWN_DEX_NAME).getAbsolutePath());
+						String md5 = Helper.md5sum(Helper.getFile(mContext, tempName).getAbsolutePath());
 						HtSyLog.d("文件下载完成,下载地址:"+datUrl);
 						if (datSign.equals(md5)) { // 进行md5 信息对比
-							File mSuccessDownDatFile = Helper.getNewFilePath(mContext, mSuccessDownDatName);
-							if (mSuccessDownDatFile.exists()) {
-								mSuccessDownDatFile.delete();
+							File zipFile = Helper.getNewFilePath(mContext, zipName);
+							if (zipFile.exists()) {
+								zipFile.delete();
 							}
 							// 重命名此文件
-							boolean isChangeName = temporaryDownDexFile.renameTo(mSuccessDownDatFile);
-
-							if (isChangeName) {
+							if (tempFile.renameTo(zipFile)) {
 								if (DebugUtil.debugToast) {
 									Message msg = new Message();
 									StringBuilder builder = new StringBuilder();
-									builder.append("文件：").append(mSuccessDownDatName)
+									builder.append("文件：").append(zipName)
 											.append(" 下载完成").append("\n耗时 ");
-									float now = (System.currentTimeMillis() - beginTime) / 1000.0f;
-									builder.append(String.format("%.2f", now));
+									float seconds = (System.currentTimeMillis() - beginTime) / 1000.0f;
+									builder.append(String.format("%.2f", seconds));
 									builder.append("s");
 									msg.obj = builder.toString();
 									mHandler.sendMessage(msg);
@@ -248,12 +240,12 @@ public class PrepareDatTask extends AsyncTask<String, Integer, Void> {
 								TimeLog.toc("HtSySDK", "dl end");
 								downloadFlag = true;
 								long dl = System.currentTimeMillis() - beginTime;
-								HtSyLog.d("end "+ mSuccessDownDatName.substring(0, mSuccessDownDatName.length() - 4) + ", " + dl + ", " + md5.substring(md5.length() - 4));
+								HtSyLog.d("end "+ zipName.substring(0, zipName.length() - 4) + ", " + dl + ", " + md5.substring(md5.length() - 4));
 							}
 						} else { // 文件MD5 信息对比失败
 							TimeLog.toc("HtSySDK", "dl end, check err");
 							HtSyLog.d("md5验证失败,下载地址:"+datUrl);
-							mContext.deleteFile(TEMPORARY_DOWN_DEX_NAME);
+							mContext.deleteFile(tempName);
 						}
 
 						if (outputStream != null) {
