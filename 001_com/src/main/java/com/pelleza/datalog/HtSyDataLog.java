@@ -41,7 +41,7 @@ public class HtSyDataLog {
      */
     public static String advertising_id = "";
     /**
-     * Seconds counter seeded from System.currentTimeMillis() / 1000 in getServerInfo and raised by
+     * Seconds counter seeded from System.currentTimeMillis() / 1000 in startServerTime and raised by
      * one each second by the clock timer; the write task rounds it down to 300-second buckets. It
      * is volatile because the two timers run on different threads.
      */
@@ -139,8 +139,8 @@ public class HtSyDataLog {
         WindowManager window = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         window.getDefaultDisplay().getMetrics(dm);
-        int nowWidth = dm.widthPixels;
-        int nowHeigth = dm.heightPixels;
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
 
         PackageManager packageManager = context.getPackageManager();
         PackageInfo packInfo;
@@ -157,7 +157,7 @@ public class HtSyDataLog {
         setNm(Utility.getNM(context));
         setMno(Utility.getMno(context));
         // A display 1080 pixels wide and 1920 high gives screen "1080*1920".
-        setScreen(nowWidth + "*" + nowHeigth);
+        setScreen(width + "*" + height);
 
         try {
             // A null ID is replaced by Constant.ZERO_IMEI; any exception thrown here leaves mDid
@@ -168,7 +168,7 @@ public class HtSyDataLog {
             if (deviceId == null) {
                 deviceId = Constant.ZERO_IMEI;
             }
-            setmDid(deviceId);
+            setDid(deviceId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -212,11 +212,11 @@ public class HtSyDataLog {
         this.mno = mno;
     }
 
-    private String getmDid() {
+    private String getDid() {
         return mDid;
     }
 
-    private void setmDid(String mDid) {
+    private void setDid(String mDid) {
         this.mDid = mDid;
     }
 
@@ -226,14 +226,14 @@ public class HtSyDataLog {
      * null, either on the first call or after release, the clock is reseeded from the wall clock
      * and restarted.
      */
-    public static synchronized HtSyDataLog getInstance(Context cnt, String gameId) {
-        mContext = cnt;
+    public static synchronized HtSyDataLog getInstance(Context context, String gameId) {
+        mContext = context;
         if (mHtSyInstance == null) {
-            mHtSyInstance = new HtSyDataLog(cnt, gameId);
+            mHtSyInstance = new HtSyDataLog(context, gameId);
         }
 
         if (taskTimerRunServerTime == null) {
-            mHtSyInstance.getServerInfo();
+            mHtSyInstance.startServerTime();
         }
 
         return mHtSyInstance;
@@ -281,7 +281,7 @@ public class HtSyDataLog {
      * Seeds eventTime with the current Unix seconds before starting the clock, so the increments
      * continue from real time.
      */
-    private void getServerInfo() {
+    private void startServerTime() {
         eventTime = System.currentTimeMillis() / 1000;
         runServerTime();
     }
@@ -333,7 +333,7 @@ public class HtSyDataLog {
     }
 
     // Does nothing; the listener is not called.
-    public static void initParamsThread(final Context mContext, final HtSyGetGAIDListener mHtSyGetGAIDListener) {
+    public static void initParamsThread(final Context context, final HtSyGetGAIDListener listener) {
 
     }
 
@@ -378,12 +378,12 @@ public class HtSyDataLog {
                     // With eventTime 1234, the bucket is 1234 - 1234 % 300 = 1200, so a stored
                     // role level "5" gives the entry "5_1200", and "" gives "_1200". Every run
                     // within the same 300-second window yields the same bucket.
-                    String roleLeveltemp = pref.getString("roleLevel", "");
-                    String onlineData = roleLeveltemp
+                    String storedRoleLevel = pref.getString("roleLevel", "");
+                    String onlineData = storedRoleLevel
                             + "_"
                             + (eventTime - eventTime % 300);
-                    String tempOnlineData = pref.getString("onlineData", "");
-                    StringBuffer sb = new StringBuffer(tempOnlineData);
+                    String storedOnlineData = pref.getString("onlineData", "");
+                    StringBuffer sb = new StringBuffer(storedOnlineData);
                     DebugUtil.debug(TAG, "tempOnlineData:" + sb.equals("")
                             + "  sb：" + sb.length() + " sb:" + sb.toString()
                             + " date:" + new Date((eventTime - eventTime % 300) * 1000));
