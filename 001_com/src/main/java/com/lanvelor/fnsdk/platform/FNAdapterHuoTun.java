@@ -180,10 +180,8 @@ public class FNAdapterHuoTun extends SsjjFNAdapter implements FNAdapter {
      * sdkVersion of 1.0.0, platform and game ids and the oauth token; if a put fails, ext holds
      * only the keys added before it.
      */
-    private SsjjFNUser toUser(String userId, String userName, String oauthToken) {
+    private SsjjFNUser toUser(String uid, String name, String oauthToken) {
         JSONObject jo = new JSONObject();
-        String uid = userId;
-        String name = userName;
         try {
             jo.put("uid", uid);
             jo.put("name", name);
@@ -235,7 +233,7 @@ public class FNAdapterHuoTun extends SsjjFNAdapter implements FNAdapter {
                 // and uid using the markers c__, s__ and u__; e.g. "9001_u7", info "x", server
                 // "3", uid "u7" gives "9001c__xs__3u__u7". While mFNSDKOrderId is still empty the
                 // string starts with "c__".
-                String cp = mFNSDKOrderId.split("_")[0] + "c__" + productInfo.callbackInfo + "s__" + productInfo.serverId + "u__" + productInfo.uid;
+                String callbackInfo = mFNSDKOrderId.split("_")[0] + "c__" + productInfo.callbackInfo + "s__" + productInfo.serverId + "u__" + productInfo.uid;
 
                 try {//金额须为整数
                     // Only a whole-number price string passes: "6" continues, while "6.00" or ""
@@ -252,7 +250,7 @@ public class FNAdapterHuoTun extends SsjjFNAdapter implements FNAdapter {
                 mSyEngine.setServerId(productInfo.serverId);
                 HtSyTradeInfo tradeInfo = new HtSyTradeInfo();
                 tradeInfo.money = productInfo.price;
-                tradeInfo.callbackInfo = cp;
+                tradeInfo.callbackInfo = callbackInfo;
                 tradeInfo.roleId = productInfo.roleId;
                 tradeInfo.productName = productInfo.productName;
 

@@ -32,7 +32,7 @@ public class FNSecialAdapterHuoTun extends SsjjFNSpecialAdapter {
         // Names match case-insensitively; roleId, serverId and roleName come from the params, the
         // activity comes from init, and other names are ignored.
         if(funcName.equalsIgnoreCase("ht_upadateRole")){
-            ((FNAdapter) mAdapter).getSyEngine().renameRole(mActivity, ssjjFNParams.get("roleId"), ssjjFNParams.get("serverId"), ssjjFNParams.get("roleName"));
+            mAdapter.getSyEngine().renameRole(mActivity, ssjjFNParams.get("roleId"), ssjjFNParams.get("serverId"), ssjjFNParams.get("roleName"));
         }
     }
 }
