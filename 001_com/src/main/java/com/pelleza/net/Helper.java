@@ -59,7 +59,7 @@ public class Helper {
     }
 
     /** The dex output folder of the plugin's jar. */
-    public static String getJarFilePath(Context context, String name) {
+    public static String getDexOutputPath(Context context, String name) {
         return getDirFilePath(context, name) + File.separator + "dex";
     }
 
@@ -168,7 +168,7 @@ public class Helper {
                 entry.setFileSuffix(o.optString("suffix"));
                 entry.setOpenLog("1".equals(o.optString("open_log")));
                 entry.setDatDexLoaderFile(getJarFile(context, name));
-                entry.setDatDexLoaderPath(getJarFilePath(context, name));
+                entry.setDatDexLoaderPath(getDexOutputPath(context, name));
                 list.add(entry);
             }
         } catch (Exception e) {

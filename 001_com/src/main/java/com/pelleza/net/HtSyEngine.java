@@ -240,7 +240,7 @@ public abstract class HtSyEngine {
 	private static void initLoadBase(Activity activity) {
 		DatEntry baseEntry = new DatEntry();
 		baseEntry.setDatDexLoaderFile(Helper.getJarFile(activity, "base"));
-		baseEntry.setDatDexLoaderPath(Helper.getJarFilePath(activity, "base"));
+		baseEntry.setDatDexLoaderPath(Helper.getDexOutputPath(activity, "base"));
 		baseEntry.setDatZipFileName("base.zip");
 		baseEntry.setDatPackageName(Constant.BASE_SDK_CLASS);//classname
 		baseEntry.setEnable("1");

@@ -17,24 +17,24 @@ import dalvik.system.DexClassLoader;
 public class LoadDatTask extends AsyncTask<DatEntry, Void, DexClassLoader> {
 
     public interface LoadPlugInListener {
-        public void loadInterface(DexClassLoader mDexClassLoader);
+        public void loadInterface(DexClassLoader loader);
 
         public void loadFailure();
     }
 
-    private Context mcontext;
+    private Context mContext;
     private DatEntry pluginEntry;
     private LoadPlugInListener mListener;
 
     public LoadDatTask(Context con, DatEntry entry, LoadPlugInListener listener) {
-        this.mcontext = con;
+        this.mContext = con;
         this.pluginEntry = entry;
         this.mListener = listener;
     }
 
     @Override
     protected DexClassLoader doInBackground(DatEntry... entry) {
-        return Helper.loadProviderClazz(mcontext, pluginEntry);
+        return Helper.loadProviderClazz(mContext, pluginEntry);
     }
 
     @Override
