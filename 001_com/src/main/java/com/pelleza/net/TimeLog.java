@@ -180,8 +180,7 @@ public class TimeLog {
 		String path = getSaveFileName(group);
 		try (RandomAccessFile log = new RandomAccessFile(path, "rw")) {
 			if (isAdd) {
-				long posi = log.length();
-				log.seek(posi);
+				log.seek(log.length());
 			}
 			log.write(val.getBytes("utf-8"));
 		} catch (IOException e) {
