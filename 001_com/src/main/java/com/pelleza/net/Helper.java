@@ -59,7 +59,7 @@ public class Helper {
     }
 
     /** The dex output folder of the plugin's jar. */
-    public static String getJarFilePath(Context context, String name) {
+    public static String getDexOutputPath(Context context, String name) {
         return getDirFilePath(context, name) + File.separator + "dex";
     }
 
@@ -143,7 +143,7 @@ public class Helper {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return list;
             }
             JSONObject json = new JSONObject(HtSyEngine.readFromStream(conn.getInputStream()));
@@ -168,7 +168,7 @@ public class Helper {
                 entry.setFileSuffix(o.optString("suffix"));
                 entry.setOpenLog("1".equals(o.optString("open_log")));
                 entry.setDatDexLoaderFile(getJarFile(context, name));
-                entry.setDatDexLoaderPath(getJarFilePath(context, name));
+                entry.setDatDexLoaderPath(getDexOutputPath(context, name));
                 list.add(entry);
             }
         } catch (Exception e) {

@@ -75,7 +75,7 @@ public abstract class HtSyEngine {
 	
 	private static final String PREFER_DATA_USER_NAME = "htsy_user_name";
 
-	private static Class<?>		mClaszz;
+	private static Class<?>		mBaseClass;
 	private static Object		mLibrary;
 	private static Constructor	mConstructor;
 
@@ -146,7 +146,7 @@ public abstract class HtSyEngine {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestMethod("GET");
 				conn.setReadTimeout(3000);
-				if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					InputStream is = conn.getInputStream();
 
 					String result = readFromStream(is);
@@ -154,8 +154,8 @@ public abstract class HtSyEngine {
 					Log.d("HtSySDK", result);
 					JSONObject jsonObject = new JSONObject(result);
 					String data = jsonObject.getString("data");
-					JSONObject jsonObject1 = new JSONObject(data);
-					isOpen = jsonObject1.getInt("auditing");
+					JSONObject dataJson = new JSONObject(data);
+					isOpen = dataJson.getInt("auditing");
 				} else {
 					isOpen = 1;
 				}
@@ -181,8 +181,7 @@ public abstract class HtSyEngine {
 			initUncaughtExceptionHandler(activity);
 			//获取设备编码
 			if (TextUtils.isEmpty(SPUtils.getInstance().getString(SPUtils.DEVICES_OAID))) {
-				OaidUtil oaidUtil = new OaidUtil();
-				oaidUtil.getOaid(mContext);
+				new OaidUtil().getOaid(mContext);
 			}
 			if (isVersionChange(activity)) {
 				Helper.deleteFolder(new File(Helper.getDirFilePath(activity, "base")));
@@ -206,8 +205,7 @@ public abstract class HtSyEngine {
 				ExecutorService executor = Executors.newFixedThreadPool(1);
 				executor.submit(future);
 				try {
-					int auditState = future.get(3000, TimeUnit.MILLISECONDS);
-					htSyGameInfo.auditState = auditState;
+					htSyGameInfo.auditState = future.get(3000, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
 					future.cancel(true);
 					e.printStackTrace();
@@ -234,40 +232,40 @@ public abstract class HtSyEngine {
 	}
 
 	/**
-	 * 加载base包数据，获取BaseSDKDatEntry对象实例
+	 * 加载base包数据，获取baseEntry对象实例
 	 *
 	 * @param activity 当前Activity
 	 */
 	@SuppressLint("NewApi")
 	private static void initLoadBase(Activity activity) {
-		DatEntry BaseSDKDatEntry = new DatEntry();
-		BaseSDKDatEntry.setDatDexLoaderFile(Helper.getJarFile(activity, "base"));
-		BaseSDKDatEntry.setDatDexLoaderPath(Helper.getJarFilePath(activity, "base"));
-		BaseSDKDatEntry.setDatZipFileName("base.zip");
-		BaseSDKDatEntry.setDatPackageName("com.pelleza.sdk.HtSyBase");//classname
-		BaseSDKDatEntry.setEnable("1");
-		BaseSDKDatEntry.setName("base");
+		DatEntry baseEntry = new DatEntry();
+		baseEntry.setDatDexLoaderFile(Helper.getJarFile(activity, "base"));
+		baseEntry.setDatDexLoaderPath(Helper.getDexOutputPath(activity, "base"));
+		baseEntry.setDatZipFileName("base.zip");
+		baseEntry.setDatPackageName(Constant.BASE_SDK_CLASS);//classname
+		baseEntry.setEnable("1");
+		baseEntry.setName("base");
 		mBaseLoader = null;
-		mClaszz = null;
+		mBaseClass = null;
 		mLibrary = null;
-		DexClassLoader loader = Helper.loadProviderClazz(activity, BaseSDKDatEntry);
+		DexClassLoader loader = Helper.loadProviderClazz(activity, baseEntry);
 		DebugUtil.debug("HtSySDK", "loaded 1st");
 		if (loader == null) {
 			DebugUtil.debug("HtSySDK", "loaded 1st null");
 			Helper.deleteFolder(new File(Helper.getDirFilePath(activity, "base")));
 			Helper.deleteFolder(new File(Helper.getDirFilePath(activity, "base.zip")));
 			TimeLog.toc(TAG_LOGIN, "loader 1st null, del");
-			loader = Helper.loadProviderClazz(activity, BaseSDKDatEntry);
+			loader = Helper.loadProviderClazz(activity, baseEntry);
 			TimeLog.toc("HtSySDK", "loaded 2nd");
 		} else DebugUtil.debug("HtSySDK", "Success to load base 1st");
 		
 		try {
 			mBaseLoader = loader;
-			mClaszz = loader.loadClass(BaseSDKDatEntry.getDatPackageName());
-			mConstructor = mClaszz.getConstructor(new Class[] { Activity.class, HtSyGameInfo.class });
+			mBaseClass = loader.loadClass(baseEntry.getDatPackageName());
+			mConstructor = mBaseClass.getConstructor(new Class[] { Activity.class, HtSyGameInfo.class });
 			mBaseInstance = (HtSyEngine) mConstructor.newInstance(mActivity, htSyGameInfo);
 			mLibrary = mBaseInstance;
-			openDevLog(BaseSDKDatEntry.isOpenLog());
+			openDevLog(baseEntry.isOpenLog());
 
 			String baseVersion = getBaseVersion();
 			if (baseVersion != null && baseVersion.trim().length() > 0) {
@@ -298,7 +296,7 @@ public abstract class HtSyEngine {
 			HtSyLog.i("factory error mBaseLoader is null");
 			TimeLog.toc("HtSySDK", "load err null 1");
 		}
-		if (mClaszz == null) {
+		if (mBaseClass == null) {
 			HtSyLog.i("factory error mClaszz is null");
 			TimeLog.toc("HtSySDK", "load err null 2");
 		}
@@ -335,7 +333,7 @@ public abstract class HtSyEngine {
 		// 调用base中的接口
 		try {
 			if (mLibrary != null) {
-				Method method = mClaszz.getMethod("openDevLog", new Class[] { boolean.class });
+				Method method = mBaseClass.getMethod("openDevLog", new Class[] { boolean.class });
 				method.invoke(mLibrary, new Object[]{isOpen});
 			}
 		} catch (Exception e) {
@@ -354,7 +352,6 @@ public abstract class HtSyEngine {
 				if (pluginEntry != null) {
 					HtSyLog.d("startDownLoadPlugin插件加载成功: " + pluginEntry.getName());
 					TimeLog.toc("HtSySDK", "dl " + pluginEntry.getName() + " ok");
-					pluginEntry.getName();
 					if (!"base".equals(pluginEntry.getName())) {
 						pluginEntry.setDatPackageName(DEX_LOADER_CLASSNAME);
 						bundle.putString("name", pluginEntry.getName());
@@ -388,10 +385,10 @@ public abstract class HtSyEngine {
 		if (!hasLoadPlugin) {
 			LoadDatTask loadDatTask = new LoadDatTask(context, pluginEntry, new LoadDatTask.LoadPlugInListener() {
 				@Override
-				public void loadInterface(DexClassLoader interfaces) {
-					if (interfaces != null) {
+				public void loadInterface(DexClassLoader loader) {
+					if (loader != null) {
 						try {
-							Plugin.getInstance().initParam(pluginEntry, interfaces);
+							Plugin.getInstance().initParam(pluginEntry, loader);
 							Plugin.getInstance().init(context, common);
 							TimeLog.toc(TAG_LOGIN, "load " + pluginEntry.getName() + " end");
 							DebugUtil.debug("", "load " + pluginEntry.getName() + " end");
@@ -416,8 +413,8 @@ public abstract class HtSyEngine {
 				}
 			});
 			try {
-				String VERSION = Build.VERSION.RELEASE.split("\\.")[0];
-				if (Integer.parseInt(VERSION) <= 3) {
+				String major = Build.VERSION.RELEASE.split("\\.")[0];
+				if (Integer.parseInt(major) <= 3) {
 					loadDatTask.execute();
 				} else {
 					loadDatTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -480,7 +477,7 @@ public abstract class HtSyEngine {
 	}
 	
 	public static boolean isDevelope() {
-		return htSyGameInfo.environmentType == 1;
+		return htSyGameInfo.environmentType == Constant.ENV_DEVELOPE;
 	}
 	
 	@SuppressLint("NewApi")
@@ -522,8 +519,8 @@ public abstract class HtSyEngine {
 		};
 		DebugUtil.debug("", prepareUrl);
 		try {
-			String VERSION = Build.VERSION.RELEASE.split("\\.")[0];
-			if (Integer.parseInt(VERSION) <= 3) {
+			String major = Build.VERSION.RELEASE.split("\\.")[0];
+			if (Integer.parseInt(major) <= 3) {
 				prepareTask.execute(prepareUrl);
 			} else {
 				prepareTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, prepareUrl);
@@ -618,8 +615,7 @@ public abstract class HtSyEngine {
 	private static class ReportErrorTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String ret = postError(mActivity, "sdk_error.php", params[0]);
-			return ret;
+			return postError(mActivity, "sdk_error.php", params[0]);
 		}
 
 		@Override
@@ -640,8 +636,7 @@ public abstract class HtSyEngine {
 			new ReportErrorTask() {
 				@Override
 				protected String doInBackground(String... params) {
-					String ret = postError(mActivity, "sdk_error.php" , params[0] , ".log");
-					return ret;
+					return postError(mActivity, "sdk_error.php" , params[0] , ".log");
 				}
 
 				@Override
@@ -694,8 +689,8 @@ public abstract class HtSyEngine {
 		}
 		// 调用base中的接口
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method setServerId = mClaszz.getMethod("setServerId", new Class[] { String.class });
+			if (mBaseClass != null && mLibrary != null) {
+				Method setServerId = mBaseClass.getMethod("setServerId", new Class[] { String.class });
 				setServerId.invoke(mLibrary, new Object[]{serverId});
 			}
 		} catch (Exception e) {
@@ -764,10 +759,9 @@ public abstract class HtSyEngine {
 		Observable o = null;
 		// 调用base中的接口
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method method = mClaszz.getMethod("getObservable");
-				Object ret = method.invoke(mLibrary);
-				o = (Observable)ret;
+			if (mBaseClass != null && mLibrary != null) {
+				Method method = mBaseClass.getMethod("getObservable");
+				o = (Observable) method.invoke(mLibrary);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -779,8 +773,8 @@ public abstract class HtSyEngine {
 	private static void notifyChangedBase(Object data) {
 		// 调用base中的接口
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method method = mClaszz.getMethod("onNotifyChanged", new Class[] { Object.class });
+			if (mBaseClass != null && mLibrary != null) {
+				Method method = mBaseClass.getMethod("onNotifyChanged", new Class[] { Object.class });
 				method.invoke(mLibrary, new Object[] { data });
 			}
 		} catch (Exception e) {
@@ -794,7 +788,7 @@ public abstract class HtSyEngine {
 		Object ret = null;
 		if (which == PLUGIN_BASE) {
 			try {
-				Method method = mClaszz.getMethod("invokePlugin", new Class[] { Context.class, String.class, Object.class });
+				Method method = mBaseClass.getMethod("invokePlugin", new Class[] { Context.class, String.class, Object.class });
 				ret = method.invoke(mLibrary, new Object[] { context, action, data });
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -808,9 +802,9 @@ public abstract class HtSyEngine {
 	}
 	
 	protected static boolean isVersionChange(Context context) {
-		String saveVersoin = context.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE)
+		String savedVersion = context.getSharedPreferences(PREFER_FILE, Context.MODE_PRIVATE)
 				.getString(PREFER_KEY, "");
-		return !(VERSION.equalsIgnoreCase(saveVersoin));
+		return !(VERSION.equalsIgnoreCase(savedVersion));
 	}
 	
 	protected static void saveNewVersion(Context context) {
@@ -822,8 +816,8 @@ public abstract class HtSyEngine {
 	
 	public void bindTmpAccount(Context context, YwHaiWaiListener listener) {
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method bindTmpAccount = mClaszz.getMethod("bindTmpAccount", new Class[] { Context.class, YwHaiWaiListener.class });
+			if (mBaseClass != null && mLibrary != null) {
+				Method bindTmpAccount = mBaseClass.getMethod("bindTmpAccount", new Class[] { Context.class, YwHaiWaiListener.class });
 				bindTmpAccount.invoke(mLibrary, new Object[] { context, listener });
 			}
 		} catch (Exception e) {
@@ -834,8 +828,8 @@ public abstract class HtSyEngine {
 	
 	public void checkPermissions(Context context, String permission, String permissionDesc, RequestPermissionListenter requestPermissionListenter) {
 		try {
-			if (mClaszz != null && mLibrary != null) {
-				Method checkPermissions = mClaszz.getMethod("checkPermissions", new Class[] { Context.class, String.class, String.class, RequestPermissionListenter.class });
+			if (mBaseClass != null && mLibrary != null) {
+				Method checkPermissions = mBaseClass.getMethod("checkPermissions", new Class[] { Context.class, String.class, String.class, RequestPermissionListenter.class });
 				checkPermissions.invoke(mLibrary, new Object[] { context, permission, permissionDesc, requestPermissionListenter });
 			}
 		} catch (Exception e) {
@@ -924,7 +918,7 @@ public abstract class HtSyEngine {
 
 	public abstract void onWindowFocusChanged(Activity activity, boolean hasFocus);
 
-	public abstract void renameRole(Activity activity, String roleId, String roleName, String serverId);
+	public abstract void renameRole(Activity activity, String roleId, String serverId, String newRoleName);
 
 	public abstract void serverLog(Activity activity, String serverId);
 
@@ -938,7 +932,7 @@ public abstract class HtSyEngine {
 
 	public abstract void test();
 
-	public abstract void upgradeRole(Activity activity, String roleId, String roleName, int level);
+	public abstract void upgradeRole(Activity activity, String roleId, String serverId, int roleLevel);
 
 	public interface CustomDialogCallback {
 		void onCustomDialog(Activity activity);
