@@ -35,7 +35,7 @@ import com.pelleza.sdk.base.ui.Config;
 public class ViewAutoLogin extends ViewBase {
     final ViewGroup layoutFrame;
     final TextView tvMsg;
-    final TextView mtvMsg;
+    final TextView tvCompanyAccount;
     /**
      * Spinner icon, rotated by show and stopped by hide.
      */
@@ -97,7 +97,7 @@ public class ViewAutoLogin extends ViewBase {
         // a fixed suffix.
         comtv.setText(BaseLanguageUtils.getValue(HtSyConfig.getCompanyName()+"账号"));
         ((LinearLayout)layoutFrame).addView(comtv);
-        mtvMsg=comtv;
+        tvCompanyAccount=comtv;
 
 
 
@@ -114,20 +114,20 @@ public class ViewAutoLogin extends ViewBase {
         tvMsg=tv;
         {
             //loading显示
-            LinearLayout emptyLinearLayout=new LinearLayout(context);
-            LinearLayout.LayoutParams visibleParam=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            visibleParam.topMargin=dpToPx(3);
+            LinearLayout layoutLoading=new LinearLayout(context);
+            LinearLayout.LayoutParams paramsLoading=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            paramsLoading.topMargin=dpToPx(3);
 
-            emptyLinearLayout.setLayoutParams(visibleParam);
-            emptyLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-            emptyLinearLayout.setGravity(Gravity.CENTER);
-            ((LinearLayout)layoutFrame).addView(emptyLinearLayout);
+            layoutLoading.setLayoutParams(paramsLoading);
+            layoutLoading.setOrientation(LinearLayout.HORIZONTAL);
+            layoutLoading.setGravity(Gravity.CENTER);
+            ((LinearLayout)layoutFrame).addView(layoutLoading);
 
             tv = newTextView(16, 0xffffffff);
             paramsLin=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT );
             tv.setLayoutParams(paramsLin);
             tv.setText(BaseLanguageUtils.getValue("正在登录"));
-            emptyLinearLayout.addView(tv);
+            layoutLoading.addView(tv);
 
             View view = new View(context);
             paramsLin=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -137,7 +137,7 @@ public class ViewAutoLogin extends ViewBase {
             Drawable d =Config.getDrawable("base_login_loading_circle_upd.png");
             view.setBackgroundDrawable(d);
             viewLoading =view;
-            emptyLinearLayout.addView(viewLoading);
+            layoutLoading.addView(viewLoading);
 
 
             // A normal colour and an alternate colour for the button background, passed as a
@@ -199,17 +199,17 @@ public class ViewAutoLogin extends ViewBase {
     }
 
     /**
-     * If hightLight is null or empty, only msg2 is shown. Otherwise hightLight appears in bold
+     * If highlight is null or empty, only msg2 is shown. Otherwise highlight appears in bold
      * orange (0xFFFF7800) and msg2 follows in the default style, because both spans cover only the
      * first sb.length() characters before msg2 is appended.
      */
-    protected void setMsg(String msg1, String hightLight, String msg2)
+    protected void setMsg(String msg1, String highlight, String msg2)
     {
-        if(hightLight==null||hightLight.length()==0) {
+        if(highlight==null||highlight.length()==0) {
             tvMsg.setText(msg2);
         }else{
             SpannableStringBuilder sb=new SpannableStringBuilder();
-            sb.append(hightLight);
+            sb.append(highlight);
             sb.setSpan(new ForegroundColorSpan(0xFFFF7800), 0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sb.setSpan(new StyleSpan(Typeface.BOLD),0, sb.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             sb.append(msg2);

@@ -48,7 +48,7 @@ public class ViewCustomerService extends ViewFrame implements View.OnClickListen
      * The clickable tiles; onClick compares the clicked view against these by identity to decide
      * which number to copy.
      */
-    RelativeLayout mLlGroup,mLlQQ;
+    RelativeLayout mRlGroup,mRlQQ;
     /**
      * Label for the support number; its tag is the raw number used both for copying and in the
      * chat URI.
@@ -131,7 +131,7 @@ public class ViewCustomerService extends ViewFrame implements View.OnClickListen
         textView2.setId(2);
         mTvQQGroup = textView2;
         qqGroupLayout.addView(textView2, relLp2);
-        mLlGroup = qqGroupLayout;
+        mRlGroup = qqGroupLayout;
         content.addView(qqGroupLayout);
 
 
@@ -180,7 +180,7 @@ public class ViewCustomerService extends ViewFrame implements View.OnClickListen
         textView4.setId(4);
         mTvQQ = textView4;
         qqLayout.addView(textView4, relLp5);
-        mLlQQ = qqLayout;
+        mRlQQ = qqLayout;
         content.addView(qqLayout);
 
         layoutContent.addView(content);
@@ -204,7 +204,7 @@ public class ViewCustomerService extends ViewFrame implements View.OnClickListen
                 Log.d("onApiSuccess", json.toString());
                 JSONObject data = json.getJSONObject("data");
                 String qq = data.getString("qq");
-                String qq_group = data.getString("qq_group");
+                String qqGroup = data.getString("qq_group");
                 // An empty value leaves its tile with no tag and a hidden copy icon, so a later
                 // click on that tile copies nothing.
                 if(!TextUtils.isEmpty(qq)){
@@ -212,9 +212,9 @@ public class ViewCustomerService extends ViewFrame implements View.OnClickListen
                     mTvQQ.setText("QQ："+qq);
                     mIvCopy2.setVisibility(View.VISIBLE);
                 }
-                if(!TextUtils.isEmpty(qq_group)){
-                    mTvQQGroup.setTag(qq_group);
-                    mTvQQGroup.setText("群号："+qq_group);
+                if(!TextUtils.isEmpty(qqGroup)){
+                    mTvQQGroup.setTag(qqGroup);
+                    mTvQQGroup.setText("群号："+qqGroup);
                     mIvCopy1.setVisibility(View.VISIBLE);
                 }
             }
@@ -225,11 +225,11 @@ public class ViewCustomerService extends ViewFrame implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        if(v==mLlGroup){
+        if(v==mRlGroup){
             // A null tag, meaning no number has arrived yet, becomes an empty string, which copy
             // ignores.
             copy(mTvQQGroup.getTag()==null?"":mTvQQGroup.getTag().toString());
-        }else if(v==mLlQQ){
+        }else if(v==mRlQQ){
             String tag =  mTvQQ.getTag()==null?"":mTvQQ.getTag().toString();
             copy(tag);
             // The chat intent is sent only when the package is found and a number has arrived. A
@@ -248,8 +248,8 @@ public class ViewCustomerService extends ViewFrame implements View.OnClickListen
     private void copy(String content) {
         if(!TextUtils.isEmpty(content)){
             ClipboardManager cm = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label", content);
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("Label", content);
+            cm.setPrimaryClip(clipData);
             Toast.makeText(getContext(),"复制成功",Toast.LENGTH_SHORT).show();
         }
     }

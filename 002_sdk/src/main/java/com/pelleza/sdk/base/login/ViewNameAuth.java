@@ -150,8 +150,8 @@ public class ViewNameAuth extends ViewFrame implements View.OnClickListener {
 			return;
 		}
 		
-		String ID = inputBarId.edtInput.getText().toString();
-		if (ID.length() < 15 || ID.length() > 18) {
+		String idNumber = inputBarId.edtInput.getText().toString();
+		if (idNumber.length() < 15 || idNumber.length() > 18) {
 			Toast.makeText(mContext, "请输入正确的身份证号", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -160,7 +160,7 @@ public class ViewNameAuth extends ViewFrame implements View.OnClickListener {
 		// The ID is sent as a body parameter and the name as a query-string parameter of the same
 		// request.
 		RequestParams params = new RequestParams();
-        params.addBodyParameter("id_number", ID);
+        params.addBodyParameter("id_number", idNumber);
         params.addQueryStringParameter("real_name", name);
        
         // 提交实名认证请求

@@ -223,18 +223,18 @@ public final class ViewPhoneRegister extends ViewFrame implements View.OnClickLi
 
             if(isBind && !UserType.isTemporaryUser()){
                 //临时用户不予此方法走绑定流程
-                revokeBindApi(params);
+                invokeBindApi(params);
             }else{
                 // The password goes only to registration and as a body parameter; the bind request
                 // carries just the phone, the code and bind_token.
                 params.addBodyParameter("pwd", pwd);
-                revokeRegisterApi(params);
+                invokeRegisterApi(params);
             }
         }
     }
 
     //注册
-    private void revokeRegisterApi(RequestParams params) {
+    private void invokeRegisterApi(RequestParams params) {
         UserLogManager.getInstance().sendLog("005_注册");
         ApiServer.send(mContext, "user/phone/register", params, new ApiServer.CallBack() {
             @Override
@@ -265,7 +265,7 @@ public final class ViewPhoneRegister extends ViewFrame implements View.OnClickLi
     }
 
     //绑定
-    private void revokeBindApi(RequestParams params){
+    private void invokeBindApi(RequestParams params){
 
         UserLogManager.getInstance().sendLog("009_绑定");
         ApiServer.send(mContext, "user/phone/bind", params, new ApiServer.CallBack() {

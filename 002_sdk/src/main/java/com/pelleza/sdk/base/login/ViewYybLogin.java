@@ -37,7 +37,7 @@ public class ViewYybLogin extends ViewFrame {
     /**
      * Right-hand button of the row; its background is loaded from QQlogin.png.
      */
-    final ImageView phonelogin;
+    final ImageView qqlogin;
 
     public ViewYybLogin(Context context) {
         super(context);
@@ -101,31 +101,31 @@ public class ViewYybLogin extends ViewFrame {
 
         wxlogin = weiXinLogin;
 
-        ImageView phoneLogin = new ImageView(context);
+        ImageView qqLogin = new ImageView(context);
         LinearLayout.LayoutParams paramsLin4 = new LinearLayout.LayoutParams(Config.dpiToPx(105f), ViewGroup.LayoutParams.MATCH_PARENT);
         paramsLin4.leftMargin = Config.dpiToPx(0f);
         paramsLin4.topMargin = Config.dpiToPx(0f);
-        phoneLogin.setLayoutParams(paramsLin4);
+        qqLogin.setLayoutParams(paramsLin4);
 
         GradientDrawable gd3 = new GradientDrawable( GradientDrawable.Orientation.TOP_BOTTOM,new int[] {0xFFD64136,0xFFD64136});
         GradientDrawable gd22 = new GradientDrawable( GradientDrawable.Orientation.TOP_BOTTOM,new int[] {0xFFD64136,0xFFD64136});
         gd3.setCornerRadius(Config.dpiToPx(3f));
         gd22.setCornerRadius(Config.dpiToPx(3f));
 
-        phoneLogin.setBackgroundDrawable(Config.getDrawable("QQlogin.png"));
-        phonelogin = phoneLogin;
+        qqLogin.setBackgroundDrawable(Config.getDrawable("QQlogin.png"));
+        qqlogin = qqLogin;
 
-        phonelogin.setOnClickListener(new View.OnClickListener() {
+        qqlogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
         });
 
         // The order of these addView calls fixes the left-to-right order: tryplay, wxlogin, then
-        // phonelogin.
+        // qqlogin.
         layoutOtherSubmit.addView(tryplay);
         layoutOtherSubmit.addView(wxlogin);
-        layoutOtherSubmit.addView(phonelogin);
+        layoutOtherSubmit.addView(qqlogin);
         layoutContent.addView(layoutOtherSubmit);
     }
 }
