@@ -96,7 +96,7 @@ public class ViewAutoLogin extends ViewBase {
         // The label is looked up through BaseLanguageUtils, keyed by the company name joined with
         // a fixed suffix.
         comtv.setText(BaseLanguageUtils.getValue(HtSyConfig.getCompanyName()+"账号"));
-        ((LinearLayout)layoutFrame).addView(comtv);
+        layoutFrame.addView(comtv);
         tvCompanyAccount=comtv;
 
 
@@ -109,7 +109,7 @@ public class ViewAutoLogin extends ViewBase {
         paramsLin.leftMargin= dpToPx(10);
         paramsLin.rightMargin= dpToPx(10);
         tv.setLayoutParams(paramsLin);
-        ((LinearLayout)layoutFrame).addView(tv);
+        layoutFrame.addView(tv);
         // tvMsg starts empty and is filled by setMsg.
         tvMsg=tv;
         {
@@ -121,7 +121,7 @@ public class ViewAutoLogin extends ViewBase {
             layoutLoading.setLayoutParams(paramsLoading);
             layoutLoading.setOrientation(LinearLayout.HORIZONTAL);
             layoutLoading.setGravity(Gravity.CENTER);
-            ((LinearLayout)layoutFrame).addView(layoutLoading);
+            layoutFrame.addView(layoutLoading);
 
             tv = newTextView(16, 0xffffffff);
             paramsLin=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT );
@@ -146,7 +146,7 @@ public class ViewAutoLogin extends ViewBase {
             paramsLin=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
             paramsLin.topMargin=dpToPx(10);
             btn.setLayoutParams(paramsLin);
-            ((LinearLayout)layoutFrame).addView(btn);
+            layoutFrame.addView(btn);
             btn.setVisibility(View.GONE);
             btnSwitch = btn;
         }
