@@ -16,6 +16,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -188,9 +189,9 @@ public class ViewAutoLogin extends ViewBase {
         paramsLin.weight=1;
         paramsLin.leftMargin=Config.dpiToPx(10);
         tv.setLayoutParams(paramsLin);
-        // Unit 0 means pixels, so the size passed in is the dp value already converted by
+        // The unit is pixels, so the size passed in is the dp value already converted by
         // Config.dpiToPx.
-        tv.setTextSize(0, Config.dpiToPx(16));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(16));
         tv.setTextColor(0xffffffff);
         tv.setText(BaseLanguageUtils.getValue("切换帐号"));
         layout.addView(tv);

@@ -6,6 +6,7 @@
 package com.pelleza.sdk.base.login;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -59,15 +60,15 @@ public class ViewBase {
     protected TextView newTextView(int textSizeDpi, int color)
     {
         TextView tv=new TextView(mContext);
-        // Unit 0 means pixels, so the dp size is converted once by dpToPx; the other factories
+        // The unit is pixels, so the dp size is converted once by dpToPx; the other factories
         // below work the same way.
-        tv.setTextSize(0,dpToPx(textSizeDpi));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dpToPx(textSizeDpi));
         tv.setTextColor(color);
         return tv;
     }
     TextView newTextView(int textSizeDpi, int colorNormal, int colorPressed){
         TextView tv=new TextView(mContext);
-        tv.setTextSize(0,dpToPx(textSizeDpi));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,dpToPx(textSizeDpi));
         tv.setTextColor(Config.getColorStateList(colorNormal, colorPressed));
         return tv;
     }
@@ -75,7 +76,7 @@ public class ViewBase {
     Button newButton(int textSizeDpi,int color){
         Button btn = new Button(mContext);
         btn.setPadding(0, 0, 0, 0);
-        btn.setTextSize(0,dpToPx(textSizeDpi));
+        btn.setTextSize(TypedValue.COMPLEX_UNIT_PX,dpToPx(textSizeDpi));
         btn.setTextColor(color);
         return btn;
     }

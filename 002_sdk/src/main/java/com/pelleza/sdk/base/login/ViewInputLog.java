@@ -112,9 +112,8 @@ public class ViewInputLog {
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
         lp1.addRule(RelativeLayout.LEFT_OF, tvClose.getId());
-        // 0x11 is Gravity.CENTER_VERTICAL | CENTER_HORIZONTAL, which centres the text inside its
-        // 16dp padding.
-        titleText.setGravity(0x11);
+        // Centres the text inside its 16dp padding.
+        titleText.setGravity(Gravity.CENTER);
         titleText.setPadding(Config.dpiToPx(16), Config.dpiToPx(16), Config.dpiToPx(16), Config.dpiToPx(16));
         titleText.setText(BaseLanguageUtils.getValue("标题"));
         titleText.setTextColor(0xFF292524);
@@ -127,17 +126,16 @@ public class ViewInputLog {
 
         View viewLine = new View(context);
         viewLine.setBackgroundColor(0xFFC9C8C8);
-        // -1 is MATCH_PARENT, so the divider spans the panel width at half a dp high.
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, Config.dpiToPx(0.5f));
+        // The divider spans the panel width at half a dp high.
+        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Config.dpiToPx(0.5f));
         viewLine.setLayoutParams(lp2);
 
         contentText = new TextView(context);
-        LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(-1,-2);
+        LinearLayout.LayoutParams lp5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         // Lets the user select and copy the message text.
         contentText.setTextIsSelectable(true);
-        // 0x01 is Gravity.CENTER_HORIZONTAL, so each line is centred but the text starts at the
-        // top.
-        contentText.setGravity(0x01);
+        // Each line is centred but the text starts at the top.
+        contentText.setGravity(Gravity.CENTER_HORIZONTAL);
         contentText.setPadding(Config.dpiToPx(10),Config.dpiToPx(10),Config.dpiToPx(10),Config.dpiToPx(10));
         // Adds 1px and multiplies line height by 1.2.
         contentText.setLineSpacing(1f, 1.2f);
@@ -149,7 +147,7 @@ public class ViewInputLog {
         scrollView.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
         // The ScrollView fills what remains of the fixed 320dp panel below the bar and divider, so
         // long content scrolls instead of stretching the panel.
-        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams lp4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
         scrollView.setLayoutParams(lp4);
 
         // Adding children in this order stacks the bar, the divider and the scroller top to

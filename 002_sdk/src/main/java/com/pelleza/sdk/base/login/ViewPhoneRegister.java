@@ -246,7 +246,7 @@ public final class ViewPhoneRegister extends ViewFrame implements View.OnClickLi
                 UserLogManager.getInstance().sendLog("006_注册请求成功");
                 // The user is logged in before the toast and the reset, so the flow continues even
                 // if this view is discarded.
-                LoginManager.getInstance().doLogin(14, user, null, false);
+                LoginManager.getInstance().doLogin(LoginManager.ACTION_LOGIN_PHONE, user, null, false);
                 // isBind is read when the response arrives, so a temporary user in bind mode,
                 // served by the register endpoint, sees the bind-success message.
                 if(isBind){
