@@ -84,7 +84,7 @@ public class Alipay extends PayBase {
 
             // Created on the calling thread, so results posted from the worker thread are handled
             // on that thread's looper.
-            Handler mHandler = new Handler() {
+            Handler handler = new Handler() {
 
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
@@ -137,7 +137,7 @@ public class Alipay extends PayBase {
             };
 
             // The payment call runs on its own thread, and its result reaches this class only
-            // through mHandler.
+            // through handler.
             Runnable payRunnable = new Runnable() {
 
                 @Override
@@ -149,21 +149,21 @@ public class Alipay extends PayBase {
                     ClassLoader classLoader = HtSyBase.getActivity().getClassLoader();
 
                     try {
-                        Class<?> PayTaskClass = classLoader.loadClass("com.alipay.sdk.app.PayTask");
-                        Constructor<?> PayTaskConstructor = PayTaskClass.getConstructor(Activity.class);
-                        Object PayTaskObject = PayTaskConstructor.newInstance(HtSyBase.getActivity());
+                        Class<?> payTaskClass = classLoader.loadClass("com.alipay.sdk.app.PayTask");
+                        Constructor<?> payTaskConstructor = payTaskClass.getConstructor(Activity.class);
+                        Object payTask = payTaskConstructor.newInstance(HtSyBase.getActivity());
                         // 调用 PayTask 的 payV2 方法
-                        Method methodPayV2 = PayTaskClass.getMethod("payV2", String.class, boolean.class);
+                        Method methodPayV2 = payTaskClass.getMethod("payV2", String.class, boolean.class);
                         // The returned map is what PayResult parses in the Handler.
-                        Map<String, String> result = (Map<String, String>) methodPayV2.invoke(PayTaskObject, orderInfo, true);
+                        Map<String, String> result = (Map<String, String>) methodPayV2.invoke(payTask, orderInfo, true);
 
                         Message msg = new Message();
                         msg.what = SDK_PAY_FLAG;
                         msg.obj = result;
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        mHandler.sendEmptyMessage(SDK_PAY_FLAG);
+                        handler.sendEmptyMessage(SDK_PAY_FLAG);
                     }
                 }
             };

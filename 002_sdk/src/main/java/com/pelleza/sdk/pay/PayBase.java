@@ -143,9 +143,9 @@ public abstract class PayBase {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                RequestParams rpl = new RequestParams();
-                rpl.addQueryStringParameter("order_num", tradeSn);
-                ApiServer.send(context, "pay/center/cancel_order", rpl, new ApiServer.CallBack() {
+                RequestParams params = new RequestParams();
+                params.addQueryStringParameter("order_num", tradeSn);
+                ApiServer.send(context, "pay/center/cancel_order", params, new ApiServer.CallBack() {
                     @Override
                     public void onApiSuccess(JSONObject json) throws JSONException, InterruptedException {
                         HtSyLog.w("订单请求已取消，订单号：" + tradeSn);

@@ -53,7 +53,7 @@ public class Wxpay extends PayBase {
 
         // Runs after either launch path, so the cancel callback is registered for web and SDK
         // payments alike.
-        respOrcerCancelResult(data);
+        registerOrderCancelCallback(data);
     }
 
     /**
@@ -83,7 +83,7 @@ public class Wxpay extends PayBase {
      * @param data
      * @throws JSONException
      */
-    private void respOrcerCancelResult(JSONObject data) throws JSONException {
+    private void registerOrderCancelCallback(JSONObject data) throws JSONException {
 
         String orderNum = "";
         // Without an order_num nothing is registered, so a cancel cannot be reported for this

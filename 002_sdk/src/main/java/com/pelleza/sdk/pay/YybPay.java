@@ -96,7 +96,7 @@ public class YybPay extends PayBase {
     }
 
     public void sendOrderToYyb(final String orderNum, String diamondNum) {
-        String rechargeResId = getZoneId();//分区id
+        String zoneId = getZoneId();//分区id
         String saveValue = diamondNum;//表示要充值的游戏币数量
         boolean isCanChange = false;//false表示不能修改充值金额
 
@@ -111,7 +111,7 @@ public class YybPay extends PayBase {
         byte[] appResData = baos.toByteArray();
         // The order number travels as ysdkExt, which ties the recharge to the server order.
         String ysdkExt = orderNum;//订单号
-        YSDKApi.recharge(rechargeResId, saveValue, isCanChange, appResData, ysdkExt, new PayListener() {
+        YSDKApi.recharge(zoneId, saveValue, isCanChange, appResData, ysdkExt, new PayListener() {
             @Override
             public void OnPayNotify(PayRet payRet) {
                 HtSyLog.w("OnPayNotifyOnPayNotify");
@@ -227,10 +227,10 @@ public class YybPay extends PayBase {
                         }
 
                         //支付成功后删除本地缓存
-                        long isCount = SQLiteImpl.selectCountByOrderNo(HtSyBase.getContext(), orderNumber);
+                        long count = SQLiteImpl.selectCountByOrderNo(HtSyBase.getContext(), orderNumber);
                         // The count check skips the delete when no local row exists, for example
                         // for an order reported without a prior insert.
-                        if (isCount > 0) {
+                        if (count > 0) {
                             SQLiteImpl.deleteOrderByOrderNo(HtSyBase.getContext(), orderNumber);
                         }
 

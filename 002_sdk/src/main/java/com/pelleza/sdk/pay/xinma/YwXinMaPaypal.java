@@ -40,13 +40,13 @@ public class YwXinMaPaypal {
 	 * Created on the first getInstance call and reused afterwards, so every caller shares and
 	 * overwrites the same init state.
 	 */
-	private static YwXinMaPaypal Paypal;
-	private static String paypal_url;
+	private static YwXinMaPaypal instance;
+	private static String paypalUrl;
 	public static YwXinMaPaypal getInstance() {
-        if (Paypal == null) {
-        	Paypal = new YwXinMaPaypal();
+        if (instance == null) {
+        	instance = new YwXinMaPaypal();
         }
-        return Paypal;
+        return instance;
     }
 	/**
 	 * Each call replaces the values stored by the previous call.
@@ -85,24 +85,24 @@ public class YwXinMaPaypal {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
 						try {
-							JSONObject rltobj = new JSONObject(result);
+							JSONObject resultJson = new JSONObject(result);
 
 							// getString throws when a key is missing, which leads to the catch
 							// block. For example, {"code":"0","result":""} takes the else branch
 							// and shows "code=0 result=".
-							if ("0".equals(rltobj.getString("code")) && !"".equals(rltobj.getString("result"))) {
+							if ("0".equals(resultJson.getString("code")) && !"".equals(resultJson.getString("result"))) {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
 								}
 								// The link is kept in a static field, so it outlives this request.
-								paypal_url=rltobj.getString("result");
-								YwSpecialPayWebView.show(mContext, paypal_url, "PayPal", null);
+								paypalUrl=resultJson.getString("result");
+								YwSpecialPayWebView.show(mContext, paypalUrl, "PayPal", null);
 								
 							} else {
 								if (progressDialog != null) {
 									progressDialog.dismiss();
 								}
-								String msg = "code="+rltobj.getString("code")+" result="+rltobj.getString("result");
+								String msg = "code="+resultJson.getString("code")+" result="+resultJson.getString("result");
 								Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 							}
 						}catch (JSONException e) {

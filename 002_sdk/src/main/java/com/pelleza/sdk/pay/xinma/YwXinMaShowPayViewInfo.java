@@ -10,11 +10,11 @@ public class YwXinMaShowPayViewInfo {
 	public String priceShow;
 	public String price;
 	
-	public YwXinMaShowPayViewInfo(String mproductId, String mimageName, String mgems, String mpriceShow, String mprice){
-		productId = mproductId;
-		imageName = mimageName;
-		gems = mgems;
-		priceShow = mpriceShow;
-		price = mprice;
+	public YwXinMaShowPayViewInfo(String productId, String imageName, String gems, String priceShow, String price){
+		this.productId = productId;
+		this.imageName = imageName;
+		this.gems = gems;
+		this.priceShow = priceShow;
+		this.price = price;
 	}
 }
