@@ -8,10 +8,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-public class viewConfig extends View {
+public class ViewConfig extends View {
 	LinearLayout.LayoutParams params;
 
-	public viewConfig(Context context, View view, int width, int height) {
+	public ViewConfig(Context context, View view, int width, int height) {
 		super(context);
 		params = new LinearLayout.LayoutParams(width, height);
 	}
