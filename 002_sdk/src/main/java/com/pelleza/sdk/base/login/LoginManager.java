@@ -1394,7 +1394,7 @@ public class LoginManager implements LoadingProvider{
 			mViewforgotPwdRepeat.setOnLoginViewListener(mOnViewForgetPsdListener);
 			mViewforgotPwdRepeat.btnBack.setVisibility(View.VISIBLE);
 		}
-		mViewforgotPwdRepeat.btnProtocol.setText(BaseLanguageUtils.getValue("信件已经寄至")+BaseLanguageUtils.getValue("请登录email信箱，按照信件内的提示重置您的密码。"));
+		mViewforgotPwdRepeat.tvMailHint.setText(BaseLanguageUtils.getValue("信件已经寄至")+BaseLanguageUtils.getValue("请登录email信箱，按照信件内的提示重置您的密码。"));
 		showNextViewAnim(mViewforgotPwdRepeat);
 	}
 

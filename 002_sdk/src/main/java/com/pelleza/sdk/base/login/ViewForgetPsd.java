@@ -30,7 +30,7 @@ public final class ViewForgetPsd extends ViewFrame {
     final Context mContext;
     final InputBarUser inputBarUser;
     final TextView btnSubmit;
-    final TextView btnProtocol;
+    final TextView tvMailHint;
     final TextView btnSendRepeat;
 
     /**
@@ -132,8 +132,8 @@ public final class ViewForgetPsd extends ViewFrame {
         tvProto.setText(BaseLanguageUtils.getValue("会员规章协议"));
         // Hidden until setType shows it with the message for the current step.
         tvProto.setVisibility(View.GONE);
-        btnProtocol = tvProto;
-        layoutProtocol.addView(btnProtocol);
+        tvMailHint = tvProto;
+        layoutProtocol.addView(tvMailHint);
         layoutContent.addView(layoutProtocol);
 
         LinearLayout layoutSubmit = new LinearLayout(context);
@@ -220,9 +220,9 @@ public final class ViewForgetPsd extends ViewFrame {
             btnSubmit.setBackgroundDrawable(Config.getDrawable(gd, gd2));
             btnSubmit.setText(BaseLanguageUtils.getValue("送信"));
 
-            btnProtocol.setVisibility(View.VISIBLE);
-            btnProtocol.setText(BaseLanguageUtils.getValue("将会向您注册填写的email信箱中发送信件"));
-            btnProtocol.setFocusable(false);
+            tvMailHint.setVisibility(View.VISIBLE);
+            tvMailHint.setText(BaseLanguageUtils.getValue("将会向您注册填写的email信箱中发送信件"));
+            tvMailHint.setFocusable(false);
 
             // Hides the drop-down and, below, the clear button, since the field only shows the
             // prefilled name.
@@ -248,11 +248,11 @@ public final class ViewForgetPsd extends ViewFrame {
             btnSubmit.setBackgroundDrawable(Config.getDrawable(gd, gd2));
             btnSubmit.setText(BaseLanguageUtils.getValue("登录信箱"));
 
-            btnProtocol.setVisibility(View.VISIBLE);
+            tvMailHint.setVisibility(View.VISIBLE);
             // This message is set as a fixed string, unlike the other texts, which go through
             // BaseLanguageUtils.getValue.
-            btnProtocol.setText("Mail has been sent to.Please login to reset password.");
-            btnProtocol.setFocusable(false);
+            tvMailHint.setText("Mail has been sent to.Please login to reset password.");
+            tvMailHint.setFocusable(false);
 
             // Hides the whole input row; from here the name exists only in
             // LoginManager.mCurrentUserName, which resend and the mailbox action use.

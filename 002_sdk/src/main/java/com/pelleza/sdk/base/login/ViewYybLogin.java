@@ -42,7 +42,7 @@ public class ViewYybLogin extends ViewFrame {
     public ViewYybLogin(Context context) {
         super(context);
 
-        LinearLayout selectLogin = new LinearLayout(context);
+        LinearLayout layoutSelectLogin = new LinearLayout(context);
         LinearLayout.LayoutParams paramsLin0 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         ImageView selectLoginImg = new ImageView(context);
@@ -55,8 +55,8 @@ public class ViewYybLogin extends ViewFrame {
 
         selectlogin =  selectLoginImg;
 
-        selectLogin.addView(selectlogin);
-        layoutContent.addView(selectLogin);
+        layoutSelectLogin.addView(selectlogin);
+        layoutContent.addView(layoutSelectLogin);
 
 
 
