@@ -175,8 +175,8 @@ public final class ViewLogin extends ViewFrame {
     protected static int TYPE_LOGIN = 1;
     /**
      * Codes reported to the listener. Only TYPE_LOGIN, TYPE_REG, TYPE_LOGIN_G and
-     * TYPE_REGISTER_PROTOCAL are referenced here. doSubmit passes the literal 14, which equals
-     * TYPE_LOGIN_PHONE, and doChangePwd passes 15.
+     * TYPE_REGISTER_PROTOCOL are referenced here. doSubmit passes LoginManager.ACTION_LOGIN_PHONE,
+     * and doChangePwd passes LoginManager.ACTION_CHANGE_PW.
      */
     protected static int TYPE_REG = 4;
     protected static int TYPE_AUTO = 3;
@@ -189,7 +189,7 @@ public final class ViewLogin extends ViewFrame {
     protected static int TYPE_FORGOT_PWD_REPEAT = 10;// 忘记密码-重新设置密码
     protected static int TYPE_ACCOUNT = 11;// 账号切换
     protected static int TYPE_HINT = 22;
-    protected static int TYPE_REGISTER_PROTOCAL = 12;//注册协议
+    protected static int TYPE_REGISTER_PROTOCOL = 12;//注册协议
     protected static int TYPE_WELCOME_BACK = 13;//欢迎登录
 
     /**
@@ -259,8 +259,7 @@ public final class ViewLogin extends ViewFrame {
                 } else if (v == btnProtocol) {
                     // Asks the listener to open the agreement, passing empty username and
                     // password.
-                    int type = TYPE_REGISTER_PROTOCAL;
-                    mOnLoginViewListener.onClickSubmit(ViewLogin.this, type, "", "");
+                    mOnLoginViewListener.onClickSubmit(ViewLogin.this, TYPE_REGISTER_PROTOCOL, "", "");
                 }
 
             }
@@ -794,13 +793,12 @@ public final class ViewLogin extends ViewFrame {
      * Chooses one of two paths from the trimmed password. If it equals the 16-asterisk mask
      * written by setAutoUserToInputBar, LoginManager logs in the saved account by username and no
      * password is sent. Otherwise the typed pair goes to user/user/login, with the username in the
-     * query string and the password in the body. The literal must stay equal to PSW_MASK for
-     * auto-fill to be detected.
+     * query string and the password in the body.
      */
     public void doSubmit() {
         String username = inputBarUser.edtInput.getText().toString().trim();
         String pwd = inputBarPwd.edtInput.getText().toString().trim();
-        if (pwd.equals("****************")) {
+        if (pwd.equals(PSW_MASK)) {
             LoginManager.getInstance().doAutoLoginByUsername(username);
         } else {
             UserLogManager.getInstance().sendLog("007_登录");
@@ -811,8 +809,8 @@ public final class ViewLogin extends ViewFrame {
 
             // The reply's data field is a JSON string that is parsed again into an object. A
             // user_id inside it counts as success, and the object is passed to
-            // LoginManager.doLogin with type 14. Without user_id, the server's msg is shown in a
-            // toast.
+            // LoginManager.doLogin with ACTION_LOGIN_PHONE. Without user_id, the server's msg is
+            // shown in a toast.
             ApiServer.send(HtSyBase.getContext(), "user/user/login", params, new ApiServer.CallBack() {
                 @Override
                 public void onApiSuccess(JSONObject obj) throws JSONException {
@@ -822,7 +820,7 @@ public final class ViewLogin extends ViewFrame {
 
                     if(ret_data.has("user_id")){
                         Toast.makeText(HtSyBase.getContext(), "登录成功", Toast.LENGTH_SHORT).show();
-                        LoginManager.getInstance().doLogin(14, ret_data, null,false);
+                        LoginManager.getInstance().doLogin(LoginManager.ACTION_LOGIN_PHONE, ret_data, null,false);
                     }else{
                         String ret_msg = obj.getString("msg");
                         Toast.makeText(HtSyBase.getContext(), "登录失败："+ret_msg, Toast.LENGTH_SHORT).show();
@@ -841,8 +839,7 @@ public final class ViewLogin extends ViewFrame {
      */
     public void doWxSubmit() {
         if (null != mOnLoginViewListener) {
-            int type = TYPE_LOGIN_G;
-            mOnLoginViewListener.onClickWXubmit(ViewLogin.this, type);
+            mOnLoginViewListener.onClickWXubmit(ViewLogin.this, TYPE_LOGIN_G);
         }
     }
 
@@ -855,14 +852,13 @@ public final class ViewLogin extends ViewFrame {
 
 
     /**
-     * Passes type 15, which matches none of the constants declared in this class, and does nothing
-     * without a listener.
+     * Passes LoginManager.ACTION_CHANGE_PW, which matches none of the constants declared in this
+     * class, and does nothing without a listener.
      */
     private void doChangePwd() {
         if (null != mOnLoginViewListener) {
 
-            int type = 15;
-            mOnLoginViewListener.onChangePwd(ViewLogin.this, type);
+            mOnLoginViewListener.onChangePwd(ViewLogin.this, LoginManager.ACTION_CHANGE_PW);
         }
     }
 
@@ -1025,7 +1021,7 @@ public final class ViewLogin extends ViewFrame {
                         mOnLoginViewListener.onDeleteUser(ViewLogin.this, item.user);
 
                         {
-                            String name = "" + inputBarUser.edtInput.getText().toString();
+                            String name = inputBarUser.edtInput.getText().toString();
                             if (name.equals(item.user.username)) {
                                 inputBarUser.edtInput.setText("");
                             }
