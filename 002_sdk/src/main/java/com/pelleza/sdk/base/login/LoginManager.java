@@ -348,7 +348,7 @@ public class LoginManager implements LoadingProvider{
 		TempUserManager tempUserManager = null;
 		int clickTitleCnt=0;
 		@Override
-		public void onClickWXubmit(ViewLogin viewLogin, int type) {
+		public void onClickWxSubmit(ViewLogin viewLogin, int type) {
 			mGLoginType = ACTION_LOGIN_WX;
 			wxLogin();
 		}

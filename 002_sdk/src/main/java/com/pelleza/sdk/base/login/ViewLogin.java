@@ -563,11 +563,11 @@ public final class ViewLogin extends ViewFrame {
                 }
 
                 {//快速体验
-                    ImageView layoutReg = new ImageView(context);
+                    ImageView ivGuest = new ImageView(context);
                     {
                         LinearLayout.LayoutParams paramsLin = new LinearLayout.LayoutParams(Config.dpiToPx(40), Config.dpiToPx(40));
                         paramsLin.topMargin=Config.dpiToPx(10);
-                        layoutReg.setLayoutParams(paramsLin);
+                        ivGuest.setLayoutParams(paramsLin);
 
                         GradientDrawable gd1 = new GradientDrawable(Orientation.TOP_BOTTOM,
                                 new int[]{0xFFD64136, 0xFFD64136});
@@ -576,8 +576,8 @@ public final class ViewLogin extends ViewFrame {
 
                         gd1.setCornerRadius(Config.dpiToPx(3));
                         gd2.setCornerRadius(Config.dpiToPx(3));
-                        layoutReg.setBackgroundDrawable(Config.getDrawable("try_btn.png"));
-                        btnGuest = layoutReg;
+                        ivGuest.setBackgroundDrawable(Config.getDrawable("try_btn.png"));
+                        btnGuest = ivGuest;
                         btnGuest.setOnClickListener(onClick);
                     }
                 }
@@ -682,9 +682,9 @@ public final class ViewLogin extends ViewFrame {
     private void setListParentLayoutParams(ViewGroup viewGroup, int height) {
         RelativeLayout.LayoutParams paramsRel = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        int dpiToPx = Config.dpiToPx(InputBar.BAR_HEIGHT);
+        int barHeight = Config.dpiToPx(InputBar.BAR_HEIGHT);
         paramsRel.topMargin = ((RelativeLayout.LayoutParams) layoutContent.getLayoutParams()).topMargin
-                + dpiToPx;
+                + barHeight;
         paramsRel.height = dpToPx(height);
         paramsRel.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT);
         paramsRel.rightMargin = Config.dpiToPx(FRAME_PADDING_RIGHT);
@@ -839,7 +839,7 @@ public final class ViewLogin extends ViewFrame {
      */
     public void doWxSubmit() {
         if (null != mOnLoginViewListener) {
-            mOnLoginViewListener.onClickWXubmit(ViewLogin.this, TYPE_LOGIN_G);
+            mOnLoginViewListener.onClickWxSubmit(ViewLogin.this, TYPE_LOGIN_G);
         }
     }
 
@@ -893,7 +893,7 @@ public final class ViewLogin extends ViewFrame {
 
         void onClickUser(ViewLogin view, UserInfo user);
 
-        void onClickWXubmit(ViewLogin view, int type);
+        void onClickWxSubmit(ViewLogin view, int type);
         
         void onPhoneLogin(ViewLogin view, int type);
 
