@@ -69,7 +69,7 @@ public final class ViewWelBack extends ViewFrame {
 	 * Header row that is filled only in the non-login arrangement, and is then itself added as the
 	 * first child of mLayoutContent.
 	 */
-	private LinearLayout mLayouTop;
+	private LinearLayout mLayoutTop;
 	/**
 	 * Root vertical container; every setType call empties and refills it, so the same view objects
 	 * are moved between parents rather than recreated.
@@ -95,7 +95,7 @@ public final class ViewWelBack extends ViewFrame {
 	protected final ImageView mIconSwitchLoginAccount;
 	private ListView mListBindType;
 	protected final TextView mNoticeTxt;
-	protected final ImageView white;
+	protected final ImageView spacer;
 	protected final View mInputLineViewTop;
 
 	/**
@@ -112,18 +112,18 @@ public final class ViewWelBack extends ViewFrame {
 	 * Labels used to recognise a tapped row: the first three are matched with contains, while the
 	 * Vietnamese literal must match exactly.
 	 */
-	protected final String TYPE_BING_HTSY = HtSyConfig.getCompanyName();
-	protected final String TYPE_BING_HTSY_VN = "Liên kết tài khoản";
-	protected final String TYPE_BING_FB = "Facebook";
-	protected final String TYPE_BING_G = "Google";
+	protected final String LABEL_BIND_HTSY = HtSyConfig.getCompanyName();
+	protected final String LABEL_BIND_HTSY_VN = "Liên kết tài khoản";
+	protected final String LABEL_BIND_FB = "Facebook";
+	protected final String LABEL_BIND_G = "Google";
 
 	private FrameLayout mLayoutItem;
 	/**
 	 * Static, so every instance shares the same row data; getCount falls back to three rows while
-	 * mCountryList is null.
+	 * mRowLabels is null.
 	 */
-	private static ArrayList<String> mCountryList = null;
-	private static ArrayList<String> mFlagList = null;
+	private static ArrayList<String> mRowLabels = null;
+	private static ArrayList<String> mRowIcons = null;
 	/**
 	 * Single receiver for all submitted codes; while it is null, taps that go through doSubmit
 	 * have no effect.
@@ -320,7 +320,7 @@ public final class ViewWelBack extends ViewFrame {
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			paramsLin5.topMargin = Config.dpiToPx(20.0f);
 			layoutTop.setLayoutParams(paramsLin5);
-			mLayouTop = layoutTop;
+			mLayoutTop = layoutTop;
 
 		}
 		{
@@ -338,11 +338,11 @@ public final class ViewWelBack extends ViewFrame {
 			mLayoutTopRightForSwitch.setOnClickListener(onClick);
 			{
 				{
-					final TextView imgSwitch = new TextView(context);
-					imgSwitch.setTextColor(0xffb4b4b4);
-					imgSwitch.setText(BaseLanguageUtils.getValue("切换"));
-					imgSwitch.setGravity(Gravity.CENTER);
-					mBtnSwitchTempAccount = imgSwitch;
+					final TextView tvSwitch = new TextView(context);
+					tvSwitch.setTextColor(0xffb4b4b4);
+					tvSwitch.setText(BaseLanguageUtils.getValue("切换"));
+					tvSwitch.setGravity(Gravity.CENTER);
+					mBtnSwitchTempAccount = tvSwitch;
 					mBtnSwitchTempAccount.setOnClickListener(onClick);
 				}
 				{
@@ -369,13 +369,13 @@ public final class ViewWelBack extends ViewFrame {
 
 		}
 		{
-			// Fixed 120dp list whose rows come from UserAdapter; transparent cache hint and zero
-			// fading edge keep its background plain while scrolling.
+			// Fixed 120dp list whose rows come from BindTypeAdapter; transparent cache hint and
+			// zero fading edge keep its background plain while scrolling.
 			ListView lv = new ListView(context);
 			LinearLayout.LayoutParams paramsLin7 = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, Config.dpiToPx(120.0f));
 			lv.setLayoutParams(paramsLin7);
-			final UserAdapter adapter = new UserAdapter();
+			final BindTypeAdapter adapter = new BindTypeAdapter();
 			lv.setAdapter(adapter);
 			lv.setDivider(new ColorDrawable(0xffdadada));
 			lv.setDividerHeight(Config.dpiToPx(1.0f));
@@ -394,7 +394,7 @@ public final class ViewWelBack extends ViewFrame {
 					LayoutParams.MATCH_PARENT, Config.dpiToPx(50.0f));
 			iv.setLayoutParams(paramsLin8);
 			iv.setBackgroundColor(Color.TRANSPARENT);
-			white = iv;
+			spacer = iv;
 		}
 
 		{
@@ -503,11 +503,11 @@ public final class ViewWelBack extends ViewFrame {
 	protected void setType(int type) {
 		if (type == TYPE_LOGIN) {
 
-			if (mLayouTop != null) {
+			if (mLayoutTop != null) {
 				// Releases the avatar, greeting and switch group that an earlier non-login call
 				// put in the header, so they can be added to mLayoutContent below.
-				mLayouTop.removeAllViews();
-				mLayouTop.setBackgroundColor(Color.BLACK);
+				mLayoutTop.removeAllViews();
+				mLayoutTop.setBackgroundColor(Color.BLACK);
 			}
 
 			if (mLayoutContent != null) {
@@ -568,11 +568,11 @@ public final class ViewWelBack extends ViewFrame {
 				bindType = type;
 			}
 
-			if (mLayouTop != null) {
+			if (mLayoutTop != null) {
 				// 顶部及其内容
 				// Releases the avatar, greeting and switch group that an earlier non-login call put
 				// here, so they can be added again below.
-				mLayouTop.removeAllViews();
+				mLayoutTop.removeAllViews();
 
 				if (mLayoutContent != null) {
 					// Empties the content first so the avatar and greeting, possibly still
@@ -586,7 +586,7 @@ public final class ViewWelBack extends ViewFrame {
 
 					paramsLin.leftMargin = Config.dpiToPx(20.0f);
 					mIconImage.setLayoutParams(paramsLin);
-					mLayouTop.addView(mIconImage);
+					mLayoutTop.addView(mIconImage);
 				}
 				{
 					// Fixed 190 by 40dp box beside the avatar, tall enough for the two-line
@@ -598,7 +598,7 @@ public final class ViewWelBack extends ViewFrame {
 
 					mCurUserName.setText(BaseLanguageUtils.getValue("欢迎回来")
 							+ "，\n" + mUserName);
-					mLayouTop.addView(mCurUserName);
+					mLayoutTop.addView(mCurUserName);
 				}
 
 				{
@@ -608,7 +608,7 @@ public final class ViewWelBack extends ViewFrame {
 							LayoutParams.MATCH_PARENT, Config.dpiToPx(40.0f));
 					paramsLin.rightMargin = Config.dpiToPx(15.0f);
 					mLayoutTopRightForSwitch.setLayoutParams(paramsLin);
-					mLayouTop.addView(mLayoutTopRightForSwitch);
+					mLayoutTop.addView(mLayoutTopRightForSwitch);
 				}
 
 			}
@@ -623,8 +623,8 @@ public final class ViewWelBack extends ViewFrame {
 				}
 
 				// 顶部view加入
-				mLayoutContent.addView(mLayouTop);
-				mLayoutContent.addView(white);
+				mLayoutContent.addView(mLayoutTop);
+				mLayoutContent.addView(spacer);
 				// 文字
 				mLayoutContent.addView(mNoticeTxt);
 				// 绑定手机
@@ -639,11 +639,11 @@ public final class ViewWelBack extends ViewFrame {
 	 * Supplies list rows from the shared static lists by position, reusing row views through the
 	 * ListItem holder stored as each row's tag.
 	 */
-	private class UserAdapter extends BaseAdapter {
+	private class BindTypeAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			// Three rows while mCountryList is null, otherwise one row per entry.
-			return mCountryList == null ? 3 : mCountryList.size();
+			// Three rows while mRowLabels is null, otherwise one row per entry.
+			return mRowLabels == null ? 3 : mRowLabels.size();
 		}
 
 		@Override
@@ -668,16 +668,16 @@ public final class ViewWelBack extends ViewFrame {
 			} else {
 				item = (ListItem) convertView.getTag();
 			}
-			mCountryList = new ArrayList<String>();
-			mFlagList = new ArrayList<String>();
+			mRowLabels = new ArrayList<String>();
+			mRowIcons = new ArrayList<String>();
 
 			// The bounds check keeps a position past the end of the lists from being read; such a
 			// row keeps the text it already had, initially "UserName".
-			if (mCountryList != null && position < mCountryList.size()) {
-				final String user = mCountryList.get(position);
-				final String flag = mFlagList.get(position);
-				item.tvName.setText(user);
-				item.ibDel.setImageDrawable(Config.getDrawable(flag));
+			if (mRowLabels != null && position < mRowLabels.size()) {
+				final String label = mRowLabels.get(position);
+				final String icon = mRowIcons.get(position);
+				item.tvName.setText(label);
+				item.ibIcon.setImageDrawable(Config.getDrawable(icon));
 			}
 			return convertView;
 		}
@@ -690,7 +690,7 @@ public final class ViewWelBack extends ViewFrame {
 	private class ListItem {
 		final FrameLayout layoutItem;
 		final TextView tvName;
-		final ImageButton ibDel;
+		final ImageButton ibIcon;
 
 		/**
 		 * Reused for each child in turn, so after construction it holds the image button's params.
@@ -740,8 +740,8 @@ public final class ViewWelBack extends ViewFrame {
 				ib.setBackgroundDrawable(null);
 				ib.setScaleType(ScaleType.FIT_XY);
 				ib.setOnClickListener(onClickListBindType);
-				ibDel = ib;
-				ibDel.setTag(this);
+				ibIcon = ib;
+				ibIcon.setTag(this);
 			}
 			mLayoutItem.setBackgroundColor(Color.BLACK);
 		}
@@ -758,12 +758,12 @@ public final class ViewWelBack extends ViewFrame {
 			// A view without a ListItem tag yields null here and the tap is ignored.
 			ListItem it = (ListItem) v.getTag();
 			if (it != null) {
-				String bingType = it.tvName.getText().toString();
-				if (bingType.contains(TYPE_BING_HTSY) || bingType.equals(TYPE_BING_HTSY_VN)) {
+				String label = it.tvName.getText().toString();
+				if (label.contains(LABEL_BIND_HTSY) || label.equals(LABEL_BIND_HTSY_VN)) {
 					doSubmit(bindType);
-				} else if (bingType.contains(TYPE_BING_FB)) {
+				} else if (label.contains(LABEL_BIND_FB)) {
 					doSubmit(TYPE_FB);
-				} else if (bingType.contains(TYPE_BING_G)) {
+				} else if (label.contains(LABEL_BIND_G)) {
 					doSubmit(TYPE_G);
 				}
 			}
