@@ -355,9 +355,9 @@ public class ViewLog extends ViewFrame implements LoadingProvider{
 
         // Protocol line: a hint text followed by the tappable rules link, centred horizontally.
         LinearLayout protocolLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams helpParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        helpParams.topMargin = Config.dpiToPx(10);
-        helpParams.rightMargin = Config.dpiToPx(0);
+        LinearLayout.LayoutParams protocolParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        protocolParams.topMargin = Config.dpiToPx(10);
+        protocolParams.rightMargin = Config.dpiToPx(0);
         protocolLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         TextView protocolHint = new TextView(context);
         Drawable protocolDrawable = Config.getDrawable("pitch_on.png");
@@ -379,7 +379,7 @@ public class ViewLog extends ViewFrame implements LoadingProvider{
         protocol.setOnClickListener(onClick);
         // Stored so the click listener can recognise taps on this link.
         this.protocol = protocol;
-        protocolLayout.setLayoutParams(helpParams);
+        protocolLayout.setLayoutParams(protocolParams);
         protocolLayout.addView(protocolHint);
         protocolLayout.addView(protocol);
         layoutContent.addView(protocolLayout);
@@ -452,10 +452,10 @@ public class ViewLog extends ViewFrame implements LoadingProvider{
             } else if (v == protocol) {
                 // The agreement page address is the configured mobile site base plus a fixed page
                 // path.
-                String protoculURL = HtSyNetConfig.mMobileSite + "page/user_agreement.html ";
-                HtSyWebView mWebView = new HtSyWebView(getContext(), protoculURL, null, null);
+                String protocolUrl = HtSyNetConfig.mMobileSite + "page/user_agreement.html ";
+                HtSyWebView webView = new HtSyWebView(getContext(), protocolUrl, null, null);
                 // Shows the page with the "PROTOCOL" tag and a translated title.
-                mWebView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
+                webView.showBillingWebView("PROTOCOL", BaseLanguageUtils.getValue("服务条款"));
             }
         }
     };
@@ -574,9 +574,9 @@ public class ViewLog extends ViewFrame implements LoadingProvider{
                 if (!newSydid.equals(sydid)) {
                     AppInfo.instance().saveSydid(newSydid);
                 }
-                // The data object is handed on unchanged, with the arguments 2, null and false as
-                // given.
-                LoginManager.getInstance().doLogin(2, data, null, false);
+                // The data object is handed on unchanged, with the arguments ACTION_LOGIN_TEMP, null
+                // and false as given.
+                LoginManager.getInstance().doLogin(LoginManager.ACTION_LOGIN_TEMP, data, null, false);
             }
         }, "登陆中...");
     }
@@ -585,7 +585,7 @@ public class ViewLog extends ViewFrame implements LoadingProvider{
      * LoadingProvider methods: showing and hiding do nothing here.
      */
     @Override
-    public void showLoading(String paramString) {
+    public void showLoading(String msg) {
 
     }
 
