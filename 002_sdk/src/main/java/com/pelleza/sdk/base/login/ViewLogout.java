@@ -59,7 +59,7 @@ public class ViewLogout {
 	private static String imgPath = "";
 	private static String link = "";
 	
-	private static HtSyLogoutListener mlistener = null;
+	private static HtSyLogoutListener mListener = null;
 	public static AppInfo mAppInfo = null;
 	// 返回键1秒内只响应一次
     private static long mLastClickBackTime = 0;
@@ -99,16 +99,16 @@ public class ViewLogout {
 	 * from the confirm button.
 	 */
 	public static void show(Activity activity, HtSyLogoutListener listener) {
-		mlistener = listener;
+		mListener = listener;
 		
 		Config.init(activity);
 
 		FrameLayout mLayoutBackGround = new FrameLayout(mContext);
-		FrameLayout.LayoutParams params22 = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams paramsBackground = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.MATCH_PARENT);
 		mLayoutBackGround.setBackgroundColor(0x0);
-		mLayoutBackGround.setLayoutParams(params22);
+		mLayoutBackGround.setLayoutParams(paramsBackground);
 
 		FrameLayout mLayoutAll = new FrameLayout(mContext);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -132,21 +132,21 @@ public class ViewLogout {
 		
 		mLayoutAll.setLayoutParams(params);
 		
-		int conner = Config.dpiToPx(5f);
+		int corner = Config.dpiToPx(5f);
 
 		GradientDrawable gdc = new GradientDrawable(Orientation.TOP_BOTTOM,
 				new int[] { 0xFFFFFFFF, 0xFFFFFFFF });
-		gdc.setCornerRadius(conner);
+		gdc.setCornerRadius(corner);
 		
 		// A coloured strip pinned to the top of the rounded white card. It gets the same corner
 		// radius so that its ends follow the card's corners.
 		TopLineView v = new TopLineView(mContext);
-		v.setConner(conner);
+		v.setConner(corner);
 		v.setColor(0xFFFF7800);
 		FrameLayout.LayoutParams paramsline = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT);
-		paramsline.height = Config.dpiToPx(conner)/3;
+		paramsline.height = Config.dpiToPx(corner)/3;
 		paramsline.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		v.setLayoutParams(paramsline);
 		
@@ -175,17 +175,17 @@ public class ViewLogout {
 		btnclose.setOnClickListener(onClick);
 		btnClose = btnclose;
 
-		// tempImage is the clickable 360x180 dp image area. Its background is set only when
+		// imageFrame is the clickable 360x180 dp image area. Its background is set only when
 		// imgPath is non-empty, which is the case only after an earlier getImg download succeeded.
-		FrameLayout tempImage = new FrameLayout(mContext);
+		FrameLayout imageFrame = new FrameLayout(mContext);
 		LinearLayout.LayoutParams imgparamsLin = new LinearLayout.LayoutParams(
 				Config.dpiToPx(360), // width
 				Config.dpiToPx(180)); // height
 		imgparamsLin.gravity = Gravity.CENTER_HORIZONTAL;
 		imgparamsLin.topMargin = Config.dpiToPx(4);
-		tempImage.setLayoutParams(imgparamsLin);
-		tempImage.setOnClickListener(onClick);
-		btnFrame = tempImage;
+		imageFrame.setLayoutParams(imgparamsLin);
+		imageFrame.setOnClickListener(onClick);
+		btnFrame = imageFrame;
 		
 		LinearLayout imageLayout = new LinearLayout(mContext);
 		RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
@@ -193,7 +193,7 @@ public class ViewLogout {
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 		imageLayout.setLayoutParams(params2);
 		imageLayout.setPadding(Config.dpiToPx(120),Config.dpiToPx(120), Config.dpiToPx(120), 0);
-		// The inner ImageView starts GONE, so taps in the image area land on tempImage. Both views
+		// The inner ImageView starts GONE, so taps in the image area land on imageFrame. Both views
 		// lead to the same link handling in onClick.
 		ImageView image = new ImageView(mContext);
 		LinearLayout.LayoutParams imgparams = new LinearLayout.LayoutParams(
@@ -206,11 +206,11 @@ public class ViewLogout {
 		image.setVisibility(View.GONE);
 		btnImage = image;
 		if(!"".equals(imgPath)) {
-			tempImage.setBackgroundDrawable(Config.getDrawableFromFile(imgPath));
+			imageFrame.setBackgroundDrawable(Config.getDrawableFromFile(imgPath));
 		}
 		
 		imageLayout.addView(image);
-		tempImage.addView(imageLayout);
+		imageFrame.addView(imageLayout);
 		LinearLayout bottomLayout = new LinearLayout(mContext);
 		bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
 		bottomLayout.setGravity(Gravity.CENTER);
@@ -284,7 +284,7 @@ public class ViewLogout {
 		layoutContent.setLayoutParams(paramsRel);
 		layoutContent.setPadding(0, 0, 0, 0);
 		layoutContent.addView(btnclose);
-		layoutContent.addView(tempImage);
+		layoutContent.addView(imageFrame);
 		layoutContent.addView(bottomLayout);
 
 		mLayoutAll.addView(layoutContent);
@@ -309,14 +309,14 @@ public class ViewLogout {
 	/**
 	 * Dispatches by comparing the tapped view with the static fields bound in the latest show().
 	 * Confirm dismisses before calling the listener, so the listener runs with the dialog already
-	 * closed; mlistener must be non-null on that path.
+	 * closed; mListener must be non-null on that path.
 	 */
 	private static View.OnClickListener onClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			if ( v == btnLogout) {
 				mDialog.dismiss();
-				mlistener.onLogout();
+				mListener.onLogout();
 			}else if(v == btnCancel) {
 				mDialog.dismiss();
 			}else if(v == btnClose) {
@@ -447,7 +447,7 @@ public class ViewLogout {
 			AsyncTask<String, Void, String> {
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			HtSyLog.d("getLogoutConfigTask.doInBackground暂时未实现");
 			return null;
 		}
