@@ -117,13 +117,13 @@ public class ViewFrame extends ViewBase{
 	    }
 	    // The frame keeps at least 10 dp free on each side: if 10 dp is 20 px on a 640 px-wide
 	    // screen, any width above 600 px is cut to 600 px, and height is limited the same way.
-	    int minW = Config.screenWidth - Config.dpiToPx(10f) * 2;
-	    int minH = Config.screenHeight - Config.dpiToPx(10f) * 2;
-	    if (params.width > minW){
-    		params.width = minW;
+	    int maxW = Config.screenWidth - Config.dpiToPx(10f) * 2;
+	    int maxH = Config.screenHeight - Config.dpiToPx(10f) * 2;
+	    if (params.width > maxW){
+    		params.width = maxW;
     	}
-    	if (params.height > minH){
-    		params.height = minH;
+    	if (params.height > maxH){
+    		params.height = maxH;
     	}
 	    layoutFrame.setLayoutParams(params);
 	    layoutFrame.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -263,25 +263,25 @@ public class ViewFrame extends ViewBase{
 	}
 
 	/**
-	 * dpWidth is used as the line's height; the line fills the parent's width and uses the
+	 * dpHeight is the line's height; the line fills the parent's width and uses the
 	 * bottom.png image.
 	 */
-	protected void addBottomLine(Context context, ViewGroup viewGroup, float dpWidth) {
+	protected void addBottomLine(Context context, ViewGroup viewGroup, float dpHeight) {
 		ImageView imgline = new ImageView(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				Config.dpiToPx(dpWidth));
+				Config.dpiToPx(dpHeight));
 		imgline.setLayoutParams(layoutParams);
 		imgline.setBackgroundDrawable(Config.getDrawable("bottom.png"));
 		viewGroup.addView(imgline);
 	}
 
 	/**
-	 * Adds a plain grey rule as tall as dpWidth, in dp, across the full width of the group.
+	 * Adds a plain grey rule as tall as dpHeight, in dp, across the full width of the group.
 	 */
-	protected void addNormalLine(Context context, ViewGroup viewGroup, float dpWidth) {
+	protected void addNormalLine(Context context, ViewGroup viewGroup, float dpHeight) {
 		View line = new View(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				Config.dpiToPx(dpWidth));
+				Config.dpiToPx(dpHeight));
 		line.setLayoutParams(layoutParams);
 		line.setBackgroundColor(0xFFCFCFCF);
 		viewGroup.addView(line);
