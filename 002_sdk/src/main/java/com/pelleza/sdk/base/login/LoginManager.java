@@ -878,8 +878,8 @@ public class LoginManager implements LoadingProvider{
 			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_LANDSCAPE);
 			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_LANDSCAPE);
 		}else {
-			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIL);
-			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIL);
+			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIT);
+			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIT);
 		}
 		mLayoutAll.setLayoutParams(params1);
 		showFrame();

@@ -172,10 +172,10 @@ public class ViewBind extends ViewFrame {
 		paramsRel.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		paramsRel.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// Centers the icon in the title band: TITLE_TOP minus the 12dp padding, plus half the gap
-		// between TITLE_HEIGTH and BTN_BACK_SIZE; the halving is integer division, so an odd gap
+		// between TITLE_HEIGHT and BTN_BACK_SIZE; the halving is integer division, so an odd gap
 		// loses half a dp.
 		paramsRel.topMargin = Config.dpiToPx(TITLE_TOP - paddingDp
-				+ (TITLE_HEIGTH - BTN_BACK_SIZE) / 2);
+				+ (TITLE_HEIGHT - BTN_BACK_SIZE) / 2);
 		// Shifted left by the padding so the icon's visible edge lines up with FRAME_PADDING_LEFT.
 		paramsRel.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT - paddingDp);
 		backbtn.setLayoutParams(paramsRel);

@@ -66,9 +66,9 @@ public class ViewFrame extends ViewBase{
 	 */
 	public static int FRAME_WIDTH_LANDSCAPE = 350; //(dpi)
 	public static int FRAME_HEIGHT_LANDSCAPE = 320;
-	public static int FRAME_WIDTH_PORTRAIL = 340;
-	public static int FRAME_HEIGHT_PORTRAIL = 350;
-	public static int TITLE_HEIGTH = 45;
+	public static int FRAME_WIDTH_PORTRAIT = 340;
+	public static int FRAME_HEIGHT_PORTRAIT = 350;
+	public static int TITLE_HEIGHT = 45;
 	
 	public static int BTN_BACK_SIZE = 20;
 	public static int TITLE_TOP = 0;
@@ -112,8 +112,8 @@ public class ViewFrame extends ViewBase{
         	FRAME_PADDING_RIGHT = 25;
 	    }
 	    else {
-	    	params.width = Config.dpiToPx(FRAME_WIDTH_PORTRAIL);
-	    	params.height = Config.dpiToPx(FRAME_HEIGHT_PORTRAIL);
+	    	params.width = Config.dpiToPx(FRAME_WIDTH_PORTRAIT);
+	    	params.height = Config.dpiToPx(FRAME_HEIGHT_PORTRAIT);
 	    }
 	    // The frame keeps at least 10 dp free on each side: if 10 dp is 20 px on a 640 px-wide
 	    // screen, any width above 600 px is cut to 600 px, and height is limited the same way.
@@ -137,7 +137,7 @@ public class ViewFrame extends ViewBase{
 	    tv.setGravity(Gravity.CENTER);
 	    RelativeLayout.LayoutParams paramsRel = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 	    		RelativeLayout.LayoutParams.WRAP_CONTENT);
-	    paramsRel.height = Config.dpiToPx(TITLE_HEIGTH);
+	    paramsRel.height = Config.dpiToPx(TITLE_HEIGHT);
 	    paramsRel.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 	    paramsRel.addRule(RelativeLayout.CENTER_HORIZONTAL);
 	    // TITLE_TOP + TOP_LINE_HEIGHT gives a 3 dp gap above the 45 dp title line.
@@ -175,7 +175,7 @@ public class ViewFrame extends ViewBase{
 			// With the defaults this is 0 - 12 + (45 - 20) / 2 = 0 - 12 + 12 = 0 dp, because the
 			// integer division gives 12; the 12 dp padding is taken off so the icon, not the
 			// button edge, lines up with the title middle.
-			paramsReclose.topMargin = Config.dpiToPx(TITLE_TOP - paddingDpclose + (TITLE_HEIGTH - BTN_BACK_SIZE) / 2);
+			paramsReclose.topMargin = Config.dpiToPx(TITLE_TOP - paddingDpclose + (TITLE_HEIGHT - BTN_BACK_SIZE) / 2);
 			// This gives 15 - 12 = 3 dp in portrait and 25 - 12 = 13 dp in landscape, so the
 			// visible icon sits at the frame's side padding.
 			paramsReclose.rightMargin = Config.dpiToPx(FRAME_PADDING_RIGHT - paddingDpclose);
@@ -214,7 +214,7 @@ public class ViewFrame extends ViewBase{
 			paramsRel2.height = Config.dpiToPx(BTN_BACK_SIZE + 24);
 			paramsRel2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			paramsRel2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			paramsRel2.topMargin = Config.dpiToPx(TITLE_TOP - paddingDp + (TITLE_HEIGTH - BTN_BACK_SIZE) / 2);
+			paramsRel2.topMargin = Config.dpiToPx(TITLE_TOP - paddingDp + (TITLE_HEIGHT - BTN_BACK_SIZE) / 2);
 			// As with the close button, the padding is taken off so the icon starts at the frame
 			// padding: 3 dp in portrait and 13 dp in landscape.
 			paramsRel2.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT - paddingDp);
@@ -230,7 +230,7 @@ public class ViewFrame extends ViewBase{
 	    RelativeLayout.LayoutParams paramsRel3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 	    		RelativeLayout.LayoutParams.MATCH_PARENT);
 	    // Content starts below the title line, at 0 + 45 + 8 = 53 dp from the frame top.
-	    paramsRel3.topMargin = Config.dpiToPx(TITLE_TOP + TITLE_HEIGTH + TITLE_BOTTOM);
+	    paramsRel3.topMargin = Config.dpiToPx(TITLE_TOP + TITLE_HEIGHT + TITLE_BOTTOM);
 	    layoutContent.setLayoutParams(paramsRel3);
 	    // Side padding takes the orientation values set earlier, so content is indented 15 dp in
 	    // portrait and 25 dp in landscape.
@@ -246,7 +246,7 @@ public class ViewFrame extends ViewBase{
 	 */
 	void setTitleImage(String name){
 		Drawable d = Config.getDrawable(name);
-	    LinearLayout.LayoutParams paramsLin = Config.getLinearLayoutParamsFitHeightDpi(d, TITLE_HEIGTH);
+	    LinearLayout.LayoutParams paramsLin = Config.getLinearLayoutParamsFitHeightDpi(d, TITLE_HEIGHT);
 	    (tvTitle.getLayoutParams()).width = paramsLin.width;
 	    (tvTitle.getLayoutParams()).height = paramsLin.height;
 		tvTitle.setBackgroundDrawable(d);

@@ -44,8 +44,8 @@ public final class ViewLoading extends ViewBase {
       		lp.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_LANDSCAPE);
       		lp.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_LANDSCAPE);
 		}else{
-			lp.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIL);
-			lp.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIL);
+			lp.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIT);
+			lp.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIT);
 		}
       	this.layoutAll.setLayoutParams(lp);
 		// Returning true consumes every touch, so views underneath get no input while the overlay

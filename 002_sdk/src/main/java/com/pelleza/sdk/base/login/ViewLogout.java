@@ -127,7 +127,7 @@ public class ViewLogout {
 			params.width = Config
 					.dpiToPx(320f);
 			params.height = Config
-					.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIL);
+					.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIT);
 		}
 		
 		mLayoutAll.setLayoutParams(params);

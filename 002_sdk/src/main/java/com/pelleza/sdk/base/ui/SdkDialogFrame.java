@@ -25,7 +25,7 @@ public class SdkDialogFrame {
     public SdkDialogFrame(Context context) {
         Config.init(context);
         int width = Config.dpiToPx(Config.screenWidth > Config.screenHeight
-                ? ViewFrame.FRAME_WIDTH_LANDSCAPE : ViewFrame.FRAME_WIDTH_PORTRAIL);
+                ? ViewFrame.FRAME_WIDTH_LANDSCAPE : ViewFrame.FRAME_WIDTH_PORTRAIT);
         width = Math.min(width, Config.screenWidth - Config.dpiToPx(20));
         float corner = Config.dpiToPx(8);
 
