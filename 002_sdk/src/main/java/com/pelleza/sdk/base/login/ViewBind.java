@@ -36,7 +36,7 @@ public class ViewBind extends ViewFrame {
 	 * Static, so assigning it changes the operation code sent by every ViewBind instance, not just
 	 * one.
 	 */
-	protected static int type=8;
+	protected static int type=LoginManager.ACTION_BIND_REG;
 	/**
 	 * Starts true to match the pitch_on.png image the checkbox is created with; the click handler
 	 * keeps flag and image in step.
@@ -104,7 +104,7 @@ public class ViewBind extends ViewFrame {
 				} else if (v == btnProtocol) {
 					// The protocol link reuses onClickSubmit with code 12 and an empty account and
 					// password rather than a separate callback.
-					mOnLoginBindListener.onClickSubmit(ViewBind.this, 12,"", "");
+					mOnLoginBindListener.onClickSubmit(ViewBind.this, LoginManager.ACTION_REGISTER_PROTOCOL,"", "");
 				} else if (v == btnBack) {
 					mOnLoginBindListener.onBackClick();
 				}
@@ -329,7 +329,7 @@ public class ViewBind extends ViewFrame {
 		tvProto.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(12));
 		tvProto.setTextColor(0xff3497f4);
 		// Same company-name-keyed lookup as the username hint.
-		tvProto.setText(BaseLanguageUtils.getValue(""+HtSyConfig.getCompanyName()+"服务规章"));
+		tvProto.setText(BaseLanguageUtils.getValue(HtSyConfig.getCompanyName()+"服务规章"));
 		tvProto.setOnClickListener(onClick);
 		btnProtocol = tvProto;
 		layoutProtocol.addView(tvProto);
