@@ -87,7 +87,7 @@ public class ViewBind extends ViewFrame {
 		public void onClick(View v) {
 			// Every branch sits inside this check, so without a listener even the checkbox does
 			// not toggle; btnReg gets no click listener in this class.
-			if (mOnLoginBindListener != null) {
+			if (mOnBindViewListener != null) {
 				if (v == btnSubmit)
 				{
 					doSubmit();
@@ -104,9 +104,9 @@ public class ViewBind extends ViewFrame {
 				} else if (v == btnProtocol) {
 					// The protocol link reuses onClickSubmit with code 12 and an empty account and
 					// password rather than a separate callback.
-					mOnLoginBindListener.onClickSubmit(ViewBind.this, LoginManager.ACTION_REGISTER_PROTOCOL,"", "");
+					mOnBindViewListener.onClickSubmit(ViewBind.this, LoginManager.ACTION_REGISTER_PROTOCOL,"", "");
 				} else if (v == btnBack) {
-					mOnLoginBindListener.onBackClick();
+					mOnBindViewListener.onBackClick();
 				}
 			}
 		}
@@ -130,14 +130,14 @@ public class ViewBind extends ViewFrame {
 	 * check happens here.
 	 */
 	private void doSubmit() {
-		if (mOnLoginBindListener != null) {
-			mOnLoginBindListener.onClickSubmit(ViewBind.this, type,
+		if (mOnBindViewListener != null) {
+			mOnBindViewListener.onClickSubmit(ViewBind.this, type,
 					inputBarUser.edtInput.getText().toString().trim(),
 					inputBarPwd.edtInput.getText().toString().trim());
 		}
 	}
 
-	private OnViewBindListener mOnLoginBindListener = null;
+	private OnViewBindListener mOnBindViewListener = null;
 
 	protected static interface OnViewBindListener {
 		void onBackClick();
@@ -345,7 +345,7 @@ public class ViewBind extends ViewFrame {
 	}
 
 	protected void setOnBindViewListener(OnViewBindListener listener) {
-		mOnLoginBindListener = listener;
+		mOnBindViewListener = listener;
 	}
 
 	/**
