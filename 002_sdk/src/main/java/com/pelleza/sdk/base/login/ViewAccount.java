@@ -11,7 +11,6 @@ package com.pelleza.sdk.base.login;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.support.annotation.RequiresApi;
@@ -104,8 +103,7 @@ public class ViewAccount extends ViewFrame implements View.OnClickListener{
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             iv.setLayoutParams(params);
-            Drawable d= Config.getDrawable("base_login_user.png");
-            iv.setImageDrawable(d);
+            iv.setImageDrawable(Config.getDrawable("base_login_user.png"));
             // Fixed ids let the RelativeLayout rules below place the texts. The account name and
             // the optional notice both sit RIGHT_OF id 1001 (the avatar), one at the top and one
             // at the bottom of the 50dp row.
@@ -320,8 +318,7 @@ public class ViewAccount extends ViewFrame implements View.OnClickListener{
         ImageView iv=new ImageView(context);
         RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(dpToPx(15), dpToPx(15));
         iv.setLayoutParams(params);
-        Drawable d=Config.getDrawable("icon_go_bing.png");
-        iv.setImageDrawable(d);
+        iv.setImageDrawable(Config.getDrawable("icon_go_bing.png"));
         return iv;
     }
 
