@@ -296,18 +296,18 @@ public class ViewAccount extends ViewFrame implements View.OnClickListener{
         tv.setTextSize(14);
         tv.setTextColor(Color.BLACK);
         // Weight 1 makes this label absorb the leftover row width.
-        LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-        tv.setLayoutParams(params2);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+        tv.setLayoutParams(params);
         return tv;
     }
 
     private TextView getRightTextView(Context context) {
         TextView tv=new TextView(context);
         tv.setTextSize(13);
-        LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The 10dp right margin separates the status text from the arrow icon.
-        params2.setMargins(0,0,dpToPx(10),0);
-        tv.setLayoutParams(params2);
+        params.setMargins(0,0,dpToPx(10),0);
+        tv.setLayoutParams(params);
         return tv;
     }
 
