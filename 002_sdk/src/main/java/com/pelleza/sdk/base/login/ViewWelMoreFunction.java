@@ -233,11 +233,11 @@ public class ViewWelMoreFunction {
                     return true;
                 }
             });
-            LinearLayout relayout = new LinearLayout(getParentLayout().getContext());
-            relayout.setGravity(Gravity.CENTER_VERTICAL);
-            relayout.setPadding(Config.dpiToPx(20f), Config.dpiToPx(16f), Config.dpiToPx(20f), Config.dpiToPx(16f));
-            LinearLayout.LayoutParams reParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            relayout.setLayoutParams(reParams);
+            LinearLayout rowLayout = new LinearLayout(getParentLayout().getContext());
+            rowLayout.setGravity(Gravity.CENTER_VERTICAL);
+            rowLayout.setPadding(Config.dpiToPx(20f), Config.dpiToPx(16f), Config.dpiToPx(20f), Config.dpiToPx(16f));
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            rowLayout.setLayoutParams(rowParams);
 
             TextView title = new TextView(getParentLayout().getContext());
             LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -272,10 +272,10 @@ public class ViewWelMoreFunction {
             lineParams.rightMargin = Config.dpiToPx(16f);
             line.setLayoutParams(lineParams);
 
-            relayout.addView(title);
-            relayout.addView(content);
-            relayout.addView(arrowRight);
-            layout.addView(relayout);
+            rowLayout.addView(title);
+            rowLayout.addView(content);
+            rowLayout.addView(arrowRight);
+            layout.addView(rowLayout);
             layout.addView(line);
             // The row title is the raw string from titles and is not passed through
             // BaseLanguageUtils.
