@@ -200,9 +200,9 @@ public class ViewBind extends ViewFrame {
 		// than the user's font scale.
 		tvRegister.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				Config.dpiToPx(20));
-		tvRegister.setTextColor(0xffff6c00);
+		tvRegister.setTextColor(COLOR_CHECK);
 		tvRegister.setBackgroundDrawable(Config
-				.getDrawable("base_login_title_check.png"));
+				.getDrawable(TITLE_CHECK));
 		btnReg = tvRegister;
 		layoutTitle.addView(tvRegister);
 

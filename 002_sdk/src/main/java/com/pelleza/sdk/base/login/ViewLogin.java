@@ -351,7 +351,7 @@ public final class ViewLogin extends ViewFrame {
             tv.setLayoutParams(paramsLin);
             tv.getPaint().setFakeBoldText(true); //加粗
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(20));
-            tv.setTextColor(0xFFFF6C00);
+            tv.setTextColor(COLOR_CHECK);
             tv.setBackgroundColor(0);
             tv.setOnClickListener(onClick);
             btnLogin = tv;
@@ -368,8 +368,8 @@ public final class ViewLogin extends ViewFrame {
             tv.setLayoutParams(paramsLin1);
             tv.getPaint().setFakeBoldText(true); //加粗
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(20));
-            tv.setTextColor(0xFFB4B4B4);
-            tv.setBackgroundDrawable(Config.getDrawable("base_login_title_uncheck.png"));
+            tv.setTextColor(COLOR_UNCHECK);
+            tv.setBackgroundDrawable(Config.getDrawable(TITLE_UNCHECK));
             tv.setOnClickListener(onClick);
             btnReg = tv;
         }
