@@ -153,16 +153,16 @@ public class ViewLogout {
 		mLayoutAll.setBackgroundDrawable(gdc);
 		mLayoutAll.addView(v);
 
-		Button btnclose = new Button(mContext);
+		Button closeButton = new Button(mContext);
 		LinearLayout.LayoutParams paramsclose = new LinearLayout.LayoutParams(
 				Config.dpiToPx(40), // width
 				Config.dpiToPx(40)); // height
 		paramsclose.gravity = Gravity.RIGHT;
 		paramsclose.topMargin = Config.dpiToPx(2);
-		btnclose.setLayoutParams(paramsclose);
-		btnclose.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(20));
-		btnclose.setTextColor(0xFF8D8D8D);
-		btnclose.setPadding(0, 0, 0, 0);
+		closeButton.setLayoutParams(paramsclose);
+		closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(20));
+		closeButton.setTextColor(0xFF8D8D8D);
+		closeButton.setPadding(0, 0, 0, 0);
 		gd = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
 				0xFFFFFFFF, 0xFFFFFFFF });
 		gd2 = new GradientDrawable(Orientation.TOP_BOTTOM, new int[] {
@@ -171,9 +171,9 @@ public class ViewLogout {
 		gd.setStroke(Config.dpiToPx(0.5f),0xFF8D8D8D);
 		gd2.setCornerRadius(Config.dpiToPx(3));
 		gd2.setStroke(Config.dpiToPx(0.5f),0xFF8D8D8D);
-		btnclose.setBackgroundDrawable(Config.getDrawable("logout.png"));
-		btnclose.setOnClickListener(onClick);
-		btnClose = btnclose;
+		closeButton.setBackgroundDrawable(Config.getDrawable("logout.png"));
+		closeButton.setOnClickListener(onClick);
+		btnClose = closeButton;
 
 		// imageFrame is the clickable 360x180 dp image area. Its background is set only when
 		// imgPath is non-empty, which is the case only after an earlier getImg download succeeded.
@@ -283,7 +283,7 @@ public class ViewLogout {
 
 		layoutContent.setLayoutParams(paramsRel);
 		layoutContent.setPadding(0, 0, 0, 0);
-		layoutContent.addView(btnclose);
+		layoutContent.addView(closeButton);
 		layoutContent.addView(imageFrame);
 		layoutContent.addView(bottomLayout);
 

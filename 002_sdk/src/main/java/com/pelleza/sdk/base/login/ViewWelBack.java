@@ -205,15 +205,15 @@ public final class ViewWelBack extends ViewFrame {
 		btnBack.setVisibility(View.GONE);
 
 		{
-			final ImageView tempImage = new ImageView(context);
+			final ImageView avatar = new ImageView(context);
 			LinearLayout.LayoutParams paramsLin1 = new LinearLayout.LayoutParams(
 					Config.dpiToPx(80.0f), Config.dpiToPx(80.0f));
 			paramsLin1.gravity = Gravity.CENTER_HORIZONTAL;
 			paramsLin1.topMargin = Config.dpiToPx(18.0f);
-			tempImage.setLayoutParams(paramsLin1);
-			tempImage
+			avatar.setLayoutParams(paramsLin1);
+			avatar
 					.setImageDrawable(Config.getDrawable("base_login_user.png"));
-			mIconImage = tempImage;
+			mIconImage = avatar;
 			// Each avatar gets its own MultiClickListener, so the tap-timing history belongs to
 			// this view alone.
 			mIconImage.setOnClickListener(new MultiClickListener());
