@@ -348,7 +348,7 @@ public class LoginManager implements LoadingProvider{
 		TempUserManager tempUserManager = null;
 		int clickTitleCnt=0;
 		@Override
-		public void onClickWXubmit(ViewLogin viewLogin, int type) {
+		public void onClickWxSubmit(ViewLogin viewLogin, int type) {
 			mGLoginType = ACTION_LOGIN_WX;
 			wxLogin();
 		}
@@ -878,8 +878,8 @@ public class LoginManager implements LoadingProvider{
 			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_LANDSCAPE);
 			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_LANDSCAPE);
 		}else {
-			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIL);
-			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIL);
+			params1.width = Config.dpiToPx(ViewFrame.FRAME_WIDTH_PORTRAIT);
+			params1.height = Config.dpiToPx(ViewFrame.FRAME_HEIGHT_PORTRAIT);
 		}
 		mLayoutAll.setLayoutParams(params1);
 		showFrame();

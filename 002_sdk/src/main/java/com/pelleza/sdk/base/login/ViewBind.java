@@ -36,7 +36,7 @@ public class ViewBind extends ViewFrame {
 	 * Static, so assigning it changes the operation code sent by every ViewBind instance, not just
 	 * one.
 	 */
-	protected static int type=8;
+	protected static int type=LoginManager.ACTION_BIND_REG;
 	/**
 	 * Starts true to match the pitch_on.png image the checkbox is created with; the click handler
 	 * keeps flag and image in step.
@@ -87,7 +87,7 @@ public class ViewBind extends ViewFrame {
 		public void onClick(View v) {
 			// Every branch sits inside this check, so without a listener even the checkbox does
 			// not toggle; btnReg gets no click listener in this class.
-			if (mOnLoginBindListener != null) {
+			if (mOnBindViewListener != null) {
 				if (v == btnSubmit)
 				{
 					doSubmit();
@@ -104,9 +104,9 @@ public class ViewBind extends ViewFrame {
 				} else if (v == btnProtocol) {
 					// The protocol link reuses onClickSubmit with code 12 and an empty account and
 					// password rather than a separate callback.
-					mOnLoginBindListener.onClickSubmit(ViewBind.this, 12,"", "");
+					mOnBindViewListener.onClickSubmit(ViewBind.this, LoginManager.ACTION_REGISTER_PROTOCOL,"", "");
 				} else if (v == btnBack) {
-					mOnLoginBindListener.onBackClick();
+					mOnBindViewListener.onBackClick();
 				}
 			}
 		}
@@ -130,14 +130,14 @@ public class ViewBind extends ViewFrame {
 	 * check happens here.
 	 */
 	private void doSubmit() {
-		if (mOnLoginBindListener != null) {
-			mOnLoginBindListener.onClickSubmit(ViewBind.this, type,
+		if (mOnBindViewListener != null) {
+			mOnBindViewListener.onClickSubmit(ViewBind.this, type,
 					inputBarUser.edtInput.getText().toString().trim(),
 					inputBarPwd.edtInput.getText().toString().trim());
 		}
 	}
 
-	private OnViewBindListener mOnLoginBindListener = null;
+	private OnViewBindListener mOnBindViewListener = null;
 
 	protected static interface OnViewBindListener {
 		void onBackClick();
@@ -172,10 +172,10 @@ public class ViewBind extends ViewFrame {
 		paramsRel.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		paramsRel.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// Centers the icon in the title band: TITLE_TOP minus the 12dp padding, plus half the gap
-		// between TITLE_HEIGTH and BTN_BACK_SIZE; the halving is integer division, so an odd gap
+		// between TITLE_HEIGHT and BTN_BACK_SIZE; the halving is integer division, so an odd gap
 		// loses half a dp.
 		paramsRel.topMargin = Config.dpiToPx(TITLE_TOP - paddingDp
-				+ (TITLE_HEIGTH - BTN_BACK_SIZE) / 2);
+				+ (TITLE_HEIGHT - BTN_BACK_SIZE) / 2);
 		// Shifted left by the padding so the icon's visible edge lines up with FRAME_PADDING_LEFT.
 		paramsRel.leftMargin = Config.dpiToPx(FRAME_PADDING_LEFT - paddingDp);
 		backbtn.setLayoutParams(paramsRel);
@@ -200,9 +200,9 @@ public class ViewBind extends ViewFrame {
 		// than the user's font scale.
 		tvRegister.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 				Config.dpiToPx(20));
-		tvRegister.setTextColor(0xffff6c00);
+		tvRegister.setTextColor(COLOR_CHECK);
 		tvRegister.setBackgroundDrawable(Config
-				.getDrawable("base_login_title_check.png"));
+				.getDrawable(TITLE_CHECK));
 		btnReg = tvRegister;
 		layoutTitle.addView(tvRegister);
 
@@ -329,7 +329,7 @@ public class ViewBind extends ViewFrame {
 		tvProto.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(12));
 		tvProto.setTextColor(0xff3497f4);
 		// Same company-name-keyed lookup as the username hint.
-		tvProto.setText(BaseLanguageUtils.getValue(""+HtSyConfig.getCompanyName()+"服务规章"));
+		tvProto.setText(BaseLanguageUtils.getValue(HtSyConfig.getCompanyName()+"服务规章"));
 		tvProto.setOnClickListener(onClick);
 		btnProtocol = tvProto;
 		layoutProtocol.addView(tvProto);
@@ -345,7 +345,7 @@ public class ViewBind extends ViewFrame {
 	}
 
 	protected void setOnBindViewListener(OnViewBindListener listener) {
-		mOnLoginBindListener = listener;
+		mOnBindViewListener = listener;
 	}
 
 	/**
