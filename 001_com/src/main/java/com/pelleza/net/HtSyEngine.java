@@ -297,7 +297,7 @@ public abstract class HtSyEngine {
 			TimeLog.toc("HtSySDK", "load err null 1");
 		}
 		if (mBaseClass == null) {
-			HtSyLog.i("factory error mClaszz is null");
+			HtSyLog.i("factory error mBaseClass is null");
 			TimeLog.toc("HtSySDK", "load err null 2");
 		}
 		if (mLibrary == null) {

@@ -15,13 +15,13 @@ public class HtSyNetConfig {
 	public static String mDcsSite;
 	public static String mPluginConfigSite;
 
-	private static HtSyNetConfig mYwNetConfig;
+	private static HtSyNetConfig mInstance;
 
 	public static HtSyNetConfig getInstance() {
-		if (mYwNetConfig == null) {
-			mYwNetConfig = new HtSyNetConfig();
+		if (mInstance == null) {
+			mInstance = new HtSyNetConfig();
 		}
-		return mYwNetConfig;
+		return mInstance;
 	}
 
 	public void init(Context context) {
