@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelleza.sdk.BaseLanguageUtils;
+import com.pelleza.sdk.Constant;
 import com.pelleza.sdk.base.ui.Config;
 
 public class InputBarPhoneCode extends InputBar {
@@ -49,10 +50,10 @@ public class InputBarPhoneCode extends InputBar {
         btnGetCode.setText(mTextGetCode);
         btnGetCode.setGravity(Gravity.CENTER);
         btnGetCode.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(14));
-        btnGetCode.setTextColor(Config.getColorStateList(0xFFFF6C00, 0xFFD45F16, 0xFFB4B4B4));
+        btnGetCode.setTextColor(Config.getColorStateList(Constant.COLOR_ORANGE, 0xFFD45F16, 0xFFB4B4B4));
         GradientDrawable bg = new GradientDrawable();
         bg.setCornerRadius(Config.dpiToPx(3));
-        bg.setStroke(Config.dpiToPx(0.5f), 0xFFFF6C00);
+        bg.setStroke(Config.dpiToPx(0.5f), Constant.COLOR_ORANGE);
         btnGetCode.setBackgroundDrawable(bg);
         btnGetCode.setPadding(Config.dpiToPx(8), 0, Config.dpiToPx(8), 0);
         btnGetCode.setOnClickListener(onClickGetCode);

@@ -274,7 +274,7 @@ public class LoginManager implements LoadingProvider{
 
 	private boolean isAniming = false;
 
-	private static Class<?> mClaszz;
+	private static Class<?> mBaseClass;
 	private static Object mLibrary;
 	private long mLastClickBackTime = 0;
 
@@ -536,7 +536,7 @@ public class LoginManager implements LoadingProvider{
 
 		@Override
 		public void onChangePwd(ViewLogin viewLogin, int type) {
-			showonChangePwdView();
+			showChangePwdView();
 		}
 
 		@Override
@@ -1013,14 +1013,14 @@ public class LoginManager implements LoadingProvider{
 
 	public void showFrame(){
 		if(mTopLineView==null){
-			int conner = Config.dpiToPx(8);
+			int corner = Config.dpiToPx(8);
 			GradientDrawable gd=new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,new int[]{0xF2FFFFFF,0xF2FFFFFF});
-			gd.setCornerRadius(conner);
+			gd.setCornerRadius(corner);
 			gd.setStroke(0, 0);
 			frameBg=gd;
 
 			TopLineView v=new TopLineView(mContext);
-			v.setConner(conner);
+			v.setCorner(corner);
 			v.setColor(0xFFFF7800);
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
 			params.height= Config.dpiToPx(3)/3;
@@ -1362,8 +1362,8 @@ public class LoginManager implements LoadingProvider{
 
 
 
-	public void showonChangePwdView(){
-		HtSyLog.d("showonChangePwdView");
+	public void showChangePwdView(){
+		HtSyLog.d("showChangePwdView");
 		mCurrentPageType = ACTION_CHANGE_PW;
 		if (mViewChangePwd == null ) {
 			mViewChangePwd = new ViewChangePwd(mContext);

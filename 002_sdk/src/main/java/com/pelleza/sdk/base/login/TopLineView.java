@@ -14,7 +14,7 @@ import android.view.View;
 public class TopLineView extends View {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
-    private float mConner = 0;
+    private float mCorner = 0;
 
     public TopLineView(Context context) {
         super(context);
@@ -22,8 +22,8 @@ public class TopLineView extends View {
     }
 
     /** Corner radius in pixels. */
-    public void setConner(float conner) {
-        mConner = conner;
+    public void setCorner(float corner) {
+        mCorner = corner;
         invalidate();
     }
 
@@ -36,7 +36,7 @@ public class TopLineView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         canvas.clipRect(0, 0, getWidth(), getHeight());
-        mRect.set(0, 0, getWidth(), Math.max(getHeight(), mConner * 2));
-        canvas.drawRoundRect(mRect, mConner, mConner, mPaint);
+        mRect.set(0, 0, getWidth(), Math.max(getHeight(), mCorner * 2));
+        canvas.drawRoundRect(mRect, mCorner, mCorner, mPaint);
     }
 }

@@ -117,7 +117,7 @@ public final class UserManager
       ArrayList<AccountItem> listItems;
       if (!copied)
       {
-        listItems = paserAccountsFromAppDirectory(mContext);
+        listItems = parseAccountsFromAppDirectory(mContext);
         if (listItems != null)
         {
           for (int i = 0; i < listItems.size(); i++)
@@ -142,7 +142,7 @@ public final class UserManager
 
   }
 
-  public ArrayList<AccountItem> paserAccountsFromAppDirectory(Context context)
+  public ArrayList<AccountItem> parseAccountsFromAppDirectory(Context context)
   {
     SQLiteDatabase database = null;
     Cursor cursor_probe = null;

@@ -336,7 +336,7 @@ public class ViewAccount extends ViewFrame implements View.OnClickListener{
         }else if(view==mLayoutChangePwd){
             if(mNeedBindPhone) Toast.makeText(this.getContext(), "当前账号为试玩账号，请先绑定手机", Toast.LENGTH_SHORT).show();
             else
-                LoginManager.getInstance().showonChangePwdView();
+                LoginManager.getInstance().showChangePwdView();
         }else if(view==mLayoutVerified){
             LoginManager.getInstance().showNameAuth();
         }else if(view==mLayoutSwitch){

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelleza.sdk.ApiServer;
+import com.pelleza.sdk.Constant;
 import com.pelleza.sdk.Validate;
 import com.pelleza.sdk.base.ui.Config;
 import com.pelleza.sdk.base.util.UserLogManager;
@@ -255,7 +256,7 @@ public class ViewFrame extends ViewBase{
 	public void setTitleText(String titleText){
 		tvTitle.setText(titleText);
 		// This colour has the same value as COLOR_CHECK.
-		tvTitle.setTextColor(0xFFFF6C00);
+		tvTitle.setTextColor(Constant.COLOR_ORANGE);
 	}
 	
 	protected void setBackOnClickListener(View.OnClickListener listener){

@@ -141,7 +141,7 @@ public class ViewLogout {
 		// A coloured strip pinned to the top of the rounded white card. It gets the same corner
 		// radius so that its ends follow the card's corners.
 		TopLineView v = new TopLineView(mContext);
-		v.setConner(corner);
+		v.setCorner(corner);
 		v.setColor(0xFFFF7800);
 		FrameLayout.LayoutParams paramsline = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.MATCH_PARENT,

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.pelleza.net.HtSyAuthListener;
 import com.pelleza.net.HtSyLog;
 import com.pelleza.sdk.BaseLanguageUtils;
+import com.pelleza.sdk.Constant;
 import com.pelleza.sdk.base.login.HtSyBindAccountListener;
 
 public class HtSyWebView {
@@ -64,7 +65,7 @@ public class HtSyWebView {
 
         TextView tvTitle = new TextView(mContext);
         tvTitle.setText(title);
-        tvTitle.setTextColor(0xFFFF6C00);
+        tvTitle.setTextColor(Constant.COLOR_ORANGE);
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(18));
         tvTitle.getPaint().setFakeBoldText(true);
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -74,7 +75,7 @@ public class HtSyWebView {
 
         TextView btnClose = new TextView(mContext);
         btnClose.setText(BaseLanguageUtils.getValue("关闭"));
-        btnClose.setTextColor(Config.getColorStateList(0xFF8D8D8D, 0xFFFF6C00));
+        btnClose.setTextColor(Config.getColorStateList(0xFF8D8D8D, Constant.COLOR_ORANGE));
         btnClose.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.dpiToPx(16));
         btnClose.setGravity(Gravity.CENTER);
         btnClose.setPadding(Config.dpiToPx(15), 0, Config.dpiToPx(15), 0);
