@@ -14,7 +14,7 @@ public class Constant {
     public static final int CODE_ERROR = 2;
 
     public static final int CODE_AUTH_ERROR = 401;
-    public static final String DEAFULT_CHANNEL_ID = "11";
+    public static final String DEFAULT_CHANNEL_ID = "11";
 
     public static final int DB_VERSION = 4;
     public static final String PSW_MASK = "****************";

@@ -191,8 +191,8 @@ public class Helper {
         return HtSyConfig.getChannelType();
     }
 
-    /** The configured channel id, or Constant.DEAFULT_CHANNEL_ID when the config has none. */
+    /** The configured channel id, or Constant.DEFAULT_CHANNEL_ID when the config has none. */
     public static String getChannelId() {
-        return HtSyConfig.hasChannelId() ? HtSyConfig.getChannelId() : Constant.DEAFULT_CHANNEL_ID;
+        return HtSyConfig.hasChannelId() ? HtSyConfig.getChannelId() : Constant.DEFAULT_CHANNEL_ID;
     }
 }
