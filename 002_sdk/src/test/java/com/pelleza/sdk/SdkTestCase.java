@@ -85,6 +85,8 @@ public abstract class SdkTestCase {
 
     /** A new start of the game in an Activity of that class. */
     protected void restartGame(Class<? extends Activity> type) throws Exception {
+        // A new process: the old game's delayed main-thread work does not run against the new one.
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
         resetSingletons();
         activity = Robolectric.buildActivity(type).setup().get();
         HtSyGameInfo info = new HtSyGameInfo();
